@@ -1,0 +1,95 @@
+package com.pelralia.coldchain.hiron.ui.activity.account.presenter;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
+import com.pelralia.coldchain.hiron.R;
+import com.pelralia.coldchain.hiron.data.bean.User;
+import com.pelralia.coldchain.hiron.net.http.HttpResult;
+import com.pelralia.coldchain.hiron.net.http.MyRequest;
+import com.pelralia.coldchain.hiron.net.http.base.ApiException;
+import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
+import com.pelralia.coldchain.hiron.net.http.service.AccountService;
+import com.pelralia.coldchain.hiron.session.UserSession;
+import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
+import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
+import com.pelralia.coldchain.hiron.util.AppUtils;
+import com.pelralia.coldchain.hiron.util.AppUtils2;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
+
+public class LoginPresenter extends BasePresenter<LoginView> {
+
+    /**
+     * 用户登录
+     */
+    public void login2(final BaseActivity activity, final String username, final String password, String loginType, String appVersion) {
+        String imei = AppUtils.getDeviceId(activity);
+        String md5Password = AppUtils2.md5(password);
+        Map<String, Object> map = MyRequest.login(username, md5Password, imei, loginType,appVersion);
+        RetrofitUtil.createService(AccountService.class)
+                .login(map)
+                .subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity. <HttpResult<User>>bindUntilEvent(LifecycleEvent.DESTROY))
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        showLoading();
+                    }
+                })
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        hideLoading();
+                    }
+                })
+                .subscribe(new Observer<HttpResult<User>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+                    @Override
+                    public void onNext(HttpResult<User> result) {
+                        User user=result.getData();
+                        UserSession.getInstance().setUsername(username);
+                        UserSession.getInstance().setPassword(password);
+                        UserSession.getInstance().setRealName(user.getRealName());
+                        UserSession.getInstance().setCompany(user.getCompany());
+                        UserSession.getInstance().setAddAccount(user.isAddAccount());
+                        UserSession.getInstance().setRegion(user.getRegion());
+                        UserSession.getInstance().setProvince(user.getProvince());
+                        UserSession.getInstance().setCity(user.getCity());
+                        UserSession.getInstance().setManualInput(user.isManualInput());
+                        UserSession.getInstance().setPersonType(user.getPersonType());
+                        UserSession.getInstance().setPhoneIdentify(user.getPhoneIdentify());
+                        Log.i("GifHeaderParser","onNext"+result.toString());
+                        if (getView() != null) {
+                            getView().onLoginResult(true);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        Toast.makeText(activity, (e instanceof ApiException) ? e.getMessage() : activity.getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
+                        if (getView() != null) {
+                            getView().onLoginResult(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelralia.coldchain.hiron.ui.activity.approval.view;
+
+import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
+
+public interface ApprovalActionView extends BaseView {
+
+    void onActionResult(boolean isSuc, String message);
+}

@@ -1,0 +1,115 @@
+package com.pelralia.coldchain.hiron.ui.fragment.warehouse.outin;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelralia.coldchain.hiron.R;
+import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseOutInBean;
+import com.pelralia.coldchain.hiron.ui.adapter.refresh.BaseRefreshAndLoadMoreAdapter;
+import com.pelralia.coldchain.hiron.util.DateUtils;
+import com.pelralia.coldchain.hiron.util.KeyboardUtils;
+import com.pelralia.coldchain.hiron.widget.ItemTextView;
+
+/**
+ * Row adapter for warehouse out/in records; type must match the fragment's type.
+ */
+public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
+
+    private int type;
+
+    public WarehouseOutInRecordAdapter(int type){
+        this.type=type;
+    }
+
+
+    @Override
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
+        bindRecord((Holder) viewHolder, (WarehouseOutInBean.ListBean) item, position);
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        return createHolder(viewGroup);
+    }
+
+
+    protected Holder createHolder(ViewGroup parent) {
+        return new Holder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_warehouse_outin, parent, false));
+    }
+
+    /**
+     * Fills one row. Exceptions are caught and printed, so a bad record leaves the row partly
+     * filled.
+     */
+    protected void bindRecord(Holder holder, WarehouseOutInBean.ListBean record, int position) {
+        try {
+            // Views carry other data than their names: clientView shows brand, clientNameView the
+            // approval number, outletsNameView the object, operatorView the client name and
+            // timeView the address.
+            holder.clientView.setTitle(record.getBrand());
+            holder.freezerTypeView.setTitle(record.getFreezerModel());
+            holder.assetNumberView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.assets_number),record.getAssetNumber());
+            holder.clientNameView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.approval_order_no),record.getApprovalNum());
+            holder.outletsNameView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.happend_object),record.getOutletsName());
+            holder.operatorView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_belong_client),record.getClientName());
+            holder.timeView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_addr),record.getAddress());
+            // Normal inbound records (type 1) hide the four detail rows. Both branches set
+            // visibility because recycled holders keep the previous row's state.
+            if(type == 1 && record.getNormalIn()){
+                holder.clientNameView.setVisibility(View.GONE);
+                holder.outletsNameView.setVisibility(View.GONE);
+                holder.operatorView.setVisibility(View.GONE);
+                holder.timeView.setVisibility(View.GONE);
+            }else{
+                holder.clientNameView.setVisibility(View.VISIBLE);
+                holder.outletsNameView.setVisibility(View.VISIBLE);
+                holder.operatorView.setVisibility(View.VISIBLE);
+                holder.timeView.setVisibility(View.VISIBLE);
+            }
+            // Short time without year, e.g. "MM.dd HH:mm".
+            holder.timeTextView.setText(DateUtils.formatWithPattern(record.getInventoryTime(), "MM.dd HH:mm"));
+            // Hides the keyboard every time a row is bound.
+            KeyboardUtils.hideKeyboard(holder.itemView,0);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+    public class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private final ItemTextView assetNumberView;
+        private final ItemTextView clientView;
+        private final ItemTextView freezerTypeView;
+        private final ItemTextView clientNameView;
+        private final ItemTextView outletsNameView;
+        private final ItemTextView operatorView;
+        private final ItemTextView timeView;
+        private final TextView timeTextView;
+
+        public Holder(View itemView) {
+            super(itemView);
+            assetNumberView = (ItemTextView) itemView.findViewById(R.id.itv_asset_number);
+            clientView = (ItemTextView) itemView.findViewById(R.id.itv_client);
+            freezerTypeView = (ItemTextView) itemView.findViewById(R.id.itv_freezer_type);
+            clientNameView = (ItemTextView) itemView.findViewById(R.id.itv_clientName);
+            outletsNameView = (ItemTextView) itemView.findViewById(R.id.itv_outletsName);
+            operatorView = (ItemTextView) itemView.findViewById(R.id.itv_operator);
+            timeView = (ItemTextView) itemView.findViewById(R.id.itv_time);
+            timeTextView = (TextView) itemView.findViewById(R.id.tv_time);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Clicks do nothing until a listener is set; the keyboard is hidden before the item is
+            // reported.
+            if (itemClickListener != null) {
+                KeyboardUtils.hideKeyboard(itemView, null);
+                itemClickListener.onItemClick(items.get(getAdapterPosition()));
+            }
+        }
+    }
+}
