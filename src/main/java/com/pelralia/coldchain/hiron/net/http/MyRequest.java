@@ -3,9 +3,9 @@ package com.pelralia.coldchain.hiron.net.http;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import c.w;
+import okhttp3.MultipartBody;
 
-import com.pelralia.coldchain.hiron.user.UserSession;
+import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.data.bean.EditClientInfo;
 import com.pelralia.coldchain.hiron.data.bean.EditOutletsInfo;
 import com.pelralia.coldchain.hiron.data.bean.Photo;
@@ -267,7 +267,7 @@ public class MyRequest {
         return map;
     }
 
-    public static List<w.b_2> submitPolling(ScanResultInfo info, @Nullable List<Photo> list){
+    public static List<MultipartBody.Part> submitPolling(ScanResultInfo info, @Nullable List<Photo> list){
         SubmitRequest request = SubmitRequest.create();
 
         // The multipart request takes only string parts, so each basic value is turned into text

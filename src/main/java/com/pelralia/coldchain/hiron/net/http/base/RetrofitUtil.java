@@ -1,7 +1,7 @@
 package com.pelralia.coldchain.hiron.net.http.base;
 
-import c.OkHttpClient;
-import c.b.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.pelralia.coldchain.hiron.net.http.gson.GsonConverterFactory;
 
@@ -18,7 +18,7 @@ public class RetrofitUtil {
 
     //这个是日志信息拦截器
     private static final HttpLoggingInterceptor loggingInterceptor =
-            new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BASIC);
+            new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     //这里设置通用的  配置信息
     private static final Retrofit.Builder builder =
             new Retrofit.Builder()
@@ -27,14 +27,15 @@ public class RetrofitUtil {
 
     //这里设置默认的 okHttpClient
     private static final OkHttpClient httpClient =
-            new OkHttpClient.Builder().a(true).a(loggingInterceptor).a();
+            new OkHttpClient.Builder().followSslRedirects(true).addInterceptor(loggingInterceptor).build();
 
     public static <S> S createService(Class<S> serviceClass) {
         //这里是将 的 builder  和 client 绑定
-        OkHttpClient client = httpClient.y().a(20, TimeUnit.SECONDS).a();
+        OkHttpClient client = httpClient.newBuilder().connectTimeout(20, TimeUnit.SECONDS).build();
         // Retrofit rejects a base URL without a trailing "/"; service paths have no leading slash,
-        // so they append beneath it.
-        Retrofit retrofit = builder.baseUrl("https://service.example/").client(client).build();
+        // so they append beneath it. The system property "service.url" points the app at another
+        // server (a stand-in on this machine).
+        Retrofit retrofit = builder.baseUrl(System.getProperty("service.url", "https://service.example/")).client(client).build();
         return retrofit.create(serviceClass);
     }
 }

@@ -1,8 +1,8 @@
 package com.pelralia.coldchain.hiron.net.http.service;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
-import c.MultipartBody;
+import okhttp3.MultipartBody;
 
 import com.pelralia.coldchain.hiron.data.bean.Channel;
 import com.pelralia.coldchain.hiron.data.bean.Client;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.cache.UserSession;
+import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.net.http.GetClients;
 import com.pelralia.coldchain.hiron.ui.activity.account.presenter.LoginPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.account.presenter.LoginView;
@@ -64,12 +64,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return R.layout.activity_login;
     }
 
-    @Override
     protected BasePresenter providePresenter(@Nullable Bundle savedInstanceState) {
         return createPresenter(savedInstanceState);
     }
 
-    @Override
     protected BaseView provideView() {
         return createView();
     }
@@ -163,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void saveDeviceSerialNum() {
-        String str = getUserName() + "&" + UserSession.getInstance().getDeviceSerialNum();
+        String str = getUserName() + "&" + UserSession.getInstance().getPhoneIdentify();
         try {
             if (readDeviceSerialNum().equals("")) {
                 FileOutputStream fos = new FileOutputStream(dataFile, true);

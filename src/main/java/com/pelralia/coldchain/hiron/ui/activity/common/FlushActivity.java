@@ -2,7 +2,7 @@ package com.pelralia.coldchain.hiron.ui.activity.common;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -45,13 +45,13 @@ public class FlushActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        l.timer(2, TimeUnit.SECONDS)
+        Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(LifecycleEvent.STOP))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        if (!TextUtils.isEmpty(UserSession.getInstance().getToken()) && !TextUtils.isEmpty(UserSession.getInstance().getUserId())) {
+                        if (!TextUtils.isEmpty(UserSession.getInstance().getUserName()) && !TextUtils.isEmpty(UserSession.getInstance().getPassword())) {
                             GetClients.INSTANCE.get(new GetClients.CallBack() {
                                 @Override
                                 public void onCallback(boolean isSuc) {
@@ -70,6 +70,6 @@ public class FlushActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MyApp.getInstance().exit();
+        MyApp.getInstance().exitApp();
     }
 }

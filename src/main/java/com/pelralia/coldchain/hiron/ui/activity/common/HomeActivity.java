@@ -22,10 +22,12 @@ import com.pelralia.coldchain.hiron.ui.activity.common.mvp.AccountPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.common.mvp.HomeView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.KeyboardUtil;
+import com.pelralia.coldchain.hiron.ui.base.PageManager;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.dialog.ConfirmDialog;
+import com.pelralia.coldchain.hiron.widget.shadow.menu.RevealMenuController;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -41,10 +43,11 @@ import java.util.List;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class HomeActivity extends BaseActivity implements View.OnClickListener, HomeView, EasyPermissions.PermissionCallbacks {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, HomeView, EasyPermissions.PermissionCallbacks, RevealMenuController.MenuActionListener {
 
     private long lastBackPressTime = 0;
     private File loginFile = null;
+    private PageManager pages;
 
     @Override
     protected BasePresenter createPresenter(@Nullable Bundle savedInstanceState) {
@@ -54,6 +57,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected BaseView createView() {
         return createHomeView();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
     }
 
     public static void start(Context context, boolean isLogin) {
@@ -74,6 +82,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
+        pages = PageManager.create(this, null);
+        new RevealMenuController(findViewById(R.id.in_shadow)).setListener(this);
         KeyboardUtil.setListener(this, new KeyboardUtil.KeyboardListener() {
             @Override
             public void onHeightChanged(int keyboardHeight) {
@@ -112,7 +122,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoginChecked(boolean isLoggedIn) {
+    public void loginResult(boolean isLoggedIn) {
         if (!isLoggedIn) {
             MyApp.getInstance().finishAllActivities();
             LoginActivity.start(this);
@@ -122,7 +132,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onVersionChecked(List<VersionItem> versionItems) {
+    public void updateResult(List<VersionItem> versionItems) {
         if (versionItems != null && !versionItems.isEmpty()) {
             for (VersionItem item : versionItems) {
                 if (Integer.valueOf(item.getAndroidVersionCode()) > AppUtils.getVersionCode(this)) {
@@ -181,23 +191,43 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .a("友情提醒")
-                    .b("为了您正常的使用,请您开启相机、存储权限!")
+                    .setTitle("友情提醒")
+                    .setRationale("为了您正常的使用,请您开启相机、存储权限!")
                     .build().show();
         }
+    }
+
+    @Override
+    public void onCollapse() {
+    }
+
+    @Override
+    public void onScanSelected() {
+    }
+
+    @Override
+    public void onManualSelected() {
+    }
+
+    @Override
+    public void onRfidSelected() {
+    }
+
+    @Override
+    public void onFastPollingSelected() {
     }
 
     private Boolean checkPermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             return true;
         } else {
             // Do not have permissions, request them now
@@ -245,7 +275,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void saveLoginInfo() {
-        String value = MyRequest.getUserName()+"&"+ UserSession.getInstance().getLoginInfo();
+        String value = MyRequest.getUserName()+"&"+ UserSession.getInstance().getPhoneIdentify();
         try {
             String savedValue = readSavedValue();
             if (savedValue.equals("")) {

@@ -193,10 +193,10 @@ public class RevealMenuController implements View.OnClickListener {
     public void startOpenAnimation(){
         List<Animator> collection = new ArrayList<Animator>();
 
-        if (AppUtils2.isPartnerBuild()) {
+        if (AppUtils2.isCustomEdition()) {
             // For one fixed company name with manual entry disabled, the manual item is left out
             // and the remaining items move down one slot.
-            if ("伊利液态奶".equals(UserSession.getInstance().getCompanyName()) && !UserSession.getInstance().isManualEntryEnabled()) {
+            if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
 
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", 0, AppInitializer.dpToPx(scanItem.getContext(), -70)).setDuration(800));
@@ -207,7 +207,7 @@ public class RevealMenuController implements View.OnClickListener {
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", 0, AppInitializer.dpToPx(scanItem.getContext(), -140)).setDuration(800));
                 collection.add(ObjectAnimator.ofFloat(manualItem, "translationY", 0, AppInitializer.dpToPx(manualItem.getContext(), -70)).setDuration(800));
             }
-        } else if(AppUtils2.isPartnerEnglishBuild()){
+        } else if(AppUtils2.isEnglishEdition()){
             collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
             collection.add(ObjectAnimator.ofInt(manualItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
 
@@ -215,7 +215,7 @@ public class RevealMenuController implements View.OnClickListener {
             collection.add(ObjectAnimator.ofFloat(manualItem, "translationY", 0, AppInitializer.dpToPx(manualItem.getContext(), -70)).setDuration(800));
         } else {
             // Without the manual item, rfid takes -140 and scan takes -70.
-            if ("伊利液态奶".equals(UserSession.getInstance().getCompanyName()) && !UserSession.getInstance().isManualEntryEnabled()) {
+            if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(rfidItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
 
@@ -263,7 +263,7 @@ public class RevealMenuController implements View.OnClickListener {
         List<Animator> collection = new ArrayList<Animator>();
 
         if ("partner".equals("maker_partner") || "partner_test".equals("maker_partner")) {
-            if ("伊利液态奶".equals(UserSession.getInstance().getCompanyName()) && !UserSession.getInstance().isManualEntryEnabled()) {
+            if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", AppInitializer.dpToPx(scanItem.getContext(), -70), 0).setDuration(800));
@@ -284,7 +284,7 @@ public class RevealMenuController implements View.OnClickListener {
         } else {
             // Without the manual item, rfid returns from -140 and scan from -70, matching the open
             // layout.
-            if ("伊利液态奶".equals(UserSession.getInstance().getCompanyName()) && !UserSession.getInstance().isManualEntryEnabled()) {
+            if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(rfidItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 

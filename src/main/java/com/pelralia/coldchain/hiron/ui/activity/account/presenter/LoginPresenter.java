@@ -37,7 +37,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         Map<String, Object> map = MyRequest.login(username, md5Password, imei, loginType,appVersion);
         RetrofitUtil.createService(AccountService.class)
                 .login(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity. <HttpResult<User>>bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -61,7 +61,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     public void onNext(HttpResult<User> result) {
                         User user=result.getData();
                         UserSession.getInstance().setUsername(username);
-                        UserSession.getInstance().setPassword(password);
+                        UserSession.getInstance().setPassword(md5Password);
                         UserSession.getInstance().setRealName(user.getRealName());
                         UserSession.getInstance().setCompany(user.getCompany());
                         UserSession.getInstance().setAddAccount(user.isAddAccount());

@@ -39,13 +39,13 @@ public class AccountPresenter extends BasePresenter<HomeView> {
      * Logs in again with the account, password and project held in UserSession, plus the device id
      * and app version.
      */
-    public void login3(BaseActivity activity) {
+    public void checkLogin(BaseActivity activity) {
         String buildNo = AppUtils.getAppVersion();
-        Map map = MyRequest.login(UserSession.getInstance().getAccount(), UserSession.getInstance().getPassword(), AppUtils.getDeviceId(activity), buildNo, UserSession.getInstance().getProject());
+        Map map = MyRequest.login(UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(), AppUtils.getDeviceId(activity), buildNo, UserSession.getInstance().getPhoneIdentify());
         // The binding ends the stream on DESTROY, so no callback reaches a destroyed activity.
         RetrofitUtil.createService(AccountService.class)
                 .login(map)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<HttpResult<User>>() {
@@ -73,7 +73,7 @@ public class AccountPresenter extends BasePresenter<HomeView> {
 
                             // A server-side rejection clears the stored login and reports failure.
                             if (e instanceof ApiException) {
-                                UserSession.getInstance().clearLogin();
+                                UserSession.getInstance().clear();
                                 if (getView() != null) {
                                     getView().loginResult(false);
                                 }
@@ -102,10 +102,10 @@ public class AccountPresenter extends BasePresenter<HomeView> {
      * Fetches the version list. The view gets null when the reply isn't a success or the request
      * fails.
      */
-    public void checkUpdate2(BaseActivity activity) {
+    public void checkVersion(BaseActivity activity) {
         RetrofitUtil.createService(MineService.class)
                 .checkUpdate()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -137,7 +137,7 @@ public class AccountPresenter extends BasePresenter<HomeView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Same password check as login3. This path shows no toast and skips
+                        // Same password check as checkLogin. This path shows no toast and skips
                         // updateResult.
                         if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
                             MyApp.getInstance().toLogin(activity);

@@ -1,0 +1,57 @@
+package com.pelralia.coldchain.hiron.app;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.pelralia.coldchain.hiron.session.UserSession;
+import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: keeps the open screens, so that all of them can be closed at once (exit,
+ * logout, a login that is no longer valid).
+ */
+public class MyApp extends Application {
+    private static MyApp instance;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    public void finishAllActivities() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
+    public void exitApp() {
+        finishAllActivities();
+    }
+
+    /**
+     * The server refused the kept password: forget the session and sign in again.
+     */
+    public void toLogin(Activity activity) {
+        UserSession.getInstance().clear();
+        finishAllActivities();
+        LoginActivity.start(activity);
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for the app's server: the in-memory data, first filled from stub-data.json.
+package stubserver;
+
+import com.google.gson.Gson;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Store {
+    public static final class User {
+        public String username, password, realName, company, region, province, city, phoneIdentify;
+        public int personType; // 1 salesman, 2 manager, 3 warehouse keeper
+        public boolean addAccount, manualInput;
+        transient String md5; // uppercase hex MD5 of the password, as the app sends it
+    }
+
+    public static final class Client {
+        public int id;
+        public String clientName, clientAddress, contractPerson, phone;
+    }
+
+    public static final class Outlet {
+        public int id, clientId;
+        public String name, phone, address, contractPerson;
+        public boolean convenienceStore;
+    }
+
+    public static final class Device {
+        public int id, clientId, outletsId, state;
+        public String assetNumber, brand, model;
+    }
+
+    public static final class Version {
+        public int versionCode;
+        public String versionName, downLoadUrl;
+    }
+
+    private List<User> users = new ArrayList<>();
+    private List<Client> clients = new ArrayList<>();
+    private List<Outlet> outlets = new ArrayList<>();
+    private List<Device> devices = new ArrayList<>();
+    private Version version = new Version();
+
+    /** A fresh store from the classpath resource /stub-data.json. */
+    public static Store load() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)) {
+            return load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Store load(Reader json) {
+        Store s = new Gson().fromJson(json, Store.class);
+        for (User u : s.users) u.md5 = md5(u.password);
+        return s;
+    }
+
+    public static String md5(String plain) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8)))
+                sb.append(String.format("%02X", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public synchronized User user(String username) {
+        for (User u : users) if (u.username.equals(username)) return u;
+        return null;
+    }
+
+    /** The user whose MD5 password matches, else a failure with {@link StubServer#PASSWORD_ERROR}. */
+    public synchronized User auth(String username, String md5Upper) {
+        User u = user(username);
+        if (u == null || md5Upper == null || !u.md5.equals(md5Upper)) throw new Router.Fail(StubServer.PASSWORD_ERROR);
+        return u;
+    }
+
+    public synchronized boolean setPassword(String username, String md5Upper) {
+        User u = user(username);
+        if (u != null) u.md5 = md5Upper;
+        return u != null;
+    }
+
+    public synchronized List<User> users() { return users; }
+    public synchronized List<Client> clients() { return clients; }
+    public synchronized List<Outlet> outlets() { return outlets; }
+    public synchronized List<Device> devices() { return devices; }
+    public synchronized Version version() { return version; }
+
+    public synchronized void setVersion(int code, String name) {
+        version.versionCode = code;
+        version.versionName = name;
+    }
+}
