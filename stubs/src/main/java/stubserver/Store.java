@@ -7,7 +7,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Store {
     public static final class User {
@@ -33,6 +35,16 @@ public final class Store {
         public String assetNumber, brand, model;
     }
 
+    /** A message group of a user: its messages are the details; the unread count is their number. */
+    public static final class Message {
+        public String id, name, time, message;
+        public List<Detail> details = new ArrayList<>();
+    }
+
+    public static final class Detail {
+        public String name, time;
+    }
+
     public static final class Version {
         public int versionCode;
         public String versionName, downLoadUrl;
@@ -43,6 +55,8 @@ public final class Store {
     private List<Outlet> outlets = new ArrayList<>();
     private List<Device> devices = new ArrayList<>();
     private Version version = new Version();
+    private Map<String, List<Message>> messages = new HashMap<>();
+    private Map<String, List<String>> feedback = new HashMap<>();
 
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
@@ -93,6 +107,10 @@ public final class Store {
     public synchronized List<Outlet> outlets() { return outlets; }
     public synchronized List<Device> devices() { return devices; }
     public synchronized Version version() { return version; }
+    /** A user's message groups (a live list, empty if none). */
+    public synchronized List<Message> messages(String username) { return messages.computeIfAbsent(username, k -> new ArrayList<>()); }
+    /** The feedback texts a user sent (a live list). */
+    public synchronized List<String> feedback(String username) { return feedback.computeIfAbsent(username, k -> new ArrayList<>()); }
 
     public synchronized void setVersion(int code, String name) {
         version.versionCode = code;

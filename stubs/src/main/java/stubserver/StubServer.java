@@ -86,6 +86,44 @@ public final class StubServer {
             }
             return out;
         });
+        // Messages share the login path: GET with id = one group's messages, without = the groups.
+        router.get("api/home/admin/login", r -> r.has("id"), r -> {
+            Store.User u = auth(r);
+            synchronized (store) {
+                for (Store.Message m : store.messages(u.username)) if (m.id.equals(r.get("id"))) return m.details;
+            }
+            throw new Router.Fail("消息不存在");
+        });
+        router.get("api/home/admin/login", r -> {
+            Store.User u = auth(r);
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (store) {
+                for (Store.Message m : store.messages(u.username)) {
+                    Map<String, Object> g = new LinkedHashMap<>();
+                    g.put("id", m.id);
+                    g.put("name", m.name);
+                    g.put("num", m.details.size());
+                    g.put("time", m.time);
+                    g.put("message", m.message);
+                    out.add(g);
+                }
+            }
+            return out;
+        });
+        router.post("api/home/admin/login", r -> !r.has("appType"), r -> { // feedback
+            Store.User u = auth(r);
+            String text = r.get("content");
+            if (text == null || text.trim().isEmpty()) throw new Router.Fail("反馈内容不能为空");
+            store.feedback(u.username).add(text);
+            return null;
+        });
+        router.post("api/home/admin/updatePassword", r -> {
+            Store.User u = auth(r);
+            String md5 = r.get("newPassword");
+            if (md5 == null || !md5.matches("[0-9A-F]{32}")) throw new Router.Fail("新密码无效");
+            store.setPassword(u.username, md5);
+            return null;
+        });
         router.get("files/app-version.json", r -> {
             Store.Version v = store.version();
             Map<String, Object> m = new LinkedHashMap<>();

@@ -620,8 +620,9 @@ public class MyRequest {
     }
 
 
-    public static Map<String,Object> feedBack(){
+    public static Map<String,Object> feedBack(String content){
         Map<String, Object> map = basicRequest();
+        map.put("content", emptyIfNull(content));
         return map;
     }
 

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initCacheName();
         searchEditText = (EditText) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.et_search);
         inputSearch = (ItemInputSearch) findViewById(R.id.iis_search);

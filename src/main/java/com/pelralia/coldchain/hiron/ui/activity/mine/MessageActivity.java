@@ -108,42 +108,7 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     public void showMessageList(List<Message> list, String errMsg) {
-        List<Message> list1 = new ArrayList<>();
-        Message m1 = new Message();
-        m1.setName("断电报警");
-        m1.setNum(8);
-        m1.setTime("2018-02-24 20:10:00");
-        m1.setMessage("信息下下次在现场");
-        list1.add(m1);
-
-        Message m2 = new Message();
-        m2.setName("温度报警");
-        m2.setNum(20);
-        m2.setTime("2018-02-22 21:10:00");
-        m2.setMessage("信息下下次在现场2");
-        list1.add(m2);
-
-        Message m3 = new Message();
-        m3.setName("位移报警");
-        m3.setNum(30);
-        m3.setTime("2018-02-23 23:10:00");
-        m3.setMessage("信息下下次在现场3");
-        list1.add(m3);
-
-        Message m4 = new Message();
-        m4.setName("异动报警");
-        m4.setNum(1);
-        m4.setTime("2018-01-02 24:10:00");
-        m4.setMessage("信息下下次在现场4");
-        list1.add(m4);
-
-        Message m5 = new Message();
-        m5.setName("系统通知");
-        m5.setNum(100);
-        m5.setTime("2018-01-05 24:10:00");
-        m5.setMessage("信息下下次在现场5");
-        list1.add(m5);
-
+        List<Message> list1 = list == null ? new ArrayList<Message>() : list;
         adapter.setData(list1);
         if(!TextUtils.isEmpty(errMsg)){
             emptyView.setHint(errMsg);

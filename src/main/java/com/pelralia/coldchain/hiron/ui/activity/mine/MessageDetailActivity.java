@@ -120,32 +120,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
     @Override
     public void showMessageDetail(List<MessageDetail> list) {
-        List<MessageDetail> list1 = new ArrayList<>();
-        MessageDetail m1 = new MessageDetail();
-        m1.setTime("2018-02-24 20:10:00");
-        m1.setName("信息下下次在现场");
-        list1.add(m1);
-
-        MessageDetail m2 = new MessageDetail();
-        m2.setTime("2018-02-22 21:10:00");
-        m2.setName("信息下下次在现场2");
-        list1.add(m2);
-
-        MessageDetail m3 = new MessageDetail();
-        m3.setTime("2018-02-23 23:10:00");
-        m3.setName("信息下下次在现场3");
-        list1.add(m3);
-
-        MessageDetail m4 = new MessageDetail();
-        m4.setTime("2018-01-02 24:10:00");
-        m4.setName("信息下下次在现场4");
-        list1.add(m4);
-
-        MessageDetail m5 = new MessageDetail();
-        m5.setTime("2018-01-05 24:10:00");
-        m5.setName("信息下下次在现场5");
-        list1.add(m5);
-
+        List<MessageDetail> list1 = list == null ? new ArrayList<MessageDetail>() : list;
         adapter.setData(list1);
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.config.UserConfig;
-import com.pelralia.coldchain.hiron.utils.CommonUtils;
-import com.pelralia.coldchain.hiron.utils.ValidateUtils;
+import com.pelralia.coldchain.hiron.session.UserSession;
+import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.PasswordValidator;
 import com.pelralia.coldchain.hiron.ui.activity.mine.presenter.PasswordPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.mine.view.PasswordView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
@@ -52,10 +52,10 @@ public class UpdatePasswordActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEditFinish() {
+            public void onEditFinished() {
                 String oldPwdInputContent = oldPwdInput.getValue();
-                if (!TextUtils.isEmpty(oldPwdInputContent) && !UserConfig.getInstance().getPassword().equals(
-                        CommonUtils.md5(oldPwdInputContent))) {
+                if (!TextUtils.isEmpty(oldPwdInputContent) && !UserSession.getInstance().getPassword().equals(
+                        AppUtils2.md5(oldPwdInputContent))) {
                     Toast.makeText(UpdatePasswordActivity.this, getResources().getString(
                             R.string.mine_old_password_not), Toast.LENGTH_SHORT).show();
                 }
@@ -70,9 +70,9 @@ public class UpdatePasswordActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEditFinish() {
+            public void onEditFinished() {
                 String newPwdInputContent = newPwdInput.getValue();
-                if (!TextUtils.isEmpty(newPwdInputContent) && !ValidateUtils.isPasswordValid(newPwdInputContent)) {
+                if (!TextUtils.isEmpty(newPwdInputContent) && !PasswordValidator.isValid(newPwdInputContent)) {
                     Toast.makeText(UpdatePasswordActivity.this, getResources().getString(
                             R.string.mine_new_password_not), Toast.LENGTH_SHORT).show();
                 }
@@ -98,8 +98,8 @@ public class UpdatePasswordActivity extends BaseActivity implements
      * 更新完成按钮的状态
      */
     private void refreshCompleteState() {
-        boolean enabled = UserConfig.getInstance().getPassword().equals(CommonUtils.md5(oldPwdInput.getValue()))
-                && ValidateUtils.isPasswordValid(newPwdInput.getValue());
+        boolean enabled = UserSession.getInstance().getPassword().equals(AppUtils2.md5(oldPwdInput.getValue()))
+                && PasswordValidator.isValid(newPwdInput.getValue());
         completeButton.setEnabled(enabled);
     }
 
@@ -125,7 +125,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
                     new ConfirmDialog.ResultListener() {
                 @Override
                 public void onResult(int which, boolean value) {
-                    UserConfig.getInstance().setPassword(CommonUtils.md5(newPwdInput.getValue()));
+                    UserSession.getInstance().setPassword(AppUtils2.md5(newPwdInput.getValue()));
                     UpdatePasswordActivity.this.finish();
                 }
             });
@@ -153,9 +153,9 @@ public class UpdatePasswordActivity extends BaseActivity implements
             case R.id.iv_close:
                 onBackPressed();
                 oldPwdInput.clearFocus();
-                CommonUtils.hideSoftInput(oldPwdInput);
+                AppUtils2.hideSoftInput(oldPwdInput);
                 newPwdInput.clearFocus();
-                CommonUtils.hideSoftInput(newPwdInput);
+                AppUtils2.hideSoftInput(newPwdInput);
                 break;
         }
     }

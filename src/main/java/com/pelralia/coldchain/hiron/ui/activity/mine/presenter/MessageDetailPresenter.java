@@ -1,11 +1,11 @@
 package com.pelralia.coldchain.hiron.ui.activity.mine.presenter;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.i.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -37,7 +37,7 @@ public class MessageDetailPresenter extends BasePresenter<MessageDetailView> {
     public void loadMessageDetail(BaseActivity activity,String infoId){
         RetrofitUtil.createService(MineService.class)
                 .getMessageDetail(MyRequest.basicRequestById(infoId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -69,7 +69,7 @@ public class MessageDetailPresenter extends BasePresenter<MessageDetailView> {
                         // An error whose message equals the password_error string leads to a new
                         // login. No toast is shown and the view gets no update in that case.
                         if (!TextUtils.isEmpty(e.getMessage()) && (e.getMessage().equals(activity.getResources().getString(R.string.password_error)))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                         } else {
                             e.printStackTrace();
                             // Only an ApiException shows its own text. Any other failure shows the

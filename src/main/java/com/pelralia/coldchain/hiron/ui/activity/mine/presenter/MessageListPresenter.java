@@ -1,11 +1,11 @@
 package com.pelralia.coldchain.hiron.ui.activity.mine.presenter;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.i.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
@@ -36,7 +36,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     public void loadMessageList(BaseActivity activity){
         RetrofitUtil.createService(MineService.class)
                 .getMessageList(MyRequest.getMessageList())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -69,7 +69,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
                         // view is not touched then.
                         if (!TextUtils.isEmpty(e.getMessage())) {
                             if (e.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                                MyApp.getInstance().reLogin(activity);
+                                MyApp.getInstance().toLogin(activity);
                                 return;
                             }
                         }

@@ -1,11 +1,11 @@
 package com.pelralia.coldchain.hiron.ui.activity.mine.presenter;
 
-import a.a.Observer;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.Disposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.i.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
@@ -37,7 +37,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
         // text is not sent in this call.
         RetrofitUtil.createService(MineService.class)
                 .updatePassword(MyRequest.updatePassword(AppUtils2.md5(password)))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -74,7 +74,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
                             // A password_error message leads to a new login and returns early, and
                             // the view is never told. The pattern matches the other presenters.
                             if (e.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                                MyApp.getInstance().reLogin(activity);
+                                MyApp.getInstance().toLogin(activity);
                                 return;
                             }
                         }

@@ -11,6 +11,7 @@ import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
+import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.UpdatePasswordActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
@@ -46,11 +47,11 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tv_login_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(v, null);
+                KeyboardUtils.hideSoftInput(v, null);
                 if (getActivity() != null) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), getResources().getString(R.string.dialog_login_out_title), 1, new ConfirmDialog.ResultListener() {
                         @Override
@@ -74,7 +75,7 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        ((TextView) view.findViewById(R.id.tv_name)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getName()));
+        ((TextView) view.findViewById(R.id.tv_name)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getUserName()));
         ((TextView) view.findViewById(R.id.tv_company)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getCompany()));
 
         MessageBadgeTextItem messageItem = (MessageBadgeTextItem) view.findViewById(R.id.mit_message);
@@ -112,6 +113,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
                 break;
             // An approval click is accepted but does nothing.
             case R.id.mit_approval:
+                break;
+            case R.id.mit_message:
+                MessageActivity.start(getActivity());
                 break;
             case R.id.mit_feed_back:
                 FeedBackActivity.start(getActivity());
