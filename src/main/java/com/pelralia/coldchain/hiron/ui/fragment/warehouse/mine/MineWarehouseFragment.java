@@ -7,10 +7,15 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
+import com.pelralia.coldchain.hiron.data.bean.Message;
+import com.pelralia.coldchain.hiron.net.http.MyRequest;
+import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
+import com.pelralia.coldchain.hiron.net.http.service.MineService;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
+import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.UpdatePasswordActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
@@ -20,6 +25,11 @@ import com.pelralia.coldchain.hiron.util.StringUtils;
 import com.pelralia.coldchain.hiron.widget.MessageBadgeTextItem;
 import com.pelralia.coldchain.hiron.widget.MessageTextItem;
 import com.pelralia.coldchain.hiron.widget.dialog.ConfirmDialog;
+
+import java.util.Collections;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * "Mine" tab for warehouse users: shows name and company, and opens about, feedback,
@@ -46,11 +56,11 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         view.findViewById(R.id.tv_login_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(v, null);
+                KeyboardUtils.hideSoftInput(v, null);
                 if (getActivity() != null) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), getResources().getString(R.string.dialog_login_out_title), 1, new ConfirmDialog.ResultListener() {
                         @Override
@@ -74,13 +84,23 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        ((TextView) view.findViewById(R.id.tv_name)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getName()));
+        ((TextView) view.findViewById(R.id.tv_name)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getUserName()));
         ((TextView) view.findViewById(R.id.tv_company)).setText(StringUtils.emptyIfNull(UserSession.getInstance().getCompany()));
 
         MessageBadgeTextItem messageItem = (MessageBadgeTextItem) view.findViewById(R.id.mit_message);
         messageItem.setOnClickListener(this);
-        // The badge gets a fixed value of 90 here; nothing reads a real message count.
-        messageItem.setValue(90);
+        // The badge counts the unread messages the server keeps for this user; hidden until known.
+        messageItem.setValue(0);
+        RetrofitUtil.createService(MineService.class).getMessageList(MyRequest.getMessageList())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    int count = 0;
+                    for (Message m : result.getData() == null ? Collections.<Message>emptyList() : result.getData()) {
+                        count += m.getNum();
+                    }
+                    messageItem.setValue(count);
+                }, Throwable::printStackTrace);
         MessageTextItem feedBackItem = (MessageTextItem) view.findViewById(R.id.mit_feed_back);
         feedBackItem.setOnClickListener(this);
         MessageTextItem updatePassworditem = (MessageTextItem) view.findViewById(R.id.mit_change_pwd);
@@ -112,6 +132,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
                 break;
             // An approval click is accepted but does nothing.
             case R.id.mit_approval:
+                break;
+            case R.id.mit_message:
+                MessageActivity.start(getActivity());
                 break;
             case R.id.mit_feed_back:
                 FeedBackActivity.start(getActivity());
