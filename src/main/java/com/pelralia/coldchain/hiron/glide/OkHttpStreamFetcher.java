@@ -1,30 +1,32 @@
 package com.pelralia.coldchain.hiron.glide;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.d_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c_2 {
-    private final x client;
-    private final d_2 glideUrl;
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
+    private final OkHttpClient client;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private ad responseBody;
+    private ResponseBody responseBody;
 
-    public OkHttpStreamFetcher(x client, d_2 glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
     }
 
     /**
@@ -32,7 +34,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c_2 {
      * the body is still closed.
      */
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -47,34 +49,34 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c_2 {
     }
 
     @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
-    public InputStream fetchStream(i priority) throws Exception {
-        aa.a_2 requestBuilder = new aa.a_2().a(glideUrl.b());
+    public InputStream fetchStream(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         // Copies every header from glideUrl onto the request.
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
-            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
-        aa request = requestBuilder.a();
-        ac response = client.a(request).b();
-        responseBody = response.g();
-        // responseBody is already stored before this check, so a() can still close it after a
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
+        responseBody = response.body();
+        // responseBody is already stored before this check, so cleanup() can still close it after a
         // failed response.
-        if (!response.c()) {
-            throw new IOException("Request failed with code: " + response.b());
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
         long contentLength = responseBody.contentLength();
         // Wraps the body stream with the body's content length. The result is kept in a field so
-        // a() can close it.
-        stream = com.bumptech.glide.h.b_2.a(responseBody.byteStream(), contentLength);
+        // cleanup() can close it.
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
     @Override
-    public Object b(i priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return fetchStream(priority);
     }
 }

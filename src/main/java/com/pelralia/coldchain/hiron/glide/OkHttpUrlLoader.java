@@ -2,42 +2,43 @@ package com.pelralia.coldchain.hiron.glide;
 
 import android.content.Context;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
-import com.bumptech.glide.load.c.d_2;
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-public class OkHttpUrlLoader implements l<d_2, InputStream> {
-    private final x client;
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final OkHttpClient client;
 
-    public OkHttpUrlLoader(x client) {
+    public OkHttpUrlLoader(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public com.bumptech.glide.load.a.c_2<InputStream> a(d_2 model,
-                                                 int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new OkHttpStreamFetcher(client, model);
     }
 
-    public static class Factory implements m<d_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * volatile so the double-checked init in getSharedClient publishes a fully built client to
          * other threads.
          */
-        private static volatile x sharedClient;
-        private x client;
+        private static volatile OkHttpClient sharedClient;
+        private OkHttpClient client;
 
-        private static x getSharedClient() {
+        private static OkHttpClient getSharedClient() {
             // The unlocked check skips locking once the client is set. The check inside the lock
             // stops two threads from each creating a client.
             if (sharedClient == null) {
                 synchronized (Factory.class) {
                     if (sharedClient == null) {
-                        sharedClient = new x();
+                        sharedClient = new OkHttpClient();
                     }
                 }
             }
@@ -57,19 +58,18 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
          *
          * @param client the client used for the requests.
          */
-        public Factory(x client) {
+        public Factory(OkHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public l<d_2, InputStream> a(Context context,
-                                                        com.bumptech.glide.load.c.c_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             // Every loader built by this factory uses the same client instance.
             return new OkHttpUrlLoader(client);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing.
         }
     }

@@ -2,22 +2,23 @@ package com.pelralia.coldchain.hiron.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.c.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class UnsafeOkHttpGlideModule implements com.bumptech.glide.d.a_2 {
+public class UnsafeOkHttpGlideModule implements GlideModule {
     @Override
-    public void a(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override
-    public void a(Context context, g_2 registry) {
+    public void registerComponents(Context context, Glide registry) {
         // Registers OkHttpUrlLoader.Factory. Its default constructor shares one static client
         // across all loaders it creates.
-        registry.a(d_2.class, InputStream.class,
+        registry.register(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory());
     }
 }

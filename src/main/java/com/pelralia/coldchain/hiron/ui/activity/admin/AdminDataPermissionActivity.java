@@ -52,12 +52,12 @@ public class AdminDataPermissionActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected BaseView createListener() {
+    protected BaseView createView() {
         return null;
     }
 
     @Override
-    protected void setup(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
         initList();
     }
@@ -85,7 +85,7 @@ public class AdminDataPermissionActivity extends BaseActivity implements View.On
         adapter.setOnItemActionListener(new OnItemActionListener() {
             @Override
             public void onItemClick(Object item) {
-                previewState((State) item);
+                selectState((State) item);
             }
 
             @Override

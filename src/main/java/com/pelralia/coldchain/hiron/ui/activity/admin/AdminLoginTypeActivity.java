@@ -81,11 +81,11 @@ public class AdminLoginTypeActivity extends BaseActivity implements View.OnClick
         return null;
     }
     @Override
-    protected BaseView createListener() {
+    protected BaseView createView() {
         return null;
     }
     @Override
-    protected void setup(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
         initList();
     }
@@ -116,7 +116,7 @@ public class AdminLoginTypeActivity extends BaseActivity implements View.OnClick
         adapter.setOnItemActionListener(new OnItemActionListener() {
             @Override
             public void onItemClick(Object item) {
-                previewState((State) item);
+                selectState((State) item);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -126,6 +127,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new BigPhotoAdapter();
         recyclerView.setAdapter(photoAdapter);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView); // one photo a swipe
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -152,7 +154,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
 
     private void showPosition(int position) {
         currentPosition = position;
-        if (position >= 0 && position <= photoAdapter.getItemCount()) {
+        if (position >= 0 && position < photoAdapter.getItemCount()) {
             titleView.setText((position + 1) + "/" + photoAdapter.getItemCount());
         }
     }
@@ -184,17 +186,8 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
         if (currentPosition >= 0 && currentPosition < photoAdapter.getItemCount()) {
             photoAdapter.getData().remove(currentPosition);
             photoAdapter.notifyItemRemoved(currentPosition);
-
-            // 删除后当前位置为最后一张时，刷新标题
-            if (currentPosition == photoAdapter.getItemCount() - 1) {
-                showPosition(currentPosition);
-            }
-
-            if (currentPosition == photoAdapter.getItemCount() && photoAdapter.getItemCount() == 1) {
-                showPosition(0);
-            } else {
-                updateCurrentPosition();
-            }
+            // The next photo takes the deleted one's place; after the last one, the new last one.
+            showPosition(Math.min(currentPosition, photoAdapter.getItemCount() - 1));
         }
         if (photoAdapter.getData().isEmpty()) {
             onBackPressed();
