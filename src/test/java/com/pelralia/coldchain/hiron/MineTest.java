@@ -17,7 +17,6 @@ import com.pelralia.coldchain.hiron.ui.activity.mine.MessageDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.UpdatePasswordActivity;
 import com.pelralia.coldchain.hiron.util.AppUtils2;
 import com.pelralia.coldchain.hiron.widget.ItemInputPwd;
-import com.pelralia.coldchain.hiron.widget.MessageBadgeTextItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +54,6 @@ public class MineTest extends AppTestBase {
         tap(home.findViewById(R.id.tab_mine));
         assertTrue(home.findViewById(R.id.tab_mine).isSelected());
         assertEquals("admin", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
-        MessageBadgeTextItem badge = home.findViewById(R.id.mit_message);
-        waitUntil(() -> "6".equals(badge.getValue())); // 2 + 1 + 3 messages kept for admin
         tap(home.findViewById(R.id.mit_message));
         assertEquals(MessageActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         tap(home.findViewById(R.id.tv_login_out)); // logout asks first

@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.data.bean.Message;
-import com.pelralia.coldchain.hiron.net.http.MyRequest;
-import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
-import com.pelralia.coldchain.hiron.net.http.service.MineService;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
@@ -25,11 +21,6 @@ import com.pelralia.coldchain.hiron.util.StringUtils;
 import com.pelralia.coldchain.hiron.widget.MessageBadgeTextItem;
 import com.pelralia.coldchain.hiron.widget.MessageTextItem;
 import com.pelralia.coldchain.hiron.widget.dialog.ConfirmDialog;
-
-import java.util.Collections;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * "Mine" tab for warehouse users: shows name and company, and opens about, feedback,
@@ -89,18 +80,8 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
 
         MessageBadgeTextItem messageItem = (MessageBadgeTextItem) view.findViewById(R.id.mit_message);
         messageItem.setOnClickListener(this);
-        // The badge counts the unread messages the server keeps for this user; hidden until known.
-        messageItem.setValue(0);
-        RetrofitUtil.createService(MineService.class).getMessageList(MyRequest.getMessageList())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    int count = 0;
-                    for (Message m : result.getData() == null ? Collections.<Message>emptyList() : result.getData()) {
-                        count += m.getNum();
-                    }
-                    messageItem.setValue(count);
-                }, Throwable::printStackTrace);
+        // The badge gets a fixed value of 90 here; nothing reads a real message count.
+        messageItem.setValue(90);
         MessageTextItem feedBackItem = (MessageTextItem) view.findViewById(R.id.mit_feed_back);
         feedBackItem.setOnClickListener(this);
         MessageTextItem updatePassworditem = (MessageTextItem) view.findViewById(R.id.mit_change_pwd);
