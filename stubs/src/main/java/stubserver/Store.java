@@ -16,6 +16,7 @@ public final class Store {
         public String username, password, realName, company, region, province, city, phoneIdentify;
         public int personType; // 1 salesman, 2 manager, 3 warehouse keeper
         public boolean addAccount, manualInput;
+        public String id, phone, email, roleId, remark; public int loginType, dataPermission; // accounts (AdminApi)
         transient String md5; // uppercase hex MD5 of the password, as the app sends it
     }
 
@@ -45,6 +46,12 @@ public final class Store {
         public String name, time;
     }
 
+    /** A role an account can get (it sets the account's personType), or an area (pId = its parent, "0" for top). */
+    public static final class Option {
+        public String id, pId, name;
+        public int personType;
+    }
+
     public static final class Version {
         public int versionCode;
         public String versionName, downLoadUrl;
@@ -57,6 +64,9 @@ public final class Store {
     private Version version = new Version();
     private Map<String, List<Message>> messages = new HashMap<>();
     private Map<String, List<String>> feedback = new HashMap<>();
+    private List<Option> roles = new ArrayList<>(), areas = new ArrayList<>();
+    public synchronized List<Option> roles() { return roles; }
+    public synchronized List<Option> areas() { return areas; }
 
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {

@@ -582,6 +582,12 @@ public class MyRequest {
     }
 
 
+    /** 重置密码: the server sets the account's password back to its default. */
+    public static Map<String,Object> resetPassword(Admin admin){
+        return basicRequestById(admin.getId());
+    }
+
+
     public static Map<String,Object> getAdminRole(){
         return basicRequest();
     }

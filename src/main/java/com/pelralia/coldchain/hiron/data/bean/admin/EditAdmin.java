@@ -33,5 +33,18 @@ public class EditAdmin {
     public int getLoginType() { return loginType; }
     public String getRemark() { return remark; }
     public int getDataPermission() { return dataPermission; }
+    public void setId(String id) { this.id = id; }
+    public void setName(String name) { this.name = name; }
+    public void setPwd(String pwd) { this.pwd = pwd; }
+    public void setPhone(String phone) { this.phone = phone; }
+    public void setRealName(String realName) { this.realName = realName; }
+    public void setEmail(String email) { this.email = email; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public void setRegion(String region) { this.region = region; }
+    public void setProvince(String province) { this.province = province; }
+    public void setCity(String city) { this.city = city; }
+    public void setLoginType(int loginType) { this.loginType = loginType; }
+    public void setRemark(String remark) { this.remark = remark; }
+    public void setDataPermission(int dataPermission) { this.dataPermission = dataPermission; }
     public List<String> getRoleIds() { return roleIds == null ? new ArrayList<String>() : roleIds; }
 }

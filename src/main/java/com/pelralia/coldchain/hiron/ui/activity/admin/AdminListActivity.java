@@ -46,7 +46,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected BaseView createListener() {
+    protected BaseView createView() {
         return getListener();
     }
 
@@ -57,17 +57,17 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         }
     }
     @Override
-    protected void setup(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
         ItemInputSearch itemInputSearch = findViewById(R.id.iis_search);
         itemInputSearch.setEditListener(new ItemInputSearch.SearchListener() {
             @Override
-            public void onSearch() {
+            public void onTextChanged() {
 
             }
 
             @Override
-            public void onTextChanged(String str) {
+            public void onSearch(String str) {
 
             }
 

@@ -13,6 +13,7 @@ import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
 import com.pelralia.coldchain.hiron.net.http.service.MineService;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
+import com.pelralia.coldchain.hiron.ui.activity.admin.AdminListActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
@@ -101,6 +102,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
                     }
                     messageItem.setValue(count);
                 }, Throwable::printStackTrace);
+        View accountItem = view.findViewById(R.id.mit_account);
+        accountItem.setVisibility(UserSession.getInstance().isAddAccount() ? View.VISIBLE : View.GONE);
+        accountItem.setOnClickListener(this);
         MessageTextItem feedBackItem = (MessageTextItem) view.findViewById(R.id.mit_feed_back);
         feedBackItem.setOnClickListener(this);
         MessageTextItem updatePassworditem = (MessageTextItem) view.findViewById(R.id.mit_change_pwd);
@@ -135,6 +139,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.mit_message:
                 MessageActivity.start(getActivity());
+                break;
+            case R.id.mit_account:
+                AdminListActivity.start(getActivity());
                 break;
             case R.id.mit_feed_back:
                 FeedBackActivity.start(getActivity());
