@@ -9,6 +9,7 @@ import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
+import com.pelralia.coldchain.hiron.ui.activity.admin.AdminListActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
@@ -82,6 +83,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
         messageItem.setOnClickListener(this);
         // The badge gets a fixed value of 90 here; nothing reads a real message count.
         messageItem.setValue(90);
+        View accountItem = view.findViewById(R.id.mit_account);
+        accountItem.setVisibility(UserSession.getInstance().isAddAccount() ? View.VISIBLE : View.GONE);
+        accountItem.setOnClickListener(this);
         MessageTextItem feedBackItem = (MessageTextItem) view.findViewById(R.id.mit_feed_back);
         feedBackItem.setOnClickListener(this);
         MessageTextItem updatePassworditem = (MessageTextItem) view.findViewById(R.id.mit_change_pwd);
@@ -116,6 +120,9 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.mit_message:
                 MessageActivity.start(getActivity());
+                break;
+            case R.id.mit_account:
+                AdminListActivity.start(getActivity());
                 break;
             case R.id.mit_feed_back:
                 FeedBackActivity.start(getActivity());
