@@ -27,7 +27,7 @@ public final class Store {
     public static final class Outlet {
         public int id, clientId;
         public String name, phone, address, contractPerson;
-        public boolean convenienceStore;
+        public String convenienceStore; // the convenience store's name, "" when none
     }
 
     public static final class Device {
@@ -57,6 +57,8 @@ public final class Store {
     private Version version = new Version();
     private Map<String, List<Message>> messages = new HashMap<>();
     private Map<String, List<String>> feedback = new HashMap<>();
+    // Outlets (OutletsApi): the names of the convenience stores an outlet can be.
+    private List<String> convenienceStores = new ArrayList<>();
 
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
@@ -107,6 +109,7 @@ public final class Store {
     public synchronized List<Outlet> outlets() { return outlets; }
     public synchronized List<Device> devices() { return devices; }
     public synchronized Version version() { return version; }
+    public synchronized List<String> convenienceStores() { return convenienceStores; }
     /** A user's message groups (a live list, empty if none). */
     public synchronized List<Message> messages(String username) { return messages.computeIfAbsent(username, k -> new ArrayList<>()); }
     /** The feedback texts a user sent (a live list). */

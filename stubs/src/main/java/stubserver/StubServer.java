@@ -124,6 +124,7 @@ public final class StubServer {
             store.setPassword(u.username, md5);
             return null;
         });
+        OutletsApi.register(this);
         router.get("files/app-version.json", r -> {
             Store.Version v = store.version();
             Map<String, Object> m = new LinkedHashMap<>();

@@ -35,12 +35,12 @@ public class EditClientInfoActivity extends BaseActivity<EditClientInfoPresenter
     private ScanResultInfo editedInfo;
 
     @Override
-    protected EditClientInfoPresenter newPresenter(@Nullable Bundle savedInstanceState) {
+    protected EditClientInfoPresenter createPresenter(@Nullable Bundle savedInstanceState) {
         return new EditClientInfoPresenter();
     }
 
     @Override
-    protected EditClientInfoView newView() {
+    protected EditClientInfoView createView() {
         return this;
     }
 
@@ -55,7 +55,7 @@ public class EditClientInfoActivity extends BaseActivity<EditClientInfoPresenter
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         originalInfo = getScanResultFromIntent(getIntent());
         // With no scan result there is nothing to edit, so the screen closes before any view is
         // bound.

@@ -71,17 +71,17 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
     }
 
     @Override
-    protected EditOutletsInfoPresenter newPresenter(@Nullable Bundle savedInstanceState) {
+    protected EditOutletsInfoPresenter createPresenter(@Nullable Bundle savedInstanceState) {
         return new EditOutletsInfoPresenter();
     }
 
     @Override
-    protected ScanResultView newView() {
+    protected ScanResultView createView() {
         return this;
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         outletsInfo = getOutletsInfoFromIntent(getIntent());
         initTitleBar();
         saveButton = (TextView) findViewById(R.id.tv_save);

@@ -51,7 +51,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
     private TextView addOutletsButton;
 
     /**
-     * Defaults to true; initViews overwrites it from the intent, and a missing extra also gives
+     * Defaults to true; init overwrites it from the intent, and a missing extra also gives
      * true.
      */
     private boolean canEditAdd = true;
@@ -66,7 +66,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         return getOutletsListView();
     }
 
@@ -84,7 +84,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         // Read before the adapter is built, because the adapter takes this flag in its
         // constructor.
         canEditAdd = isCanEditAdd(getIntent());
@@ -97,7 +97,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         searchClient.setEditListener(new ItemInputSearch.SearchListener() {
 
             @Override
-            public void onTextChanged(String str) {
+            public void onTextChanged() {
 
             }
 
@@ -108,7 +108,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onSearch() {
+            public void onSearch(String key) {
                 //重新进行搜索
                 loadOutlets();
 
@@ -142,7 +142,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         //初始化list
         OnItemActionListener outletsActionListen = new OnItemActionListener() {
             @Override
-            public void onEditClick(Object info) {
+            public void onItemLongClick(Object info) {
 
                 // The cast assumes the adapter only holds SearchOutletsItem entries.
                 editOutlets((SearchOutletsItem) info);
@@ -414,7 +414,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         AppUtils2.hideSoftInput(searchEditText);
 
         //加载数据
-        ((OutletsListPresenter) mPresenter).queryOutlets(this, searchText, clientId, outletsId);
+        ((OutletsListPresenter) presenter).queryOutlets(this, searchText, clientId, outletsId);
     }
 
 

@@ -85,7 +85,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
     }
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         return getClientResultView();
     }
 
@@ -103,7 +103,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
 
 
         //设置提示信息
@@ -142,7 +142,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
         //初始化list
         OnItemActionListener clientActionListen = new OnItemActionListener() {
             @Override
-            public void onEditClick(Object info) {
+            public void onItemLongClick(Object info) {
 
                 editClient((Client) info);
             }
@@ -204,7 +204,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
         AppUtils2.hideSoftInput(searchEditText);
 
         //加载数据
-        ((SearchClientResultPresenter) mPresenter).queryClients(this, searchText, clientId);
+        ((SearchClientResultPresenter) presenter).queryClients(this, searchText, clientId);
     }
 
 

@@ -40,13 +40,12 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
     private ConvenienceStoreAdapter storeAdapter;
     private RecyclerView recyclerView;
 
-    @Override
     protected BasePresenter newPresenter(@Nullable Bundle savedInstanceState) {
         return createPresenter(savedInstanceState);
     }
 
     @Override
-    protected BaseView getView() {
+    protected BaseView createView() {
         return getStoreView();
     }
 
@@ -73,7 +72,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         searchInput = (EditText) findViewById(R.id.et_search);
         searchInput.setHint(getString(com.pelralia.coldchain.hiron.R.string.search_convenience_store_hint));
         // Focusing the input does not start editing here. It leaves this screen and hands the
@@ -107,7 +106,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
         storeAdapter = new ConvenienceStoreAdapter(this);
         storeAdapter.setOnItemActionListener(new OnItemActionListener<ConvenienceStoresItem>() {
             @Override
-            public void onEditClick(ConvenienceStoresItem item) {
+            public void onItemLongClick(ConvenienceStoresItem item) {
                 onStoreClick(item);
             }
 

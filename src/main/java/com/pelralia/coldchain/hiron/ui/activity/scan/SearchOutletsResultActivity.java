@@ -41,13 +41,12 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
     private OutletsListAdapter outletsAdapter;
     private RecyclerView recyclerView;
 
-    @Override
     protected BasePresenter newPresenter(@Nullable Bundle savedInstanceState) {
         return createPresenter(savedInstanceState);
     }
 
     @Override
-    protected BaseView getView() {
+    protected BaseView createView() {
         return getOutletsView();
     }
 
@@ -82,7 +81,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         searchInput = (EditText) findViewById(R.id.et_search);
         searchInput.setHint(getString(com.pelralia.coldchain.hiron.R.string.search_outlets_hint));
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -112,7 +111,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
         outletsAdapter = new OutletsListAdapter(this);
         outletsAdapter.setOnItemActionListener(new OnItemActionListener<SearchOutletsItem>() {
             @Override
-            public void onEditClick(SearchOutletsItem item) {
+            public void onItemLongClick(SearchOutletsItem item) {
                 editOutlets(item);
             }
 
@@ -256,7 +255,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
         // 隐藏键盘
         AppUtils2.hideSoftInput(searchInput);
 
-        ((OutletsListPresenter) presenter).searchOutlets(this, searchText, clientId, outletsId);
+        ((OutletsListPresenter) presenter).queryOutlets(this, searchText, clientId, outletsId);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Uses the same row layout as the client list, but for search outlet items. It also wires an edit
- * icon that reports its item through onEditClick.
+ * icon that reports its item through onItemLongClick.
  */
 public class OutletsListAdapter extends BaseItemClickAdapter {
 
@@ -115,13 +115,13 @@ public class OutletsListAdapter extends BaseItemClickAdapter {
             addressView = (ItemTextView) itemView.findViewById(R.id.itv_address);
             checkView = (ImageView) itemView.findViewById(R.id.iv_check);
             editView = (ImageView) itemView.findViewById(R.id.iv_edit);
-            // Edit taps go to onEditClick and row taps go to onItemClick. Both pass the item at
+            // Edit taps go to onItemLongClick and row taps go to onItemClick. Both pass the item at
             // the holder's current adapter position, and nothing happens when no listener is set.
             editView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onEditClick(items.get(getAdapterPosition()));
+                        listener.onItemLongClick(items.get(getAdapterPosition()));
                     }
                 }
             });

@@ -1,0 +1,19 @@
+package com.pelralia.coldchain.hiron.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * One text line of a list row.
+ */
+public class ItemTextView extends TextView {
+
+    public ItemTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTitle(String title) {
+        setText(title);
+    }
+}
