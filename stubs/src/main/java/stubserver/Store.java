@@ -116,4 +116,34 @@ public final class Store {
         version.versionCode = code;
         version.versionName = name;
     }
+
+    // Fast inspection, inspection reports and outlet device rows: each device's beacon, codes and
+    // sensor (by asset number), the stored inspections, the sales channels.
+    public static final class DeviceTag {
+        public String assetNumber, deviceNumber, chipNumber, terminalSN;
+        public int major, minor, type; // type 2: has a temperature sensor
+        public float temp1; // -127 = sensor error
+    }
+
+    public static final class Inspection {
+        public String id, assetNumber, inspectionPerson, address, useStatus, remark, freezerType, assetProperties, putOnYear;
+        public String firstChannelInformationId, secondChannelInformationId, thirdChannelInformationId;
+        public String terminalDeliveryPolicy, refundPolicy, rmbRefund, yearRefund, rmbDeposit;
+        public long inspectionTime;
+        public double longitude, latitude;
+        public boolean goodsNormal, needReplenishment;
+        public List<String> images = new ArrayList<>();
+    }
+
+    public static final class Channel {
+        public String id, pid, name;
+    }
+
+    private List<DeviceTag> deviceTags = new ArrayList<>();
+    private List<Inspection> inspections = new ArrayList<>();
+    private List<Channel> channels = new ArrayList<>();
+
+    public synchronized List<DeviceTag> deviceTags() { return deviceTags; }
+    public synchronized List<Inspection> inspections() { return inspections; }
+    public synchronized List<Channel> channels() { return channels; }
 }

@@ -54,9 +54,10 @@ public final class StubServer {
     }
 
     /** The user named by the request's username/password params, or a PASSWORD_ERROR failure. */
-    Store.User auth(Req r) { return store.auth(r.get("username"), r.get("password")); }
+    public Store.User auth(Req r) { return store.auth(r.get("username"), r.get("password")); }
 
     private void routes() {
+        InspectionApi.register(this);
         router.post("api/home/admin/login", r -> r.has("appType"), r -> {
             Store.User u = auth(r);
             synchronized (store) {

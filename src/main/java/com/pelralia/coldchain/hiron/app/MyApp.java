@@ -3,8 +3,10 @@ package com.pelralia.coldchain.hiron.app;
 import android.app.Activity;
 import android.app.Application;
 
+import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
+import com.pelralia.coldchain.hiron.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,5 +55,17 @@ public class MyApp extends Application {
         UserSession.getInstance().clear();
         finishAllActivities();
         LoginActivity.start(activity);
+    }
+
+    /** 1: one location fix each time a screen shows; 2: continuous fixes while it is open. */
+    public int getLocationMode() {
+        return 1;
+    }
+
+    /** The name of a freezer type code ("1", "2", ...), or the code itself when it has none. */
+    public String getFreezerTypeName(String type) {
+        String[] names = getResources().getStringArray(R.array.freezer_type_names);
+        int index = type == null ? 0 : type.trim().matches("\\d{1,3}") ? Integer.parseInt(type.trim()) : 0;
+        return index >= 1 && index <= names.length ? names[index - 1] : StringUtils.emptyIfNull(type);
     }
 }

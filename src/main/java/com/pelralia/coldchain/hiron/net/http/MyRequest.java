@@ -429,8 +429,13 @@ public class MyRequest {
     public static Map<String, Object> checkFastScan(List<FastScanResult> list){
         Map<String, Object> map = basicRequest();
         // The whole list is serialized to one JSON string under "querys", and it is not sent as
-        // separate form fields. An empty list becomes "[]".
-        map.put("querys",new Gson().toJson(list));
+        // separate form fields. An empty list becomes "[]". The service takes the query as already
+        // encoded, so the JSON's brackets and quotes are URL-encoded here.
+        try {
+            map.put("querys", java.net.URLEncoder.encode(new Gson().toJson(list), "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         // Only the query payload is logged; the map carries the user's credentials
         Log.i("checkFastScan",new Gson().toJson(list));
         return map;

@@ -102,7 +102,7 @@ public class FastPollingAdapter extends BaseItemClickAdapter {
             // The keyboard is hidden and the item reported only when a listener is set. The item
             // is looked up by the row's current adapter position.
             if (null != listener) {
-                KeyboardUtils.hideKeyboard(itemView, null);
+                KeyboardUtils.hideSoftInput(itemView, null);
                 listener.onItemClick(devices.get(getAdapterPosition()));
             }
         }

@@ -89,7 +89,7 @@ public class PollingSearchResultAdapter extends BaseItemClickAdapter {
             // The keyboard is hidden and the device reported only when a listener is set. The
             // device is looked up by the row's current adapter position.
             if (null != listener) {
-                KeyboardUtils.hideKeyboard(itemView, null);
+                KeyboardUtils.hideSoftInput(itemView, null);
                 listener.onItemClick(devices.get(getAdapterPosition()));
             }
         }

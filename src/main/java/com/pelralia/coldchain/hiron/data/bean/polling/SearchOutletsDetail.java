@@ -9,6 +9,7 @@ public class SearchOutletsDetail {
     private float temp1;
     private String lastInspectionTime;
     private boolean inspection;
+    private String inspectionId; // the last inspection, opened by a tap on the row
 
     public String getAssetNumber() { return assetNumber; }
     public String getFreezerModel() { return freezerModel; }
@@ -17,4 +18,5 @@ public class SearchOutletsDetail {
     public float getTemp1() { return temp1; }
     public String getLastInspectionTime() { return lastInspectionTime; }
     public boolean isInspection() { return inspection; }
+    public String getInspectionId() { return inspectionId; }
 }

@@ -20,6 +20,7 @@ import com.pelralia.coldchain.hiron.net.http.MyRequest;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.mvp.AccountPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.common.mvp.HomeView;
+import com.pelralia.coldchain.hiron.ui.activity.polling.fastpollinig.BleSearchActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.KeyboardUtil;
 import com.pelralia.coldchain.hiron.ui.base.PageManager;
@@ -222,6 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onFastPollingSelected() {
+        BleSearchActivity.start(this);
     }
 
     private Boolean checkPermissions() {

@@ -40,12 +40,10 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
         return R.layout.activity_polling_msg_detail;
     }
 
-    @Override
     protected BasePresenter initPresenter(@Nullable Bundle mBundle) {
         return createPresenter(mBundle);
     }
 
-    @Override
     protected BaseView getBaseView() {
         return createView();
     }
@@ -73,7 +71,7 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
         initView();
     }
@@ -184,7 +182,7 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
             thirdChannelId = pollingDetail.getThirdChannelInformationId();
             // In English mode the whole channel section is hidden. The ids are still stored and
             // the names still filled in.
-            if(AppUtils2.isEnglish()){
+            if(AppUtils2.isEnglishEdition()){
                 findViewById(R.id.level_channel_info).setVisibility(View.GONE);
                 findViewById(R.id.first_level_channel).setVisibility(View.GONE);
                 findViewById(R.id.second_level_channel).setVisibility(View.GONE);
@@ -196,7 +194,7 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
             ((MessageTextItem)findViewById(R.id.refund_policy)).setValue(pollingDetail.getTerminalDeliveryPolicyDescription());
             // The goods state reads good/bad in English and yes/no in other languages.
             // Replenishment always uses yes/no.
-            boolean englishMode = AppUtils2.isEnglish();
+            boolean englishMode = AppUtils2.isEnglishEdition();
             if(englishMode){
                 ((MessageTextItem)findViewById(R.id.mit_goods_normal)).setValue(getResources().getString(pollingDetail.isGoodsNormal()?R.string.good : R.string.bad));
             } else {
@@ -210,9 +208,10 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
             // 第一张为门头照，第二张为陈列照，其余为资产照
             if(pollingDetail.getImages()!=null){
                 // The index picks the view: 0 is the door photo, 1 the display photo, and 2 or
-                // higher the asset photo. Each call passes a one-item list. An empty entry is
-                // skipped but still uses up its index. So if entry 0 is empty, the door view gets
-                // nothing and the other images do not move up.
+                // higher the asset photos, gathered into one list. An empty entry is skipped but
+                // still uses up its index. So if entry 0 is empty, the door view gets nothing and
+                // the other images do not move up.
+                List<Photo> assetPhotos = new ArrayList<>();
                 for(int x=0;x<pollingDetail.getImages().size();x++){
                     String image = pollingDetail.getImages().get(x);
                     if(!StringUtils.isNullOrEmpty(image)){
@@ -228,10 +227,11 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
                         } else if(x == 1){
                             deviceDisplayPhotoView.setPhotos(phoneList);
                         } else {
-                            assetPhotoView.setPhotos(phoneList);
+                            assetPhotos.add(photo);
                         }
                     }
                 }
+                assetPhotoView.setPhotos(assetPhotos);
             }
         }
     }

@@ -71,7 +71,7 @@ public class BleSearchActivity extends BaseLocationActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
         searchIcon = (ImageView)findViewById(R.id.iv_search);
         searchDesc = (TextView) findViewById(R.id.tv_search_desc);
@@ -79,6 +79,7 @@ public class BleSearchActivity extends BaseLocationActivity implements View.OnCl
         emptyView = (EmptyView)findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.empty);
         restartView = findViewById(R.id.tv_restart);
         restartView.setOnClickListener(this);
+        BleScanner.getInstance(this).setScanListener(this);
 
         // The receiver passes Bluetooth on/off changes to BleManager; it is registered at most
         // once and unregistered in onDestroy.
@@ -115,6 +116,7 @@ public class BleSearchActivity extends BaseLocationActivity implements View.OnCl
             unregisterReceiver(receiver);
             receiver = null;
         }
+        BleScanner.getInstance(this).setScanListener(null);
     }
 
     private void registerStateReceiver() {

@@ -73,7 +73,7 @@ public class FastPollingActivity extends BaseLocationActivity implements View.On
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

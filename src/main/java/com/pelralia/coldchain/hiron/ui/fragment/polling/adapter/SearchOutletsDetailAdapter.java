@@ -15,7 +15,7 @@ import com.pelralia.coldchain.hiron.widget.ItemTextView;
 import java.text.DecimalFormat;
 
 /**
- * Row adapter for outlet search results. The base class holds items and itemClickListener; type
+ * Row adapter for outlet search results. The base class holds items and listener; type
  * only decides whether the temperature row shows.
  */
 public class SearchOutletsDetailAdapter extends BaseRefreshAndLoadMoreAdapter {
@@ -29,12 +29,12 @@ public class SearchOutletsDetailAdapter extends BaseRefreshAndLoadMoreAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
+    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
         bindDetail((Holder) viewHolder, (SearchOutletsDetail) item, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    protected RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return createHolder(viewGroup);
     }
 
@@ -106,9 +106,9 @@ public class SearchOutletsDetailAdapter extends BaseRefreshAndLoadMoreAdapter {
         public void onClick(View v) {
             // Clicks do nothing until a listener is set; the item is looked up by the holder's
             // current adapter position.
-            if (itemClickListener != null) {
-                KeyboardUtils.hideKeyboard(v, null);
-                itemClickListener.onItemClick(items.get(getAdapterPosition()));
+            if (listener != null) {
+                KeyboardUtils.hideSoftInput(v, null);
+                listener.onItemClick(items.get(getAdapterPosition()));
             }
         }
     }
