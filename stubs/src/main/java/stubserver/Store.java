@@ -50,6 +50,27 @@ public final class Store {
         public String versionName, downLoadUrl;
     }
 
+    // Device data (statistics, drill-down, map, lists, detail, alarm bars): where each device stands,
+    // its inspections (days before the server started), its alarms; the chart colours.
+    public static final class DevicePlace {
+        public String assetNumber, region, province, city, address, putOnYear;
+        public double latitude, longitude;
+    }
+
+    public static final class DeviceMark {
+        public String assetNumber;
+        public int daysAgo;
+    }
+
+    private List<DevicePlace> devicePlaces = new ArrayList<>();
+    private List<DeviceMark> deviceInspections = new ArrayList<>(), deviceAlarms = new ArrayList<>();
+    private List<String> chartColors = new ArrayList<>();
+
+    public synchronized List<DevicePlace> devicePlaces() { return devicePlaces; }
+    public synchronized List<DeviceMark> deviceInspections() { return deviceInspections; }
+    public synchronized List<DeviceMark> deviceAlarms() { return deviceAlarms; }
+    public synchronized List<String> chartColors() { return chartColors; }
+
     private List<User> users = new ArrayList<>();
     private List<Client> clients = new ArrayList<>();
     private List<Outlet> outlets = new ArrayList<>();

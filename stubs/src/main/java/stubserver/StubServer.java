@@ -57,6 +57,7 @@ public final class StubServer {
     Store.User auth(Req r) { return store.auth(r.get("username"), r.get("password")); }
 
     private void routes() {
+        DeviceDataApi.register(this);
         router.post("api/home/admin/login", r -> r.has("appType"), r -> {
             Store.User u = auth(r);
             synchronized (store) {

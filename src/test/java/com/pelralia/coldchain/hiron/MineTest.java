@@ -125,7 +125,7 @@ public class MineTest extends AppTestBase {
         fresh.setValue("abc789");
         assertTrue(done.isEnabled());
         tap(done);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null); // not the loading dialog
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(AppUtils2.md5("abc789"), UserSession.getInstance().getPassword());
         assertTrue(update.isFinishing());

@@ -54,4 +54,9 @@ public class MyApp extends Application {
         finishAllActivities();
         LoginActivity.start(activity);
     }
+
+    /** 1 on a narrow screen (under 720 px wide), where charts use smaller labels; else 0. */
+    public int getScreenMode() {
+        return getResources().getDisplayMetrics().widthPixels < 720 ? 1 : 0;
+    }
 }

@@ -32,6 +32,11 @@ public class AppUtils {
         return info == null ? 0 : info.versionCode;
     }
 
+    /** Whether the statistics hide the device-state chart: this build shows it. */
+    public static boolean isDeviceStateHidden() {
+        return false;
+    }
+
     private static PackageInfo packageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

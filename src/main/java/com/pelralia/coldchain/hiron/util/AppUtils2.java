@@ -139,6 +139,16 @@ public class AppUtils2 {
             return false;
     }
 
+    //是否是伊利英文版本（地图显示未巡检天数）
+    public static boolean isYiliEnglish() {
+        return isEnglishEdition();
+    }
+
+    //设备页是否隐藏状态标签（定制版本）
+    public static boolean shouldHideTabs() {
+        return isCustomEdition();
+    }
+
     //是否是定制版本
     public static boolean isCustomEdition() {
         if ("partner".equals("vendor_partner")

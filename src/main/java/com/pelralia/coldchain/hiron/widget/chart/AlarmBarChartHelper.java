@@ -5,19 +5,23 @@ import android.content.Context;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.data.bean.AlarmBarItem;
-import com.github.mikephil.charting.a.b_2.b_3;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.c_2;
-import com.github.mikephil.charting.components.e;
-import com.github.mikephil.charting.components.f;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.a_2;
-import com.github.mikephil.charting.data.b_2;
-import com.github.mikephil.charting.g.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.formatter.XAxisValueFormatter;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -26,22 +30,22 @@ import java.util.List;
 /**
  * Fills a bar chart with one bar per alarm item and forwards bar taps to a SelectionListener.
  */
-public class AlarmBarChartHelper implements d_2 {
+public class AlarmBarChartHelper implements OnChartValueSelectedListener {
 
     private BarChart chart;
     /**
-     * Holds one entry per bar, built from each BarEntry. It is passed to chart.a after setData and
+     * Holds one entry per bar, built from each BarEntry. It is passed to chart.highlightValues after setData and
      * in both selection callbacks.
      */
-    private com.github.mikephil.charting.d.d_2[] dataSets;
+    private Highlight[] dataSets;
     private boolean firstAnimation = true;
 
     private static final int[] barColors = new int[]{
-            com.github.mikephil.charting.i.a_2.a("#FF7E56"),
-            com.github.mikephil.charting.i.a_2.a("#3AE4BB"),
-            com.github.mikephil.charting.i.a_2.a("#67CEFF"),
-            com.github.mikephil.charting.i.a_2.a("#FFBE53"),
-            com.github.mikephil.charting.i.a_2.a("#3B96FF")
+            ColorTemplate.rgb("#FF7E56"),
+            ColorTemplate.rgb("#3AE4BB"),
+            ColorTemplate.rgb("#67CEFF"),
+            ColorTemplate.rgb("#FFBE53"),
+            ColorTemplate.rgb("#3B96FF")
     };
 
     public AlarmBarChartHelper(BarChart chart) {
@@ -58,36 +62,36 @@ public class AlarmBarChartHelper implements d_2 {
         chart.setPinchZoom(false);
         //do not draw the grid background.
         chart.setDrawGridBackground(false);
-        e xl = chart.getXAxis();
-        xl.a(e.a_2.BOTTOM);
-        xl.a(false);
-        xl.b(true);
-        xl.c(0);
-        xl.a(chart.getResources().getColor(R.color.black_44));
-        xl.a(new h() {
+        XAxis xl = chart.getXAxis();
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xl.setDrawGridLines(false);
+        xl.setDrawAxisLine(true);
+        xl.setSpaceBetweenLabels(0);
+        xl.setTextColor(chart.getResources().getColor(R.color.black_44));
+        xl.setValueFormatter(new XAxisValueFormatter() {
             @Override
-            public String a(String value, int index, com.github.mikephil.charting.i.h viewPortHandler) {
+            public String getXValue(String value, int index, ViewPortHandler viewPortHandler) {
                 //directly show full text.
                 return value;
             }
         });
         //x-axis label text is smaller when the screen mode is 1
         if (MyApp.getInstance().getScreenMode() == 1) {
-            xl.d(8f);
+            xl.setTextSize(8f);
         }else {
-            xl.d(9f);
+            xl.setTextSize(9f);
         }
         chart.setExtraBottomOffset(20);
         chart.setExtraLeftOffset(15);
-        f leftAxis = chart.getAxisLeft();
-        leftAxis.a(f.b_2.OUTSIDE_CHART);
-        leftAxis.e(25f);
-        leftAxis.a(0f);
-        leftAxis.a(false);
-        leftAxis.b(true);
-        leftAxis.a(new i() {
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(25f);
+        leftAxis.setAxisMinValue(0f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
-            public String a(float value, f yAxis) {
+            public String getFormattedValue(float value, YAxis yAxis) {
                 // Values strictly between 0 and 1 get no label, so a small axis range shows no
                 // fractional ticks.
                 if(value < 1 && value > 0f) {
@@ -103,10 +107,10 @@ public class AlarmBarChartHelper implements d_2 {
                 return String.valueOf((int) showValue);
             }
         });
-        chart.getAxisRight().d(false);  //do not draw right axis.
-        c_2 l = chart.getLegend();
-        l.d(false); //do not draw legend.
-        l.a(c_2.b_2.LINE);
+        chart.getAxisRight().setEnabled(false);  //do not draw right axis.
+        Legend l = chart.getLegend();
+        l.setEnabled(false); //do not draw legend.
+        l.setForm(Legend.LegendForm.LINE);
         chart.setMarkerView(new MyMarkerView(chart.getContext()));
         chart.setScaleEnabled(false);
     }
@@ -122,11 +126,11 @@ public class AlarmBarChartHelper implements d_2 {
             xValList.add(itemList.get(i).getName());
             yValList.add(new BarEntry(itemList.get(i).getAlarmNum(), i));
         }
-        dataSets = new com.github.mikephil.charting.d.d_2[xValList.size()];
+        dataSets = new Highlight[xValList.size()];
         for (int i = 0; i < xValList.size(); i++) {
-            dataSets[i] = new com.github.mikephil.charting.d.d_2(yValList.get(i).f(), yValList.get(i).b(), 0, 0);
+            dataSets[i] = new Highlight(yValList.get(i).getXIndex(), yValList.get(i).getVal(), 0, 0);
         }
-        chart.a(dataSets);
+        chart.highlightValues(dataSets);
 
         int[] barColor = new int[xValList.size()];
         // With more bars than colors, the caller's colorList is extended in place by cycling from
@@ -138,38 +142,38 @@ public class AlarmBarChartHelper implements d_2 {
             }
         }
         for (int i = 0; i < xValList.size(); i++) {
-            barColor[i] = com.github.mikephil.charting.i.a_2.a(colorList.get(i));
+            barColor[i] = ColorTemplate.rgb(colorList.get(i));
         }
         // When the chart already has data, the existing first set gets the new entries and labels.
         // barColor is only applied in the else branch, so colors stay as they were at first load.
-        if (chart.getData() != null && ((a_2) chart.getData()).f() > 0) {
-            b_2 set = (b_2) ((a_2) chart.getData()).a(0);
-            set.a(yValList);
-            set.a(true);
-            ((a_2) chart.getData()).a(xValList);
-            ((a_2) chart.getData()).d();
-            chart.h();
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            BarDataSet set = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set.setYVals(yValList);
+            set.setDrawValues(true);
+            chart.getData().setXVals(xValList);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
 
             //remove values text.
-            set.a(new g() {
+            set.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.i.h viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "";
                 }
             });
         } else {
-            b_2 set = new b_2(yValList, "");
-            set.a(barColor);
-            set.a(60f);
-            set.a(10);
-            set.a(true);
-            set.d(context.getResources().getColor(R.color.black_66));
-            set.b(12f);
+            BarDataSet set = new BarDataSet(yValList, "");
+            set.setColors(barColor);
+            set.setBarSpacePercent(60f);
+            set.setHighLightAlpha(10);
+            set.setDrawValues(true);
+            set.setValueTextColor(context.getResources().getColor(R.color.black_66));
+            set.setValueTextSize(12f);
 
             // This local shadows the dataSets field, which keeps the array built above.
-            ArrayList<com.github.mikephil.charting.e.b.a_2> dataSets = new ArrayList<>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set);
-            chart.setData(new a_2(xValList, dataSets));
+            chart.setData(new BarData(xValList, dataSets));
         }
 
         chart.setOnChartValueSelectedListener(this);
@@ -179,27 +183,27 @@ public class AlarmBarChartHelper implements d_2 {
 
         // Only the first load animates. Later updates redraw without animation.
         if (firstAnimation) {
-            chart.b(600, b_3.EaseInSine);
+            chart.animateY(600, Easing.EasingOption.EaseInSine);
             firstAnimation = false;
         } else {
             chart.clearAnimation();
         }
 
         chart.invalidate();
-        chart.a(dataSets);
+        chart.highlightValues(dataSets);
     }
 
     @Override
-    public void a(Entry e, int dataSetIndex, com.github.mikephil.charting.d.d_2 h) {
-        chart.a(dataSets);
+    public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
+        chart.highlightValues(dataSets);
         if (selectionListener != null) {
-            selectionListener.onSelected((int)h.a());
+            selectionListener.onSelected(h.getXIndex());
         }
     }
 
     @Override
-    public void b() {
-        chart.a(dataSets);
+    public void onNothingSelected() {
+        chart.highlightValues(dataSets);
     }
 
     private SelectionListener selectionListener;

@@ -1,7 +1,10 @@
 package com.pelralia.coldchain.hiron.net.http.service;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
+import com.pelralia.coldchain.hiron.data.bean.Result;
+import com.pelralia.coldchain.hiron.data.bean.device.DeviceInfo;
+import com.pelralia.coldchain.hiron.data.bean.device.FreezerDevice;
 import com.pelralia.coldchain.hiron.data.bean.devicedata.DeviceAlarmInfo;
 import com.pelralia.coldchain.hiron.data.bean.devicedata.DeviceDataList;
 import com.pelralia.coldchain.hiron.data.bean.devicedata.DeviceInspection;
@@ -65,5 +68,17 @@ public interface DataService {
     * */
     @GET("api/home/dataCenter/getAlarmChart")
     Observable<HttpResult<DeviceAlarmInfo>> getAlarmData(@QueryMap(encoded = true) Map<String, Object> map);
+
+    /*
+     * 设备列表（MyRequest.getDeviceList：一页10台）
+     * */
+    @GET("api/home/device/list")
+    Observable<HttpResult<Result<FreezerDevice>>> getDeviceList(@QueryMap(encoded = true) Map<String, Object> map);
+
+    /*
+     * 设备详情（MyRequest.getDeviceDetail）
+     * */
+    @GET("api/home/device/detail")
+    Observable<HttpResult<DeviceInfo>> getDeviceDetail(@QueryMap(encoded = true) Map<String, Object> map);
 
 }

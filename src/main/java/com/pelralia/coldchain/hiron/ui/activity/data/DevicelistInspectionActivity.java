@@ -88,7 +88,7 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
         initViews();
     }
@@ -109,12 +109,12 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                 loadInspections();
             }
         })
-                .a(getResources().getString(R.string.put_year))
-                .c(selectedYearIndex)
-                .a(getResources().getColor(R.color.green_text))
-                .b(getResources().getColor(R.color.green_text))
-                .a();
-        yearPicker.a(yearItems);
+                .setTitleText(getResources().getString(R.string.put_year))
+                .setSelectOptions(selectedYearIndex)
+                .setSubmitColor(getResources().getColor(R.color.green_text))
+                .setCancelColor(getResources().getColor(R.color.green_text))
+                .build();
+        yearPicker.setPicker(yearItems);
     }
 
     /**
@@ -261,9 +261,9 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                     }
                 }
                 if (endTimePicker != null) {
-                    boolean pickerShowing = endTimePicker.f();
+                    boolean pickerShowing = endTimePicker.isShowing();
                     if (pickerShowing) {
-                        endTimePicker.g();
+                        endTimePicker.dismiss();
                     }
 
                 }
@@ -279,7 +279,7 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                 // The picker is rebuilt on each click so its bounds follow the other field's
                 // current value.
                 showEndTimePicker(endDate, minEndDate, maxEndDate);
-                endTimePicker.e();
+                endTimePicker.show();
                 break;
             case R.id.start_time:
                 Calendar startDate = Calendar.getInstance();
@@ -292,9 +292,9 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                     }
                 }
                 if (startTimePicker != null) {
-                    boolean pickerShowing = startTimePicker.f();
+                    boolean pickerShowing = startTimePicker.isShowing();
                     if (pickerShowing) {
-                        startTimePicker.g();
+                        startTimePicker.dismiss();
                     }
 
                 }
@@ -306,12 +306,12 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                 String[] endDateString = endTimeView.getText().toString().split("\\.");
                 maxDate.set(Integer.valueOf(endDateString[0]), Integer.valueOf(endDateString[1]) - 1, Integer.valueOf(endDateString[2]));
                 showStartTimePicker(startDate, minDate, maxDate);
-                startTimePicker.e();
+                startTimePicker.show();
                 break;
             // The picker reopens on the current index, not on the last item scrolled to.
             case R.id.putYearTv:
-                yearPicker.a(selectedYearIndex);
-                yearPicker.e();
+                yearPicker.setSelectOptions(selectedYearIndex);
+                yearPicker.show();
                 break;
         }
     }
@@ -324,20 +324,20 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                 loadInspections();
             }
         })
-                .a(selectedDate)
-                .a(minDate, maxDate)
-                .c(getResources().getString(R.string.begin_time1))
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                .b(getResources().getString(R.string.cancel))
-                .a(getResources().getString(R.string.confirm))
-                .c(18)
-                .a(getResources().getColor(R.color.green_text))
-                .b(getResources().getColor(R.color.green_text))
-                .a(false)
-                .b(false)
-                .a(2f)
-                .a();
+                .setDate(selectedDate)
+                .setRangDate(minDate, maxDate)
+                .setTitleText(getResources().getString(R.string.begin_time1))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                .setCancelText(getResources().getString(R.string.cancel))
+                .setSubmitText(getResources().getString(R.string.confirm))
+                .setContentSize(18)
+                .setSubmitColor(getResources().getColor(R.color.green_text))
+                .setCancelColor(getResources().getColor(R.color.green_text))
+                .isCenterLabel(false)
+                .isCyclic(false)
+                .setLineSpacingMultiplier(2f)
+                .build();
     }
 
     private void showEndTimePicker(Calendar selectedDate, Calendar minDate, Calendar maxDate) {
@@ -348,20 +348,20 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
                 loadInspections();
             }
         })
-                .a(selectedDate)
-                .a(minDate, maxDate)
-                .c(getResources().getString(R.string.end_time))
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
-                .b(getResources().getString(R.string.cancel))
-                .a(getResources().getString(R.string.confirm))
-                .c(18)
-                .a(getResources().getColor(R.color.green_text))
-                .b(getResources().getColor(R.color.green_text))
-                .a(false)
-                .b(false)
-                .a(2f)
-                .a();
+                .setDate(selectedDate)
+                .setRangDate(minDate, maxDate)
+                .setTitleText(getResources().getString(R.string.end_time))
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second))
+                .setCancelText(getResources().getString(R.string.cancel))
+                .setSubmitText(getResources().getString(R.string.confirm))
+                .setContentSize(18)
+                .setSubmitColor(getResources().getColor(R.color.green_text))
+                .setCancelColor(getResources().getColor(R.color.green_text))
+                .isCenterLabel(false)
+                .isCyclic(false)
+                .setLineSpacingMultiplier(2f)
+                .build();
     }
 
     @Override

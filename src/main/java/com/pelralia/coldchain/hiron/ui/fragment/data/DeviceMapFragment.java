@@ -120,7 +120,7 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
 
         // 地图
         mapView = (MapView) rootView.findViewById(R.id.map);
@@ -511,7 +511,7 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
         }
         // Anything that uses aMap after the view is destroyed sees null.
         aMap = null;
-        // The EventBus registration made in initViews is released here, so the view and its
+        // The EventBus registration made in initView is released here, so the view and its
         // registration go away together.
         mapView.onDestroy();
 
@@ -522,7 +522,7 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
 
     // 重新获取设备定位信息
     public void refreshDevices() {
-        if(getUserVisibleHint())
+        if(getUserVisibleHint() && currentLocation != null)
         ((DeviceMapPresenter) presenter).loadDeviceMap(this, searchEditText.getText().toString(), currentLocation.getLongitude(), currentLocation.getLatitude(), yearView.getText().toString(), shouldQuery);
     }
 
@@ -553,7 +553,7 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
 
     /**
      * Sticky delivery hands over the last posted DeviceEvent as soon as register runs in
-     * initViews, so the view fields must already be bound by then.
+     * initView, so the view fields must already be bound by then.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(DeviceEvent event) {

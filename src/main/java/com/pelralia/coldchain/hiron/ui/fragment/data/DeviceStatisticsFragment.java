@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
+import com.bigkoo.pickerview.model.IPickerViewData;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.DateUtils;
@@ -50,12 +51,12 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
 
     private TextView startTimeView;
     private TextView endTimeView;
-    private b_2 startTimePicker;
-    private b_2 endTimePicker;
+    private TimePickerView startTimePicker;
+    private TimePickerView endTimePicker;
 
     private TextView putYearView, chartPutYearView;
-    private a_2 yearPicker;
-    private List<com.bigkoo.pickerview.c.a_2> yearItems = new ArrayList<>();
+    private OptionsPickerView yearPicker;
+    private List<IPickerViewData> yearItems = new ArrayList<>();
     private int minYear = 2015;
     private int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 
@@ -126,11 +127,11 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
         recyclerView.setAdapter(adapter);
         adapter.setOnItemActionListener(new OnItemActionListener<DevicesAreaDataItem>() {
             @Override
-            public void clickItem(DevicesAreaDataItem item) {
+            public void onItemLongClick(DevicesAreaDataItem item) {
             }
 
             @Override
-            public void openItem(DevicesAreaDataItem item) {
+            public void onItemClick(DevicesAreaDataItem item) {
                 // Only item types below 5 open the device list. Type 3 also stores the name in the
                 // activity's static field before starting it. The year passed on is the picker
                 // index, not the year text.
@@ -250,7 +251,7 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
             // The field initializer runs when each item is constructed, so every item keeps the
             // minYear value of its own pass. The loop leaves minYear at currentYear + 1, so
             // minYear no longer holds the first year afterwards.
-            com.bigkoo.pickerview.c.a_2 item = new com.bigkoo.pickerview.c.a_2() {
+            IPickerViewData item = new IPickerViewData() {
 
                 private int year = minYear;
 
@@ -264,7 +265,7 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
         }
         // A final dash entry follows the years. The list holds one entry per year from the first
         // year to the current year, plus this one.
-        com.bigkoo.pickerview.c.a_2 item = new com.bigkoo.pickerview.c.a_2() {
+        IPickerViewData item = new IPickerViewData() {
 
             @Override
             public String getPickerViewText() {
@@ -281,9 +282,9 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
     }
 
     private void initYearPicker() {
-        yearPicker = new a_2.a_3(getContext(), new a_2.b_2() {
+        yearPicker = new OptionsPickerView.Builder(getContext(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
 
                 // Tabs 1 to 3 share chartYearIndex, so changing the year on one chart tab changes
                 // it for all of them. The text now shown in the view is what gets sent to the
@@ -300,12 +301,12 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
                 }
             }
         })
-                .a(getResources().getString(R.string.put_year))
-                .c(getPutYearIndex())
-                .a(getResources().getColor(R.color.green_text))
-                .b(getResources().getColor(R.color.green_text))
-                .a();
-        yearPicker.a(yearItems);
+                .setTitleText(getResources().getString(R.string.put_year))
+                .setSelectOptions(getPutYearIndex())
+                .setSubmitColor(getResources().getColor(R.color.green_text))
+                .setCancelColor(getResources().getColor(R.color.green_text))
+                .build();
+        yearPicker.setPicker(yearItems);
     }
 
     private int getPutYearIndex() {
@@ -313,25 +314,25 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
     }
 
     private void showStartTimePicker(Calendar selectedCalendar, Calendar startCalendar, Calendar endCalendar) {
-        startTimePicker = new b_2.a_2(getActivity(), new b_2.b_3() {
+        startTimePicker = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 startTimeView.setText(DateUtils.dateFormat.format(date));
 
                 loadData();
             }
-        }).a(selectedCalendar).a(startCalendar, endCalendar).c(getResources().getString(R.string.begin_time1)).a(new boolean[]{true, true, true, false, false, false}).a(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b(getResources().getString(R.string.cancel)).a(getResources().getString(R.string.confirm)).c(18).a(getResources().getColor(R.color.green_text)).b(getResources().getColor(R.color.green_text)).a(false).b(false).a(2.0F).a();
+        }).setDate(selectedCalendar).setRangDate(startCalendar, endCalendar).setTitleText(getResources().getString(R.string.begin_time1)).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.confirm)).setContentSize(18).setSubmitColor(getResources().getColor(R.color.green_text)).setCancelColor(getResources().getColor(R.color.green_text)).isCenterLabel(false).isCyclic(false).setLineSpacingMultiplier(2.0F).build();
     }
 
     private void showEndTimePicker(Calendar selectedCalendar, Calendar startCalendar, Calendar endCalendar) {
-        endTimePicker = new b_2.a_2(getActivity(), new b_2.b_3() {
+        endTimePicker = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 endTimeView.setText(DateUtils.dateFormat.format(date));
 
                 loadData();
             }
-        }).a(selectedCalendar).a(startCalendar, endCalendar).c(getResources().getString(R.string.end_time)).a(new boolean[]{true, true, true, false, false, false}).a(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).b(getResources().getString(R.string.cancel)).a(getResources().getString(R.string.confirm)).c(18).a(getResources().getColor(R.color.green_text)).b(getResources().getColor(R.color.green_text)).a(false).b(false).a(2.0F).a();
+        }).setDate(selectedCalendar).setRangDate(startCalendar, endCalendar).setTitleText(getResources().getString(R.string.end_time)).setType(new boolean[]{true, true, true, false, false, false}).setLabel(getResources().getString(R.string.year), getResources().getString(R.string.month), getResources().getString(R.string.day), getResources().getString(R.string.hour), getResources().getString(R.string.minute), getResources().getString(R.string.second)).setCancelText(getResources().getString(R.string.cancel)).setSubmitText(getResources().getString(R.string.confirm)).setContentSize(18).setSubmitColor(getResources().getColor(R.color.green_text)).setCancelColor(getResources().getColor(R.color.green_text)).isCenterLabel(false).isCyclic(false).setLineSpacingMultiplier(2.0F).build();
     }
 
     private void loadData() {
@@ -352,14 +353,14 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void setDeviceData(DeviceDataList deviceData) {
+    public void showStatistics(DeviceDataList deviceData) {
         this.deviceData = deviceData;
 
         updateView();
     }
 
     @Override
-    public void setColors(List<String> colors) {
+    public void showColors(List<String> colors) {
         this.colors = colors;
 
         // Statistics are only requested here if none are cached. An empty year string is passed on
@@ -370,7 +371,7 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void setAreaData(List<DevicesAreaDataItem> areaData) {
+    public void showInspectionData(List<DevicesAreaDataItem> areaData) {
         this.areaData = areaData;
 
         updateView();
@@ -403,8 +404,8 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
                         e.printStackTrace();
                     }
                 }
-                if (startTimePicker != null && startTimePicker.f()) {
-                    startTimePicker.g();
+                if (startTimePicker != null && startTimePicker.isShowing()) {
+                    startTimePicker.dismiss();
                 }
                 // A new picker is built on every tap, so its range follows the other field's
                 // current value.
@@ -418,7 +419,7 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
                 // The start picker runs from the first day of 2017 up to the chosen end date. This
                 // keeps start no later than end.
                 showStartTimePicker(selectedCalendar, startCalendar, endCalendar);
-                startTimePicker.e();
+                startTimePicker.show();
                 break;
             case R.id.end_time:
                 selectedCalendar = Calendar.getInstance();
@@ -430,8 +431,8 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
                         e.printStackTrace();
                     }
                 }
-                if (endTimePicker != null && endTimePicker.f()) {
-                    endTimePicker.g();
+                if (endTimePicker != null && endTimePicker.isShowing()) {
+                    endTimePicker.dismiss();
                 }
                 startCalendar = Calendar.getInstance();
                 String[] dateStr = startTimeView.getText().toString().split("\\.");
@@ -440,12 +441,12 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
                 endCalendar = Calendar.getInstance();
                 endCalendar.set(2100, 11, 31);
                 showEndTimePicker(selectedCalendar, startCalendar, endCalendar);
-                endTimePicker.e();
+                endTimePicker.show();
                 break;
             case R.id.putYearTv:
             case R.id.chartPutYearTv:
-                yearPicker.a(getPutYearIndex());
-                yearPicker.e();
+                yearPicker.setSelectOptions(getPutYearIndex());
+                yearPicker.show();
                 break;
         }
     }

@@ -42,7 +42,7 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         return newPresenter();
     }
 

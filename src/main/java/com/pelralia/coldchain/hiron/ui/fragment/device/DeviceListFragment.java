@@ -45,7 +45,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
     }
 
     @Override
-    protected BaseView getBaseView() {
+    protected BaseView createView() {
         return asDeviceListView();
     }
 
@@ -102,7 +102,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
         };
         // The first load starts as soon as the view is built. onStart and setUserVisibleHint may
         // start further refreshes.
-        refreshHelper.startRefresh();
+        refreshHelper.refresh();
 
         adapter.setOnItemActionListener(new OnItemActionListener() {
             @Override
@@ -141,7 +141,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
         if (refresh) {
             refreshHelper.setData(list);
         } else {
-            refreshHelper.addData(list);
+            refreshHelper.appendData(list);
         }
         updateEmptyHint(nextPageToken);
     }
@@ -154,7 +154,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
         if (!TextUtils.isEmpty(nextPageToken)) {
             emptyView.setHint(nextPageToken);
         }
-        emptyView.setVisibility(refreshHelper.getDataCount() > 0 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(refreshHelper.getCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -166,7 +166,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
             return;
         }
         this.searchText = searchText;
-        refreshHelper.startRefresh();
+        refreshHelper.refresh();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
         // refreshHelper is null until initView runs, and visibility or tab callbacks can arrive
         // before that.
         if(refreshHelper != null){
-            refreshHelper.startRefresh();
+            refreshHelper.refresh();
         }
     }
 

@@ -24,7 +24,7 @@ import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
 import com.pelralia.coldchain.hiron.net.http.service.DataService;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
-import com.pelralia.coldchain.hiron.ui.fragment.device.view.DeviceMapView;
+import com.pelralia.coldchain.hiron.ui.fragment.device.contract.DeviceMapView;
 import com.pelralia.coldchain.hiron.widget.dialog.LocationDialog;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class DeviceMapPresenter extends BasePresenter<DeviceMapView> {
         RetrofitUtil.createService(DataService.class)
                 .getDeviceMap(getEnergy ? MyRequest.getDeviceMap(currentArea, nowLat, nowLon, keyword)
                         : MyRequest.getDeviceMap2(currentArea, keyword))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<DeviceLocation>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -98,7 +98,7 @@ public class DeviceMapPresenter extends BasePresenter<DeviceMapView> {
                     @Override
                     public void onNext(HttpResult<List<DeviceLocation>> result) {
                         if (getView() != null) {
-                            getView().showDeviceLocations(result.getData());
+                            getView().showDevices(result.getData());
                         }
                     }
 
@@ -117,7 +117,7 @@ public class DeviceMapPresenter extends BasePresenter<DeviceMapView> {
                                 Toast.LENGTH_SHORT).show();
                         if (getView() != null) {
                             // On failure the view receives null and must accept it.
-                            getView().showDeviceLocations(null);
+                            getView().showDevices(null);
                         }
                     }
 

@@ -40,12 +40,12 @@ public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
         if(keyword.length() == 1){
             keyword = "";
         }
-        // The request runs on Schedulers.b() and results arrive on the main thread, so the toast
+        // The request runs on Schedulers.io() and results arrive on the main thread, so the toast
         // and view calls below run on the UI thread. bindUntilEvent(DESTROY_VIEW) ends the stream
         // once the fragment's view is destroyed.
         RetrofitUtil.createService(DataService.class)
                 .getDeviceStatistics(MyRequest.getDeviceStatistics(keyword))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<DeviceDataList>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -116,7 +116,7 @@ public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
         }
         RetrofitUtil.createService(DataService.class)
                 .getDeviceInspectionData(MyRequest.getDeviceStatisticsList(startTime, endTime, keyword))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<DevicesAreaDataItem>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -156,7 +156,7 @@ public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
                                 e instanceof ApiException ? e.getMessage() : fragment.getResources().getString(R.string.msg_network_error),
                                 Toast.LENGTH_SHORT).show();
                         if (getView() != null) {
-                            getView().showStatistics(null);
+                            getView().showInspectionData(null);
                         }
                     }
 
@@ -174,7 +174,7 @@ public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
     public void loadColors(final BaseFragment fragment){
         RetrofitUtil.createService(DataService.class)
                 .getColors(MyRequest.basicRequest())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<String>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -1,0 +1,24 @@
+package com.pelralia.coldchain.hiron.event;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** The app's one event bus; registering twice or unregistering a stranger is harmless. */
+public class EventBusManager {
+    private static final EventBusManager INSTANCE = new EventBusManager();
+
+    public static EventBusManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView 3.x (not served): an option that names itself.
+package com.bigkoo.pickerview.model;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
