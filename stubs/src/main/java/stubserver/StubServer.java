@@ -59,6 +59,7 @@ public final class StubServer {
     private void routes() {
         AdminApi.register(this);
         InspectionApi.register(this);
+        DeviceDataApi.register(this);
         router.post("api/home/admin/login", r -> r.has("appType"), r -> {
             Store.User u = auth(r);
             synchronized (store) {

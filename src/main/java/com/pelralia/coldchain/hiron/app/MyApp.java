@@ -68,4 +68,9 @@ public class MyApp extends Application {
         int index = type == null ? 0 : type.trim().matches("\\d{1,3}") ? Integer.parseInt(type.trim()) : 0;
         return index >= 1 && index <= names.length ? names[index - 1] : StringUtils.emptyIfNull(type);
     }
+
+    /** 1 on a narrow screen (under 720 px wide), where charts use smaller labels; else 0. */
+    public int getScreenMode() {
+        return getResources().getDisplayMetrics().widthPixels < 720 ? 1 : 0;
+    }
 }
