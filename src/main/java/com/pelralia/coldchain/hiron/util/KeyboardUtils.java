@@ -14,8 +14,4 @@ public class KeyboardUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), flags == null ? 0 : flags);
         }
     }
-
-    public static void hideKeyboard(View view, Integer flags) {
-        hideSoftInput(view, flags);
-    }
 }

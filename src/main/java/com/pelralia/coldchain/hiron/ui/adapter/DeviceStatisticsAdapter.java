@@ -132,7 +132,7 @@ public class DeviceStatisticsAdapter extends BaseItemClickAdapter {
         public void onClick(View v) {
             // The keyboard is hidden and the item reported only when a listener is set.
             if (null != listener) {
-                KeyboardUtils.hideKeyboard(itemView, null);
+                KeyboardUtils.hideSoftInput(itemView, null);
                 // Uses the row's current adapter position to look up the item in items.
                 listener.onItemClick(items.get(getAdapterPosition()));
             }

@@ -69,7 +69,7 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.tv_login_out).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard(v, null);
+                KeyboardUtils.hideSoftInput(v, null);
                 // Logout needs confirmation, and cancelling leaves the session untouched.
                 new ConfirmDialog(WarehouseMainActivity.this, getResources().getString(R.string.dialog_login_out_title), 1, new ConfirmDialog.ResultListener() {
                     @Override

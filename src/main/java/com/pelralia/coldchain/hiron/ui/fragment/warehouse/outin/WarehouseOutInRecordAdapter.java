@@ -73,7 +73,7 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
             // Short time without year, e.g. "MM.dd HH:mm".
             holder.timeTextView.setText(DateUtils.formatWithPattern(record.getInventoryTime(), "MM.dd HH:mm"));
             // Hides the keyboard every time a row is bound.
-            KeyboardUtils.hideKeyboard(holder.itemView,0);
+            KeyboardUtils.hideSoftInput(holder.itemView,0);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
             // Clicks do nothing until a listener is set; the keyboard is hidden before the item is
             // reported.
             if (itemClickListener != null) {
-                KeyboardUtils.hideKeyboard(itemView, null);
+                KeyboardUtils.hideSoftInput(itemView, null);
                 itemClickListener.onItemClick(items.get(getAdapterPosition()));
             }
         }
