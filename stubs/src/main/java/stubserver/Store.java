@@ -70,6 +70,27 @@ public final class Store {
     // Outlets (OutletsApi): the names of the convenience stores an outlet can be.
     private List<String> convenienceStores = new ArrayList<>();
 
+    // Approvals (ApprovalApi): applications with their steps and devices. status 0 pending, 1 agreed,
+    // 2 rejected; stage = the personType to act next (0 when done); the last step is the pending one.
+    public static final class Approval {
+        public String id, approvalNum, salesman, clientName, outletsName, address, phone, brand, freezerModel, remark;
+        public long approvalTime;
+        public int approvalType, number, approvalStatus, stage;
+        public List<Step> steps = new ArrayList<>();
+        public List<ApprovalDevice> devices = new ArrayList<>();
+    }
+    /** person = the acting username (null while pending); type = the personType that acts. */
+    public static final class Step {
+        public String person, approvalOpinion;
+        public int type, status;
+        public long time;
+    }
+    public static final class ApprovalDevice {
+        public String assetNumber, freezerModel, brand;
+    }
+    private List<Approval> approvals = new ArrayList<>();
+    public synchronized List<Approval> approvals() { return approvals; }
+
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)) {

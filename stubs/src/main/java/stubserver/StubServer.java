@@ -126,6 +126,7 @@ public final class StubServer {
             return null;
         });
         OutletsApi.register(this);
+        ApprovalApi.register(this);
         router.get("files/app-version.json", r -> {
             Store.Version v = store.version();
             Map<String, Object> m = new LinkedHashMap<>();

@@ -1,8 +1,7 @@
 package com.pelralia.coldchain.hiron.net.http.service;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
-import com.pelralia.coldchain.hiron.data.bean.Result;
 import com.pelralia.coldchain.hiron.data.bean.approval.ApprovalBean;
 import com.pelralia.coldchain.hiron.data.bean.approval.ApprovalDetialBean;
 import com.pelralia.coldchain.hiron.data.bean.approval.GetModelBean;
@@ -27,7 +26,7 @@ public interface ApprovalService {
      */
     @FormUrlEncoded
     @POST("api/home/approval/process")
-    Observable<HttpResult<Result>> getApprovalProcess(
+    Observable<HttpResult<String>> getApprovalProcess(
             @FieldMap(encoded = true) Map<String,Object> urlMap);
 
     /**
@@ -63,7 +62,7 @@ public interface ApprovalService {
      */
     @FormUrlEncoded
     @POST("api/home/approval/add")
-    Observable<HttpResult<Result>> getAddApproval(
+    Observable<HttpResult<Object>> getAddApproval(
             @FieldMap(encoded = true) Map<String,Object> urlMap);
 
     /**

@@ -115,7 +115,7 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         stateImage = (ImageView) findViewById(R.id.stateImg);
         approvalNoItem = (WarehouseTextItem) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.approvalNoTv);
         departmentItem = (WarehouseTextItem) findViewById(R.id.approvalDepartmentTv);
@@ -164,7 +164,7 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
 
     /**
      * The screen is filled only when errorMsg is null or empty. With an error message, every view
-     * keeps its current state.
+     * keeps its current state and the message shows as a toast.
      */
     @Override
     public void showDetail(ApprovalDetialBean warehouseDetailBean, String errorMsg) {
@@ -189,7 +189,12 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
             titleView.setText(getResources().getString(warehouseDetailBean.getApprovalType() == 1 ? R.string.put_approval :
                     warehouseDetailBean.getApprovalType() == 2 ? R.string.back_approval : R.string.warehouse_approval_matters));
 
-            stateImage.setImageResource(warehouseDetailBean.getApprovalStatusResImg());
+            // -1 (still pending) has no image: hidden, as the list rows do.
+            int stateRes = warehouseDetailBean.getApprovalStatusResImg();
+            stateImage.setVisibility(stateRes == -1 ? View.INVISIBLE : View.VISIBLE);
+            if (stateRes != -1) {
+                stateImage.setImageResource(stateRes);
+            }
             approvalNoItem.setValue(warehouseDetailBean.getApprovalNum());
             departmentItem.setValue(warehouseDetailBean.getDept());
             salesmanItem.setValue(warehouseDetailBean.getSalesman());
@@ -245,6 +250,8 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
 
             // The agree and reject buttons show only when isApproval() is true.
             actionLayout.setVisibility(warehouseDetailBean.isApproval() ? View.VISIBLE : View.GONE);
+        } else {
+            showToast(errorMsg);
         }
     }
 

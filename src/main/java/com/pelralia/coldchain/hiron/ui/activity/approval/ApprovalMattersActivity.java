@@ -1,5 +1,6 @@
 package com.pelralia.coldchain.hiron.ui.activity.approval;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -28,6 +29,11 @@ public class ApprovalMattersActivity extends BaseActivity implements View.OnClic
     private ApprovalMattersAdapter adapter;
     private int approvalType;
 
+    /** Opened from the mine page's approval row. */
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, ApprovalMattersActivity.class));
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_approval_matters;
@@ -44,12 +50,12 @@ public class ApprovalMattersActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         // The user type is used as the approval type. It decides the tab labels in the adapter and
         // whether the add button shows.
-        approvalType = UserSession.getInstance().getUserType();
+        approvalType = UserSession.getInstance().getPersonType();
         initTitleBar();
         initViewPager();
     }
@@ -89,16 +95,17 @@ public class ApprovalMattersActivity extends BaseActivity implements View.OnClic
         if (id == R.id.iv_close) {
             finish();
         } else if (id == R.id.tv_right) {
-               ApprovalAddActivity.start(ApprovalMattersActivity.this);
+               // The new application (ApprovalAddActivity, request 8) joins the build with scanning:
+               // ApprovalAddActivity.start(ApprovalMattersActivity.this);
         }
     }
     //未审批修改
     public void setFirstTabTitle(int approvalCount) {
-        // Resets tab 0 to the plain unapproval label. getTabAt(0) exists only after initViewPager
-        // has built the tabs.
+        // Tab 0 shows the unapproval label with the count waiting, e.g. "未审批(2)". getTabAt(0)
+        // exists only after initViewPager has built the tabs.
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         String titleUnapproval = getResources().getString(R.string.warehouse_unapproval);
-        tab.setText(titleUnapproval);
+        tab.setText(approvalCount > 0 ? titleUnapproval + "(" + approvalCount + ")" : titleUnapproval);
     }
 
     @Override

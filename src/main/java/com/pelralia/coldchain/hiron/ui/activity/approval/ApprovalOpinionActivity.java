@@ -80,7 +80,7 @@ public class ApprovalOpinionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         // Extras come first because the title and the save button's initial state depend on
         // approvalStatus.
         loadIntentExtras();

@@ -55,7 +55,7 @@ public class ApprovalRemarksActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         loadIntentExtras();
         initTitleBar();
         findViewById(R.id.actionBtn).setOnClickListener(this);

@@ -17,7 +17,7 @@ import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils;
+import com.pelralia.coldchain.hiron.util.AppUtils2;
 
 /**
  * Single-field editor started for a result. The one extra key "req_rsp_key" carries the starting
@@ -63,7 +63,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             title = intent.getStringExtra("title");
@@ -158,7 +158,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected BaseView createModel() {
+    protected BaseView createView() {
         return null;
     }
 
@@ -167,7 +167,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.iv_close:
                 editText.clearFocus();
-                AppUtils.hideSoftInput(editText);
+                AppUtils2.hideSoftInput(editText);
                 onBackPressed();
                 break;
             case R.id.tv_right:
@@ -188,7 +188,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitResult() {
         editText.clearFocus();
-        AppUtils.hideSoftInput(editText);
+        AppUtils2.hideSoftInput(editText);
         Intent data = new Intent();
         data.putExtra("req_rsp_key", content);
         setResult(RESULT_OK, data);

@@ -32,7 +32,7 @@ public class InputFreezerModelActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
 
         completeView = (TextView) findViewById(R.id.tv_complete);
@@ -98,7 +98,7 @@ public class InputFreezerModelActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected BaseView createModel() {
+    protected BaseView createView() {
         return null;
     }
 

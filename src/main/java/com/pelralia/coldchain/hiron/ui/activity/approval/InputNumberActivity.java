@@ -33,7 +33,7 @@ public class InputNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
 
         completeView = (TextView) findViewById(R.id.tv_complete);
@@ -109,7 +109,7 @@ public class InputNumberActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected BaseView createModel() {
+    protected BaseView createView() {
         return null;
     }
 

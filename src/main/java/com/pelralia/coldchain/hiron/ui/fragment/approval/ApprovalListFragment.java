@@ -65,7 +65,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         emptyView = (EmptyView) rootView.findViewById(R.id.empty);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -79,7 +79,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
     private void setupViews() {
         // Role is read from the session once, so the row layout and the request parameters stay
         // fixed for this fragment's lifetime.
-        role = UserSession.getInstance().getUserType();
+        role = UserSession.getInstance().getPersonType();
         listType = getArguments().getInt("WHICH_ADAPTER");
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ApprovalListAdapter(role,listType);
@@ -116,7 +116,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
         };
         // Stays hidden until the first response arrives.
         emptyView.setVisibility(View.GONE);
-        refreshHelper.init();
+        refreshHelper.refresh();
     }
 
     private void loadData(boolean refresh) {
@@ -131,11 +131,11 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
         if (error != null && !TextUtils.isEmpty(error)) {
             emptyView.setHint(error);
             emptyView.setVisibility(View.VISIBLE);
-            refreshHelper.refreshData(null);
+            refreshHelper.setData(null);
         } else {
             emptyView.setVisibility(View.GONE);
             if (refresh) {
-                refreshHelper.refreshData(bean.getList());
+                refreshHelper.setData(bean.getList());
                 // Emptiness is checked only on refresh. A load-more that returns no rows leaves
                 // the view hidden.
                 if(bean.getList().size()==0){
@@ -147,7 +147,7 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
                     ((ApprovalMattersActivity)getActivity()).setFirstTabTitle(bean.getCount());
                 }
             } else {
-                refreshHelper.loadMoreData(bean.getList());
+                refreshHelper.appendData(bean.getList());
             }
         }
 

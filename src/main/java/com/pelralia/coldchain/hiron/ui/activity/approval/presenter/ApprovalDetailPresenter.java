@@ -71,7 +71,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailView> {
                         // A message equal to password_error starts a re-login and nothing is shown
                         // on the view.
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();

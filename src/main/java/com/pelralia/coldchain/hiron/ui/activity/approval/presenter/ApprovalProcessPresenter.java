@@ -70,7 +70,7 @@ public class ApprovalProcessPresenter extends BasePresenter<ApprovalActionView> 
                         // A message equal to password_error starts a re-login and the view is not
                         // told of the outcome.
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();

@@ -4,5 +4,5 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 
 public interface ApprovalActionView extends BaseView {
 
-    void onActionResult(boolean isSuc, String message);
+    void showActionResult(boolean isSuc, String message);
 }

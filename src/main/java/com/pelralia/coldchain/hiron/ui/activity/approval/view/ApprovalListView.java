@@ -7,11 +7,11 @@ import java.util.List;
 
 public interface ApprovalListView extends BaseView {
 
-    void onResult(boolean isSuc, String errorMsg);
+    void showSubmitResult(boolean isSuc, String errorMsg);
 
-    void onModelsLoaded(List<GetModelBean> getModelBeans);
+    void showModels(List<GetModelBean> getModelBeans);
 
-    void onMoreModelsLoaded(List<GetModelBean> getModelBeans);
+    void showMoreModels(List<GetModelBean> getModelBeans);
 
-    void setCurrentPage(Integer currentPage);
+    void showCount(Integer count);
 }

@@ -10,6 +10,7 @@ import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.admin.AdminListActivity;
+import com.pelralia.coldchain.hiron.ui.activity.approval.ApprovalMattersActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.AboutActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
@@ -86,6 +87,7 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
         View accountItem = view.findViewById(R.id.mit_account);
         accountItem.setVisibility(UserSession.getInstance().isAddAccount() ? View.VISIBLE : View.GONE);
         accountItem.setOnClickListener(this);
+        view.findViewById(R.id.mit_approval).setOnClickListener(this);
         MessageTextItem feedBackItem = (MessageTextItem) view.findViewById(R.id.mit_feed_back);
         feedBackItem.setOnClickListener(this);
         MessageTextItem updatePassworditem = (MessageTextItem) view.findViewById(R.id.mit_change_pwd);
@@ -115,8 +117,8 @@ public class MineWarehouseFragment extends BaseFragment implements View.OnClickL
             case R.id.mit_about:
                 AboutActivity.start(getActivity());
                 break;
-            // An approval click is accepted but does nothing.
             case R.id.mit_approval:
+                ApprovalMattersActivity.start(getActivity());
                 break;
             case R.id.mit_message:
                 MessageActivity.start(getActivity());
