@@ -11,9 +11,10 @@ import java.util.List;
 /**
  * A paged list's adapter: the rows are items (replaced by setData, extended by appendData); a
  * subclass makes and fills one row in createViewHolder / bindViewHolder and reports taps to
- * listener.
+ * listener. RefreshHelper fills it through getData.
  */
-public abstract class BaseRefreshAndLoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRefreshAndLoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
+        implements RefreshHelper.DataAdapter {
     protected final List<T> items = new ArrayList<>();
     protected OnItemActionListener<T> listener;
 
@@ -37,6 +38,7 @@ public abstract class BaseRefreshAndLoadMoreAdapter<T, VH extends RecyclerView.V
         notifyDataSetChanged();
     }
 
+    @Override
     public List<T> getData() {
         return items;
     }
