@@ -9,6 +9,7 @@ import java.util.Map;
 public final class Req {
     public final String method, path;
     public final Map<String, String> params = new LinkedHashMap<>();
+    public final java.util.List<byte[]> files = new java.util.ArrayList<>(); // file parts of a multipart body
 
     public Req(String method, String path) {
         this.method = method;

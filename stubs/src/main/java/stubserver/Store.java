@@ -70,6 +70,29 @@ public final class Store {
     // Outlets (OutletsApi): the names of the convenience stores an outlet can be.
     private List<String> convenienceStores = new ArrayList<>();
 
+    // Scanning and inspections (ScanApi): the asset-number rules, device states ({id, name}),
+    // channels ({id, name, pid}), each device's inspection data by asset number, the inspections sent.
+    public static final class DeviceInfo {
+        public String chipNumber, deviceNumber, freezerType, assetProperties, putOnYear, outletsType, deviceUseStatusId,
+                terminalDeliveryPolicy, rmbDeposit, rmbRefund, yearRefund, firstChannelInformationId, secondChannelInformationId, thirdChannelInformationId;
+        public boolean auditStatus, canUpdate;
+    }
+    public static final class Inspection {
+        public int id;
+        public String username;
+        public Map<String, String> params;
+        public List<Integer> photoSizes = new ArrayList<>(); // bytes of each photo part, 0 for an empty slot
+    }
+    private List<String> assetRules = new ArrayList<>();
+    private List<Map<String, String>> deviceStates = new ArrayList<>(), channels = new ArrayList<>();
+    private Map<String, DeviceInfo> deviceInfo = new HashMap<>();
+    private List<Inspection> inspections = new ArrayList<>();
+    public synchronized List<String> assetRules() { return assetRules; }
+    public synchronized List<Map<String, String>> deviceStates() { return deviceStates; }
+    public synchronized List<Map<String, String>> channels() { return channels; }
+    public synchronized Map<String, DeviceInfo> deviceInfo() { return deviceInfo; }
+    public synchronized List<Inspection> inspections() { return inspections; }
+
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)) {

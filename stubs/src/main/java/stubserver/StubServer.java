@@ -126,6 +126,7 @@ public final class StubServer {
             return null;
         });
         OutletsApi.register(this);
+        ScanApi.register(this);
         router.get("files/app-version.json", r -> {
             Store.Version v = store.version();
             Map<String, Object> m = new LinkedHashMap<>();
@@ -141,7 +142,9 @@ public final class StubServer {
         Map<String, Object> body = new LinkedHashMap<>();
         try {
             Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath()).addAll(ex.getRequestURI().getRawQuery());
-            if ("POST".equals(req.method)) req.addAll(read(ex.getRequestBody()));
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(req.method) && type != null && type.startsWith("multipart/")) ScanApi.multipart(req, type, ex.getRequestBody());
+            else if ("POST".equals(req.method)) req.addAll(read(ex.getRequestBody()));
             Router.Handler h = router.find(req);
             if (h == null) {
                 status = 404;

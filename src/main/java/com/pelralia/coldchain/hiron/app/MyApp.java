@@ -46,6 +46,21 @@ public class MyApp extends Application {
         finishAllActivities();
     }
 
+    /** 1: one location fix each time a screen shows; 2: updates all along the screen's life. */
+    public int getLocationMode() {
+        return 1;
+    }
+
+    /** The name of a freezer type code (its 1-based place in freezer_type_arr), else the code. */
+    public String getFreezerTypeName(String code) {
+        String[] names = getResources().getStringArray(com.pelralia.coldchain.hiron.R.array.freezer_type_arr);
+        try {
+            return names[Integer.parseInt(code) - 1];
+        } catch (RuntimeException e) {
+            return code;
+        }
+    }
+
     /**
      * The server refused the kept password: forget the session and sign in again.
      */

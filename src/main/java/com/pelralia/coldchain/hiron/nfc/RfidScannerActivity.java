@@ -67,11 +67,11 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
         intentFilters = new IntentFilter[]{};
     }
 
-    @Override
     protected BasePresenter providePresenter(@Nullable Bundle savedInstanceState) {
         return createPresenter(savedInstanceState);
     }
 
+    @Override
     protected ScanPresenter createPresenter(@Nullable Bundle savedInstanceState) {
         return new ScanPresenter();
     }
@@ -81,11 +81,11 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_rfid;
     }
 
-    @Override
     protected BaseView provideView() {
         return createView();
     }
 
+    @Override
     protected ScanOperationView createView() {
         return this;
     }
@@ -200,7 +200,7 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ScanPresenter) presenter).scanCode(RfidScannerActivity.this, uid, 2);
+                        ((ScanPresenter) presenter).queryScanResult(RfidScannerActivity.this, uid, 2);
                     }
                 });
             }

@@ -54,7 +54,7 @@ public class CheckboxItem extends RelativeLayout implements View.OnClickListener
         int type = a.getInteger(9, 0);
         // Type 2 relabels the options with the good/bad strings, but only when the UI language is
         // English.
-        if (type == 2 && AppUtils2.isEnglish()){
+        if (type == 2 && AppUtils2.isEnglishEdition()){
             yesText.setText(getContext().getString(R.string.good));
             noText.setText(getContext().getString(R.string.bad));
         }

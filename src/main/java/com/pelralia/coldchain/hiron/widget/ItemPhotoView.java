@@ -93,7 +93,7 @@ public class ItemPhotoView extends RelativeLayout implements AddPhotoAdapter.Pho
     }
 
     @Override
-    public void onAddPhotoClick() {
+    public void onAddClick() {
         BottomMenuDialog dialog = new BottomMenuDialog(getContext());
         dialog.setListener(new BottomMenuDialog.MenuListener() {
             @Override

@@ -91,7 +91,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         pActivity.startActivity(activity);
     }
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         isForResult = getIntent().getBooleanExtra("is_for_result", false);
         scanType = getIntent().getIntExtra("scanType",0);
         initTitleBar();//显示标题
@@ -344,6 +344,8 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         // A return of -1 from matchesAny shows the identification dialog and sends no query.
         if (pos == -1) {
             ConfirmDialog.show3(this,getResources().getString(R.string.dialog_identification_title));
+            // Decoding stopped at the unmatched code: look for the next one.
+            if (handler != null) handler.restartPreviewAndDecode();
         }else{
             // Type 0 runs the plain scan query with a fixed type of 1; any other type goes to the
             // in/out query with that type.

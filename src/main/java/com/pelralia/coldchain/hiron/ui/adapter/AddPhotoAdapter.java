@@ -106,7 +106,7 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final ImageView imageView = ((PhotoHolder) holder).imageView;
                 // Integer.MIN_VALUE for both sizes asks Glide for the bitmap at its original size.
                 // The view is sized once the bitmap arrives.
-                Glide.with(context).load(photo.getPhotoPath()).d().a(R.mipmap.picture_160).b(R.mipmap.picture_160).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(context).load(photo.getPhotoPath()).asBitmap().placeholder(R.mipmap.picture_160).error(R.mipmap.picture_160).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     // fit the view to the bitmap's aspect ratio within the configured bounds
                     @Override

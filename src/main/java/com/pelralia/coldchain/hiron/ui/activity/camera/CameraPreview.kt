@@ -17,8 +17,8 @@ class CameraPreview(context: Context, private val camera: Camera): SurfaceView(c
     }
 
 
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
-        if (holder?.surface == null) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+        if (holder.surface == null) {
             return
         }
         // Preview must be stopped before the display surface is rebound. It is restarted below

@@ -52,9 +52,8 @@ class WaterCameraActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_water_camera)
-        // Callers must pass a "path" extra. Without it, getStringExtra returns null, which fails
-        // on assignment to the non-null path.
-        path = intent.getStringExtra("path")
+        // Callers must pass a "path" extra; without it the screen closes.
+        path = intent.getStringExtra("path") ?: return finish()
         AddressCache.AddressCacheHolder.load()
         initPreview(preview_view)
         val water = this.water_text

@@ -210,14 +210,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onScanSelected() {
+        if (checkPermissions()) {
+            com.pelralia.coldchain.hiron.zxing.MipcaActivityCapture.start(this);
+        }
     }
 
     @Override
     public void onManualSelected() {
+        com.pelralia.coldchain.hiron.ui.activity.scan.ManualActivity.start(this);
     }
 
     @Override
     public void onRfidSelected() {
+        com.pelralia.coldchain.hiron.nfc.RfidScannerActivity.start2(this);
     }
 
     @Override

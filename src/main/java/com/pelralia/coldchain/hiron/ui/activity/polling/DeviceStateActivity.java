@@ -33,16 +33,15 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_polling_device_state;
     }
 
-    @Override
     protected BasePresenter initPresenter(@Nullable Bundle mBundle) {
         return createPresenter(mBundle);
     }
 
-    @Override
     protected BaseView getBaseView() {
         return createView();
     }
 
+    @Override
     protected DeviceStateView createView() {
         return this;
     }
@@ -76,11 +75,12 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
         initView();
     }
 
+    @Override
     protected DeviceStatePresenter createPresenter(@Nullable Bundle savedInstanceState) {
         return new DeviceStatePresenter();
     }
@@ -108,14 +108,14 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onItemAction(Object o) {
+            public void onItemLongClick(Object o) {
                 // Item actions go to onItemIgnored, which does nothing. Only a selection has an
                 // effect.
                 onItemIgnored((DeviceState) o);
             }
 
             @Override
-            public void onItemSelected(Object o) {
+            public void onItemClick(Object o) {
                 finishWithResult((DeviceState) o);
             }
 

@@ -37,12 +37,12 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
     }
 
     @Override
-    protected ScanPresenter newPresenter(@Nullable Bundle savedInstanceState) {
+    protected ScanPresenter createPresenter(@Nullable Bundle savedInstanceState) {
         return new ScanPresenter();
     }
 
     @Override
-    protected void initActivity(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
         searchButton = (TextView) findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
     }
 
     @Override
-    protected ScanOperationView newView() {
+    protected ScanOperationView createView() {
         return this;
     }
 
@@ -108,7 +108,7 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
                 break;
             case R.id.tv_search:
                 // The text is sent exactly as typed, with no trimming.
-                presenter.searchAssetNumber(this, assetsNumberEdit.getText().toString(), 5);
+                presenter.queryScanResult(this, assetsNumberEdit.getText().toString(), 5);
                 break;
         }
     }

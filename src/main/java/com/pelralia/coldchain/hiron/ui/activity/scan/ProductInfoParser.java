@@ -20,18 +20,11 @@ public class ProductInfoParser {
     private static String[] suffixes = new String[]{"GT", "ZG"};
 
     /**
-     * Returns 1 if targetText contains any item, otherwise -1. A null list or an empty target
-     * gives -1, and an empty item matches any non-empty text.
+     * Returns 1 if a line of targetText starts with one of the rules and gives a code (the same
+     * test parseProductCode makes), otherwise -1. A null list or an empty target gives -1.
      */
     public static int matchesAny(String targetText, List<String> items) {
-        if (items != null) {
-            for (String s : items) {
-                if (!TextUtils.isEmpty(targetText) && targetText.contains(s)) {
-                    return 1;
-                }
-            }
-        }
-        return -1;
+        return items == null || TextUtils.isEmpty(parseProductCode(targetText, items)) ? -1 : 1;
     }
 
     public static String parseProductCode(String targetText, List<String> scanRules) {

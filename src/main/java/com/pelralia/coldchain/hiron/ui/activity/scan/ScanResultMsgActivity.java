@@ -1,9 +1,13 @@
 package com.pelralia.coldchain.hiron.ui.activity.scan;
 
-import a.a.l;
-import a.a.m;
-import a.a.n;
-import a.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -27,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
-import com.pelralia.cloud.rxlifecycle.android.LifecycleEvent;
+import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.util.AppUtils2;
@@ -159,7 +163,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	/**
 	 * Null until the first channel load or channel click builds it; later clicks reuse it.
 	 */
-	private com.bigkoo.pickerview.a_2 pickerView = null;
+	private com.bigkoo.pickerview.OptionsPickerView pickerView = null;
 	private List<PickerViewBean> pickerBeans;
 	private List<List<String>> cityNames;
 	private List<List<List<String>>> areaNames;
@@ -192,22 +196,24 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	}
 
 	@Override
-	protected ScanDeviceView createDelegate() {
+	protected ScanDeviceView createView() {
 		return getViewContract();
 	}
 
 	@Override
-	protected void initView(@Nullable Bundle savedInstanceState) {
+	protected void init(@Nullable Bundle savedInstanceState) {
 		setupTitleBar();
 		bindViews();
 
 		// The view is attached before any loading so presenter callbacks reach it.
 		presenter.attachView(this);
 
-		if (MyApp.getInstance().getLoginType() == 2) {
-			loadRemoteData();
-			loadLocalData();
+		if (MyApp.getInstance().getLocationMode() == 2) {
+			initLocation();
+			startLocation();
 		}
+		// The scan result is applied once the device states arrive (showDeviceStates).
+		presenter.loadDeviceStates(this);
 	}
 
 	//获取扫描类型
@@ -455,15 +461,15 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		photoView.setHeader(getString(R.string.outlets_door_photo),"");
 		photoView.setAddPhotoListener(new ItemPhotoView.AddPhotoListener() {
 			@Override
-			public void onCameraClick() {
+			public void onTakePhoto() {
 				if (checkPermissions()) {
 					PhotoPicker.takePhoto(ScanResultMsgActivity.this);
 				}
 			}
 
 			@Override
-			public void onAlbumClick() {
-				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this);
+			public void onPickFromAlbum() {
+				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this, 4371);
 			}
 		});
 		photoView.setPhotoClickListener(new ItemPhotoView.PhotoClickListener() {
@@ -478,7 +484,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		devicePhotoView.setHeader(getString(R.string.device_display_photo),"");
 		devicePhotoView.setAddPhotoListener(new ItemPhotoView.AddPhotoListener() {
 			@Override
-			public void onCameraClick() {
+			public void onTakePhoto() {
 				if (checkPermissions()) {
 					int requstcode = 6;
 					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, requstcode);
@@ -486,8 +492,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 
 			@Override
-			public void onAlbumClick() {
-				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this);
+			public void onPickFromAlbum() {
+				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this, 4372);
 			}
 		});
 		devicePhotoView.setPhotoClickListener(new ItemPhotoView.PhotoClickListener() {
@@ -503,7 +509,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		assetPhotoView.setHeader(getString(R.string.device_asset_photo),"");
 		assetPhotoView.setAddPhotoListener(new ItemPhotoView.AddPhotoListener() {
 			@Override
-			public void onCameraClick() {
+			public void onTakePhoto() {
 				if (checkPermissions()) {
 					int requstcode = 17;
 					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, requstcode);
@@ -511,8 +517,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 
 			@Override
-			public void onAlbumClick() {
-				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this);
+			public void onPickFromAlbum() {
+				PhotoPicker.pickFromGallery(ScanResultMsgActivity.this, 4373);
 			}
 		});
 		assetPhotoView.setPhotoClickListener(new ItemPhotoView.PhotoClickListener() {
@@ -524,7 +530,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 		});
 
-		if(AppUtils2.shouldHideChannelInfo()) {
+		if(AppUtils2.isCustomEdition()) {
 			channelInfoItem.setVisibility(View.GONE);
 			firstLevelChannelItem.setVisibility(View.GONE);
 			secondLevelChannelItem.setVisibility(View.GONE);
@@ -811,8 +817,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						createChannelPicker();
 					} else {
 						// 恢复渠道选择
-						pickerView.a(firstChannelIndex, secondChannelIndex);
-						pickerView.e();
+						pickerView.setSelectOptions(firstChannelIndex, secondChannelIndex);
+						pickerView.show();
 					}
                 }
 				break;
@@ -957,31 +963,34 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 					}
 				}
 				break;
+			// Gallery picks: 4371 door, 4372 device display, 4373 asset (the slot the user chose).
 			case 4371:
+			case 4372:
+			case 4373:
 				if (resultCode == RESULT_OK) {
 					// Decoding and compression run inside the emitter. Loading shows on subscribe
 					// and is hidden in doFinally whether the work succeeds or fails.
 					// bindUntilEvent ties the chain to DESTROY.
-					l.create(new n<Photo>() {
+					Observable.create(new ObservableOnSubscribe<Photo>() {
 						@Override
-						public void a(m<Photo> e) {
+						public void subscribe(ObservableEmitter<Photo> e) {
 							String filePath = PhotoPicker.getFilePath(getApplicationContext(), data.getData());
 							Photo compress = PhotoUtils.compress(ScanResultMsgActivity.this, filePath);
 							e.onNext(compress);
 							e.onComplete();
 						}
-					}).subscribeOn(a.a.i.a_2.b())
-							.observeOn(a.a.a.b.a_2.a())
+					}).subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.compose(ScanResultMsgActivity.this.<Photo>bindUntilEvent(LifecycleEvent.DESTROY))
-							.doFinally(new a.a.d.a_2() {
+							.doFinally(new Action() {
 								@Override
-								public void a() {
+								public void run() {
 									ScanResultMsgActivity.this.hideLoading();
 								}
 							})
-							.subscribe(new r<Photo>() {
+							.subscribe(new Observer<Photo>() {
 								@Override
-								public void onSubscribe(a.a.b.b_2 disposable) {
+								public void onSubscribe(Disposable disposable) {
 									ScanResultMsgActivity.this.showLoading();
 								}
 
@@ -996,7 +1005,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 									// forces a new login. ApiException messages are shown as they
 									// are; anything else shows as a network error.
 									if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(getResources().getString(R.string.password_error))) {
-										MyApp.getInstance().reLogin(ScanResultMsgActivity.this);
+										MyApp.getInstance().toLogin(ScanResultMsgActivity.this);
 									} else {
 										e.printStackTrace();
 										Toast.makeText(ScanResultMsgActivity.this, e instanceof ApiException ? e.getMessage() : getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
@@ -1009,7 +1018,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 								}
 
 								public void addPhoto(Photo photo) {
-									ScanResultMsgActivity.this.photoView.addPhoto(photo);
+									(requestCode == 4372 ? devicePhotoView : requestCode == 4373 ? assetPhotoView : photoView).addPhoto(photo);
+									updateConfirmButton();
 								}
 							});
 				}
@@ -1021,25 +1031,25 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			case 6:
 			case 17:
 				if (resultCode == RESULT_OK) {
-					l.create(new n<Photo>() {
+					Observable.create(new ObservableOnSubscribe<Photo>() {
 						@Override
-						public void a(m<Photo> e) {
+						public void subscribe(ObservableEmitter<Photo> e) {
 							Photo compress = PhotoUtils.compress(ScanResultMsgActivity.this, PhotoPicker.getCameraFile());
 							e.onNext(compress);
 							e.onComplete();
 						}
-					}).subscribeOn(a.a.i.a_2.b())
-							.observeOn(a.a.a.b.a_2.a())
+					}).subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.compose(ScanResultMsgActivity.this.<Photo>bindUntilEvent(LifecycleEvent.DESTROY))
-							.doFinally(new a.a.d.a_2() {
+							.doFinally(new Action() {
 								@Override
-								public void a() {
+								public void run() {
 									ScanResultMsgActivity.this.hideLoading();
 								}
 							})
-							.subscribe(new r<Photo>() {
+							.subscribe(new Observer<Photo>() {
 								@Override
-								public void onSubscribe(a.a.b.b_2 disposable) {
+								public void onSubscribe(Disposable disposable) {
 									ScanResultMsgActivity.this.showLoading();
 								}
 
@@ -1051,7 +1061,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 								@Override
 								public void onError(Throwable e) {
 									if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(getResources().getString(R.string.password_error))) {
-										MyApp.getInstance().reLogin(ScanResultMsgActivity.this);
+										MyApp.getInstance().toLogin(ScanResultMsgActivity.this);
 									} else {
 										e.printStackTrace();
 										Toast.makeText(ScanResultMsgActivity.this, e instanceof ApiException ? e.getMessage() : getResources().getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
@@ -1071,6 +1081,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 									} else {
 										assetPhotoView.addPhoto(photo);
 									}
+									updateConfirmButton();
 								}
 							});
 				}
@@ -1173,8 +1184,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (MyApp.getInstance().getLoginType() == 1) {
-			startLocation();
+		if (MyApp.getInstance().getLocationMode() == 1) {
+			requestLocation();
 		}
 		refreshAddress();
 		refreshFields();
@@ -1204,7 +1215,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 
 	//获取定位数据
 	@Override
-	protected void onLocationReceived(AMapLocation aMapLocation) {
+	protected void onLocationChanged(AMapLocation aMapLocation) {
 		// Fixes received before scanResult exists are dropped. The callback can arrive off the
 		// main thread, so the UI refresh is posted.
 		if (scanResult != null) {
@@ -1226,6 +1237,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// The scan result is applied only after device states arrive. applyScanResult calls
 		// setOutletType, which looks names up in deviceStates, and this order keeps that list set.
 		readScanType();
+		// A fix that came before the scan result existed was dropped: ask again now that it is set.
+		requestLocation();
 	}
 
 	/**
@@ -1409,9 +1422,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	}
 
 	private void createChannelPicker() {
-		pickerView = new com.bigkoo.pickerview.a_2.a_3(ScanResultMsgActivity.this, new com.bigkoo.pickerview.a_2.b_2() {
+		pickerView = new com.bigkoo.pickerview.OptionsPickerView.Builder(ScanResultMsgActivity.this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int options2, int options3, View v) {
+			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				// Only the first two wheel positions are read. thirdChannelName keeps whatever
 				// restoreChannelSelection found.
 				firstChannelName = pickerBeans.get(options1).getPickerViewText();
@@ -1419,14 +1432,14 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 				updateChannelFields();
 				channelChanged = true;
 			}
-		}).a(getResources().getString(R.string.level_channel_info))
+		}).setTitleText(getResources().getString(R.string.level_channel_info))
 		  	// 恢复渠道选择
-				.a(firstChannelIndex, secondChannelIndex)
-				.a(getResources().getColor(R.color.green_text))
-				.b(getResources().getColor(R.color.green_text))
-				.a()
+				.setSelectOptions(firstChannelIndex, secondChannelIndex)
+				.setSubmitColor(getResources().getColor(R.color.green_text))
+				.setCancelColor(getResources().getColor(R.color.green_text))
+				.build()
 				;
-  		pickerView.a(pickerBeans, cityNames);
+  		pickerView.setPicker(pickerBeans, cityNames);
 	}
 
 	/**
@@ -1584,20 +1597,20 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		EasyPermissions.a(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
-	public void a(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 	}
 
 	@Override
-	public void b(int requestCode, List<String> perms) {
-		if (EasyPermissions.a(this, perms)) {
-			AppSettingsDialog.a_2 builder = new AppSettingsDialog.a_2(this);
-			builder.a("友情提醒");
-			builder.b("为了您正常的使用,请您开启相机、存储权限!");
-			builder.a().a();
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+			AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+			builder.setTitle("友情提醒");
+			builder.setRationale("为了您正常的使用,请您开启相机、存储权限!");
+			builder.build().show();
 		}
 	}
 
@@ -1606,13 +1619,13 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	 * held. Otherwise the permissions are requested with request code 1 and the tap is dropped.
 	 */
 	private Boolean checkPermissions() {
-		if (EasyPermissions.a(this, new String[]{Manifest.permission.CAMERA
+		if (EasyPermissions.hasPermissions(this, new String[]{Manifest.permission.CAMERA
 				, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION})){
 			return true;
 		} else {
-			EasyPermissions.a(this, "请您开启相机、存储、定位权限", 1, new String[]{Manifest.permission.CAMERA
+			EasyPermissions.requestPermissions(this, "请您开启相机、存储、定位权限", 1, new String[]{Manifest.permission.CAMERA
 					, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION});

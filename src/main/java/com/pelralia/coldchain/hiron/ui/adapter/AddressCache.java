@@ -1,0 +1,37 @@
+package com.pelralia.coldchain.hiron.ui.adapter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** The last located address and the time, printed on the watermark camera's preview. */
+public final class AddressCache {
+    private static String address = "";
+    private static String detail = "";
+
+    private AddressCache() {
+    }
+
+    public static String address() {
+        return address;
+    }
+
+    public static String detail() {
+        return detail;
+    }
+
+    public static final class AddressCacheHolder {
+        private AddressCacheHolder() {
+        }
+
+        public static void add(String located) {
+            address = located == null ? "" : located;
+            load();
+        }
+
+        /** Stamps the current time. */
+        public static void load() {
+            detail = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        }
+    }
+}
