@@ -111,6 +111,19 @@ public final class Store {
     }
     private List<Approval> approvals = new ArrayList<>();
     public synchronized List<Approval> approvals() { return approvals; }
+    // Scanning and inspections (ScanApi): the asset-number rules, device states ({id, name}),
+    // channels ({id, name, pid}), each device's inspection data by asset number, the inspections sent.
+    public static final class DeviceInfo {
+        public String chipNumber, deviceNumber, freezerType, assetProperties, putOnYear, outletsType, deviceUseStatusId,
+                terminalDeliveryPolicy, rmbDeposit, rmbRefund, yearRefund, firstChannelInformationId, secondChannelInformationId, thirdChannelInformationId;
+        public boolean auditStatus, canUpdate;
+    }
+    private List<String> assetRules = new ArrayList<>();
+    private List<Map<String, String>> deviceStates = new ArrayList<>();
+    private Map<String, DeviceInfo> deviceInfo = new HashMap<>();
+    public synchronized List<String> assetRules() { return assetRules; }
+    public synchronized List<Map<String, String>> deviceStates() { return deviceStates; }
+    public synchronized Map<String, DeviceInfo> deviceInfo() { return deviceInfo; }
 
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
@@ -188,6 +201,10 @@ public final class Store {
         public double longitude, latitude;
         public boolean goodsNormal, needReplenishment;
         public List<String> images = new ArrayList<>();
+        // an inspection sent from the form: who sent it, what it sent, the bytes of each photo part
+        public String username;
+        public Map<String, String> params;
+        public List<Integer> photoSizes = new ArrayList<>();
     }
 
     public static final class Channel {
