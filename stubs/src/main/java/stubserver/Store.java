@@ -112,6 +112,17 @@ public final class Store {
     private List<Approval> approvals = new ArrayList<>();
     public synchronized List<Approval> approvals() { return approvals; }
 
+    // Warehouse (WarehouseApi): stock movements, oldest first; inventoryType 1 in, 2 out; normalIn =
+    // a simple stock-in (no application). A freezer is in stock when its last movement is an in.
+    public static final class Movement {
+        public String assetNumber, freezerModel, brand, approvalNum, clientName, outletsName, address, createBy;
+        public long inventoryTime;
+        public int inventoryType;
+        public boolean normalIn;
+    }
+    private List<Movement> movements = new ArrayList<>();
+    public synchronized List<Movement> movements() { return movements; }
+
     /** A fresh store from the classpath resource /stub-data.json. */
     public static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)) {

@@ -16,6 +16,7 @@ import com.pelralia.coldchain.hiron.ui.activity.admin.EditAdminActivity;
 import com.pelralia.coldchain.hiron.ui.activity.admin.EditAdminRemarkActivity;
 import com.pelralia.coldchain.hiron.ui.activity.admin.SearchAdminActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.HomeActivity;
+import com.pelralia.coldchain.hiron.ui.activity.warehouse.main.WarehouseMainActivity;
 import com.pelralia.coldchain.hiron.widget.MessageTextItem;
 
 import org.junit.Test;
@@ -153,7 +154,7 @@ public class AdminTest extends AppTestBase {
         assertEquals(3, added.personType);
         assertEquals("杭州", added.city);
         Activity login = login("zhao", "zhao123");
-        assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(WarehouseMainActivity.class.getName(), nextStarted(login).getComponent().getClassName()); // a keeper's home
     }
 
     @Test

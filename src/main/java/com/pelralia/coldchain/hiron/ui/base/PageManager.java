@@ -1,6 +1,7 @@
 package com.pelralia.coldchain.hiron.ui.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -12,7 +13,8 @@ import com.pelralia.coldchain.hiron.R;
 
 /**
  * The pages of a home screen. The host's layout holds the page container {@code fl_pages} and the
- * tab bar {@code ll_tabs}; each tab's tag names its page's Fragment class. A tap on a tab shows its
+ * tab bar {@code ll_tabs}; each tab's tag names its page's Fragment class, optionally followed by
+ * {@code #n}: the page's int argument "type" (one class, several pages). A tap on a tab shows its
  * page, hides the others and marks the tab selected.
  */
 public class PageManager implements View.OnClickListener {
@@ -38,7 +40,12 @@ public class PageManager implements View.OnClickListener {
             String name = String.valueOf(tab.getTag());
             pages[i] = fragments.findFragmentByTag(name);
             if (pages[i] == null) {
-                pages[i] = Fragment.instantiate(activity, name);
+                String[] parts = name.split("#");
+                Bundle args = parts.length > 1 ? new Bundle() : null;
+                if (args != null) {
+                    args.putInt("type", Integer.parseInt(parts[1]));
+                }
+                pages[i] = Fragment.instantiate(activity, parts[0], args);
                 transaction.add(R.id.fl_pages, pages[i], name);
             }
         }

@@ -1,6 +1,6 @@
 package com.pelralia.coldchain.hiron.net.http.service;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseApprovalBean;
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseOutInBean;

@@ -21,6 +21,7 @@ import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.mvp.AccountPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.common.mvp.HomeView;
 import com.pelralia.coldchain.hiron.ui.activity.polling.fastpollinig.BleSearchActivity;
+import com.pelralia.coldchain.hiron.ui.activity.warehouse.main.WarehouseMainActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.KeyboardUtil;
 import com.pelralia.coldchain.hiron.ui.base.PageManager;
@@ -68,7 +69,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public static void start(Context context, boolean isLogin) {
         if (context == null)
             return;
-        Intent intent = new Intent(context, HomeActivity.class);
+        // A warehouse keeper's home is the warehouse home (same "isLogin" extra).
+        Intent intent = new Intent(context, UserSession.getInstance().getPersonType() == 3 ? WarehouseMainActivity.class : HomeActivity.class);
         intent.putExtra("isLogin", isLogin);
         context.startActivity(intent);
     }

@@ -142,8 +142,8 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 // Only non-role-1 users on tab 0 update the first tab title with the total count.
-                // The cast requires the host activity to be ApprovalMattersActivity in that case.
-                if(role!=1&&listType==0){
+                // Only ApprovalMattersActivity has that title (the warehouse home's page does not).
+                if(role!=1&&listType==0&&getActivity() instanceof ApprovalMattersActivity){
                     ((ApprovalMattersActivity)getActivity()).setFirstTabTitle(bean.getCount());
                 }
             } else {

@@ -1,5 +1,6 @@
 package com.pelralia.coldchain.hiron.ui.fragment.approval;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -34,14 +35,21 @@ public class ApprovalMatterFragment extends Fragment {
         return  rootView;
     }
     private void  initViewPager()   {
-        // The tab set depends on the user type at creation. The pages go into the host's fragment
-        // manager, not a child manager.
-        adapter =new ApprovalMattersAdapter(getContext(), UserSession.getInstance().getUserType(),getFragmentManager());
+        // The tab set depends on the user type at creation. The pages are this fragment's children.
+        adapter =new ApprovalMattersAdapter(getContext(), UserSession.getInstance().getPersonType(),getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // With paging turned off, tabs change only through the TabLayout.
         viewPager.setPagingEnabled(false);
         // Tab labels come from the pager adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
+    }
+
+    /** The host hands on an approval's result (code 9): both tabs reload. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

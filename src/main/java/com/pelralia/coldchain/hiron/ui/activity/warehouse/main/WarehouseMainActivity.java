@@ -3,6 +3,7 @@ package com.pelralia.coldchain.hiron.ui.activity.warehouse.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,13 +11,14 @@ import android.view.View;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.manager.UserSession;
+import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.data.bean.VersionItem;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.PageManager;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.KeyboardUtils;
 import com.pelralia.coldchain.hiron.widget.MessageTextItem;
 import com.pelralia.coldchain.hiron.widget.dialog.ConfirmDialog;
@@ -59,7 +61,7 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void init(@Nullable Bundle savedInstanceState) {
 
         pages = PageManager.create(this, new PageManager.OnPageChangeListener() {
             @Override
@@ -106,10 +108,10 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.mit_out_warehouse:
-
+                pages.select(1);
                 break;
             case R.id.mit_in_warehouse:
-
+                pages.select(0);
                 break;
         }
     }
@@ -117,7 +119,21 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void showVersions(List<VersionItem> items) {
-
+        // As on Home: a newer version than this one offers the download in the browser.
+        if (items == null || items.isEmpty() || Integer.parseInt(items.get(0).getAndroidVersionCode()) <= AppUtils.getVersionCode(this)) {
+            return;
+        }
+        final String url = items.get(0).getDownLoadUrl();
+        ConfirmDialog dialog = new ConfirmDialog(true, this, getString(R.string.mine_check_update_yes), 1, new ConfirmDialog.ResultListener() {
+            @Override
+            public void onResult(int index, boolean confirm) {
+                if (confirm) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            }
+        }, getString(R.string.to_update));
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
 
@@ -146,17 +162,17 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A permanently refused permission can no longer be requested through the system prompt.
         // In that case the user is pointed to the app settings dialog instead.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            AppSettingsDialog dialog = builder.a("友情提醒").b("为了您正常的使用,请您开启相机、存储权限!").build();
+            AppSettingsDialog dialog = builder.setTitle("友情提醒").setRationale("为了您正常的使用,请您开启相机、存储权限!").build();
             dialog.show();
         }
     }
@@ -182,14 +198,17 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Forward successful results to the page that started the request
         if(Activity.RESULT_OK == resultCode){
-            // Code 1 goes to the first page and code 2 to the second page. Any other request code
-            // is dropped.
+            // Code 1 goes to the first page, code 2 to the second page and code 9 (an approval's
+            // detail) to the approvals page. Any other request code is dropped.
             switch (requestCode){
                 case 1:
                     pages.pages[0].onActivityResult(requestCode,resultCode,data);
                     break;
                 case 2:
                     pages.pages[1].onActivityResult(requestCode,resultCode,data);
+                    break;
+                case 9:
+                    pages.pages[2].onActivityResult(requestCode,resultCode,data);
                     break;
 
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.manager.UserSession;
+import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.data.bean.User;
 import com.pelralia.coldchain.hiron.data.bean.VersionItem;
 import com.pelralia.coldchain.hiron.net.http.HttpResult;
@@ -38,11 +38,11 @@ public class WarehouseMainPresenter extends BasePresenter<WarehouseMainView> {
      * activity is destroyed.
      */
     public void login(final BaseActivity context) {
-        final Map<String, String> params = MyRequest.login(UserSession.getInstance().getAccount(), UserSession.getInstance().getPassword(),
-                AppUtils.getVersionName(context), AppUtils.getDeviceModel(), UserSession.getInstance().getLoginToken());
+        final Map<String, Object> params = MyRequest.login(UserSession.getInstance().getUserName(), UserSession.getInstance().getPassword(),
+                AppUtils.getAppVersion(), AppUtils.getClientId(), UserSession.getInstance().getPhoneIdentify());
         Log.i("GifHeaderParser", "loadProject");
         RetrofitUtil.createService(AccountService.class).login(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context.bindUntilEvent(LifecycleEvent.DESTROY))
                 .subscribe(new Observer<HttpResult<User>>() {
@@ -67,7 +67,7 @@ public class WarehouseMainPresenter extends BasePresenter<WarehouseMainView> {
                         // An error whose message equals the password-error text goes to the
                         // app-wide handler, and the view is not notified.
                         if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(context.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().handlePasswordError(context);
+                            MyApp.getInstance().toLogin(context);
                         } else {
                             e.printStackTrace();
                             // A server-side ApiException clears the session and reports failure,
@@ -94,24 +94,24 @@ public class WarehouseMainPresenter extends BasePresenter<WarehouseMainView> {
     }
 
     /**
-     * Fetches the version list. onRequestStart and onRequestFinish bracket the request, and
+     * Fetches the version list. showLoading and hideLoading bracket the request, and
      * doFinally also runs on error or disposal.
      */
     public void checkUpdate(final BaseActivity context) {
         RetrofitUtil.createService(MineService.class).checkUpdate()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context.bindUntilEvent(LifecycleEvent.DESTROY))
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        onRequestStart();
+                        showLoading();
                     }
                 })
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        onRequestFinish();
+                        hideLoading();
                     }
                 })
                 .subscribe(new Observer<HttpResult<List<VersionItem>>>() {
@@ -137,7 +137,7 @@ public class WarehouseMainPresenter extends BasePresenter<WarehouseMainView> {
                     @Override
                     public void onError(Throwable e) {
                         if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(context.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().handlePasswordError(context);
+                            MyApp.getInstance().toLogin(context);
                         } else {
                             e.printStackTrace();
                             // An ApiException shows its own message; every other error shows the

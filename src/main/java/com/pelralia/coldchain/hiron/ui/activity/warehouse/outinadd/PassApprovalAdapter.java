@@ -58,7 +58,7 @@ public class PassApprovalAdapter extends BaseRefreshAndLoadMoreAdapter<Warehouse
             // With no listener set, a tap does nothing. getAdapterPosition gives the row's current
             // place in data, not its place at bind time.
             if (null != listener) {
-                listener.onItemClick(data.get(getAdapterPosition()));
+                listener.onItemClick(items.get(getAdapterPosition()));
             }
         }
     }

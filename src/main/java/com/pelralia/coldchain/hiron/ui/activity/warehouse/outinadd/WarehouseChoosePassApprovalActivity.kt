@@ -15,7 +15,7 @@ import com.pelralia.coldchain.hiron.ui.adapter.refresh.RefreshHelper
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView
-import com.pelralia.coldchain.hiron.util.AppInitializer
+import com.pelralia.coldchain.hiron.util.KeyboardUtils
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener
 import kotlinx.android.synthetic.main.activity_warehouse_choose_pass_approval.*
 
@@ -52,14 +52,14 @@ class WarehouseChoosePassApprovalActivity : BaseActivity<BasePresenter<BaseView>
     }
 
     private fun setupTitleBar(){
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = resources.getString(R.string.pass_approval)
         tvTitle.setTextColor(resources.getColor(R.color.black_44))
-        val ivClose = findViewById<ImageView>(R.id.iv_close)
+        val ivClose = findViewById<ImageView>(R.id.iv_close)!!
         ivClose.visibility = View.VISIBLE
         ivClose.setImageDrawable(resources.getDrawable(R.mipmap.icon_back))
         ivClose.setOnClickListener(this)
-        findViewById<View>(R.id.in_title).setBackgroundColor(resources.getColor(R.color.white))
+        findViewById<View>(R.id.in_title)!!.setBackgroundColor(resources.getColor(R.color.white))
     }
 
     private fun setupList(){
@@ -67,17 +67,17 @@ class WarehouseChoosePassApprovalActivity : BaseActivity<BasePresenter<BaseView>
         adapter = PassApprovalAdapter()
         recyclerView.adapter = adapter
         adapter!!.setOnItemActionListener(object : OnItemActionListener<WarehouseApprovalBean> {
-            // Returns the chosen approval to the caller
-            override fun onItemLongClick(bean: WarehouseApprovalBean) {
+            // Returns the chosen (tapped) approval to the caller
+            override fun onItemClick(bean: WarehouseApprovalBean) {
                 val intent = Intent()
                 intent.putExtra("chooseBean", bean)
-                // Only a long press sets a result. Leaving through the close button sends back
+                // Only a tap on a row sets a result. Leaving through the close button sends back
                 // RESULT_CANCELED with no data.
                 setResult(RESULT_OK, intent)
                 finish()
             }
 
-            override fun onItemClick(bean: WarehouseApprovalBean) {
+            override fun onItemLongClick(bean: WarehouseApprovalBean) {
 
             }
 
@@ -108,8 +108,8 @@ class WarehouseChoosePassApprovalActivity : BaseActivity<BasePresenter<BaseView>
                         it.approvalNum.contains(filterKey) || it.clientName.contains(filterKey)
                     }
 
-                    refreshHelper!!.updateData(filteredList)
-                    AppInitializer.hideSoftInput(this@WarehouseChoosePassApprovalActivity)
+                    refreshHelper!!.setData(filteredList)
+                    KeyboardUtils.hideSoftInput(et_search, null)
                     et_search.clearFocus()
                 }
                 // Returning false leaves the key event to the default editor handling.

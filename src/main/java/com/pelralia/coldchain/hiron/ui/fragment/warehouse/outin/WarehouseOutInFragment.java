@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseOutInBean;
-import com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd.WarehouseInAddActivity;
-import com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd.WarehouseOutAddActivity;
 import com.pelralia.coldchain.hiron.ui.adapter.refresh.RefreshHelper;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
@@ -58,13 +56,13 @@ public class WarehouseOutInFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Must be read first: the title bar, adapter and both load callbacks use type.
         type=getArguments().getInt("type");
         initTitleBar(view);
         initRecyclerView(view);
         // refreshHelper is created in initRecyclerView, so the first load has to come after it.
-        refreshHelper.startRefresh();
+        refreshHelper.refresh();
 
     }
     private RefreshHelper refreshHelper;
@@ -113,11 +111,10 @@ public class WarehouseOutInFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_right) {
-            if (type==2){
-                WarehouseOutAddActivity.Companion.start(getActivity());
-            }else{
-                WarehouseInAddActivity.Companion.start(getActivity());
-            }
+            // The add screens (WarehouseOutAddActivity, WarehouseInAddActivity) by name, as their
+            // Companion.start does: the host gets request code 2 (out) or 1 (in).
+            String screen = type == 2 ? "WarehouseOutAddActivity" : "WarehouseInAddActivity";
+            getActivity().startActivityForResult(new Intent().setClassName(getActivity(), "com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd." + screen), type == 2 ? 2 : 1);
         }
     }
 
@@ -128,14 +125,13 @@ public class WarehouseOutInFragment extends BaseFragment implements View.OnClick
         if (toastMessage == null || TextUtils.isEmpty(toastMessage)) {
             if (isRefresh) {
                 refreshHelper.setData(records);
-                // The empty view is only shown here; it is hidden again in onActivityResult.
-                if(records.size() == 0){
-                    emptyView.setVisibility(View.VISIBLE);
-                }
+                // The empty view shows for an empty first page and hides for one with rows.
+                emptyView.setVisibility(records == null || records.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
-                refreshHelper.addData(records);
+                refreshHelper.appendData(records);
             }
         } else {
+            refreshHelper.appendData(null); // ends the spinner; the rows stay
             emptyView.setHint(toastMessage);
             emptyView.setVisibility(View.VISIBLE);
         }

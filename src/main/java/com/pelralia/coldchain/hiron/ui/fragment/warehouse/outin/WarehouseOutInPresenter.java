@@ -13,7 +13,11 @@ import com.pelralia.coldchain.hiron.net.http.service.WarehouseService;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 
+import com.pelralia.cloud.rxlifecycle.android.FragmentEvent;
+
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -32,9 +36,9 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
         // when the fragment reaches DESTROY.
         RetrofitUtil.createService(WarehouseService.class)
                 .getOutWarehouseRecord(MyRequest.getWarehouseOutInList(isRefresh ? 1 : pageIndex, 10,type))
-                .subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2) null).a())
-                .compose(context.bindUntilEvent(com.pelralia.cloud.rxlifecycle.a.b_2.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(context.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Observer<HttpResult<WarehouseOutInBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -59,7 +63,7 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
                         }
                         if (getView() != null) {
                             // An empty message tells the view this is a successful result.
-                            getView().showRecords(data.getList(), isRefresh, "");
+                            getView().showRecords(data == null ? null : data.getList(), isRefresh, "");
                         }
                     }
 
@@ -68,7 +72,7 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
                         // An error whose message equals the password-error string sends the user
                         // to log in again, and the list is not updated.
                         if(!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(context.getResources().getString(R.string.password_error))){
-                            MyApp.getInstance().reLogin(context.getActivity());
+                            MyApp.getInstance().toLogin(context.getActivity());
                             return;
                         }
                         e.printStackTrace();

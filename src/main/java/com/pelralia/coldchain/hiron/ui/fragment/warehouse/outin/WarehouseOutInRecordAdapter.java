@@ -26,12 +26,12 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
 
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
+    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item, int position) {
         bindRecord((Holder) viewHolder, (WarehouseOutInBean.ListBean) item, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    protected RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         return createHolder(viewGroup);
     }
 
@@ -106,9 +106,9 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
         public void onClick(View v) {
             // Clicks do nothing until a listener is set; the keyboard is hidden before the item is
             // reported.
-            if (itemClickListener != null) {
+            if (listener != null) {
                 KeyboardUtils.hideSoftInput(itemView, null);
-                itemClickListener.onItemClick(items.get(getAdapterPosition()));
+                listener.onItemClick(items.get(getAdapterPosition()));
             }
         }
     }
