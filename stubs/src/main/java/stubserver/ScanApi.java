@@ -30,6 +30,7 @@ final class ScanApi {
             server.auth(r);
             synchronized (store) {
                 Store.Device d = find(store, r.get("assetNumber"), false);
+                WarehouseApi.checkStock(store, d, Integer.parseInt(r.get("type")));
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("assetNumber", d.assetNumber);
                 m.put("brand", d.brand);
@@ -90,7 +91,7 @@ final class ScanApi {
         });
     }
 
-    private static Store.Device find(Store store, String code, boolean byChip) {
+    static Store.Device find(Store store, String code, boolean byChip) {
         for (Store.Device d : store.devices()) {
             if (byChip ? code != null && code.equalsIgnoreCase(info(store, d).chipNumber) : d.assetNumber.equals(code)) return d;
         }

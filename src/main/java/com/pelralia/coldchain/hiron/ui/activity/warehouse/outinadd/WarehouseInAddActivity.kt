@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.pelralia.coldchain.hiron.R
 import com.pelralia.coldchain.hiron.data.bean.State
-import com.pelralia.coldchain.hiron.data.bean.devicedata.FreezerInfo
+import com.pelralia.coldchain.hiron.data.bean.FreezerInfo
 import com.pelralia.coldchain.hiron.data.bean.warehouse.ScanResuleInOutBean
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseApprovalBean
 import com.pelralia.coldchain.hiron.ui.activity.admin.AdminLoginTypeActivity
@@ -32,7 +32,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
 
     override fun getLayoutId() = R.layout.activity_warehouse_in_add
 
-    override fun setupUi(savedInstanceState: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         approvalNoTv.setArrowVisible(true)
         initTitleBar()
         bindEvent()
@@ -49,28 +49,28 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
     }
 
     private fun initTitleBar() {
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = resources.getString(R.string.warehouse_in_title)
         tvTitle.setTextColor(resources.getColor(R.color.black_44))
-        val ivClose = findViewById<ImageView>(R.id.iv_close)
+        val ivClose = findViewById<ImageView>(R.id.iv_close)!!
         ivClose.visibility = View.VISIBLE
         ivClose.setImageDrawable(resources.getDrawable(R.mipmap.icon_back))
         ivClose.setOnClickListener(this)
-        findViewById<View>(R.id.in_title).setBackgroundColor(resources.getColor(R.color.white))
+        findViewById<View>(R.id.in_title)!!.setBackgroundColor(resources.getColor(R.color.white))
     }
 
-    override fun newPresenter() = WarehouseOutAddPresenter()
+    override fun createPresenter(savedInstanceState: Bundle?) = WarehouseOutAddPresenter()
 
-    override fun newView(): WarehouseOutAddView = this
+    override fun createView(): WarehouseOutAddView = this
 
     override fun showApprovalList(beans: List<WarehouseApprovalBean>?, msg: String) {
         // The panels and device list are reset before the new approvals are shown, so devices
         // checked against a previously chosen approval do not carry over.
         initInWarehouseType()
         clearDevices()
-        approvalBeans = ArrayList(beans)
+        approvalBeans = ArrayList(beans ?: emptyList())
         if (beans == null || beans.isEmpty()) {
-            showToast(R.string.warehouse_no_pass_approval)
+            if (msg.isEmpty()) showToast(R.string.warehouse_no_pass_approval) else showToast(msg)
             approvalNoTv.run {
                 isClickable = false
                 value = getString(R.string.warehouse_no_pass_approval)
@@ -103,7 +103,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
             setResult(Activity.RESULT_OK)
             finish()
         } else {
-            showMessage(msg)
+            showToast(msg)
         }
     }
 

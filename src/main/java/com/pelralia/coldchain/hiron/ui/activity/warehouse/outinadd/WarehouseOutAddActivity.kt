@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelralia.coldchain.hiron.R
-import com.pelralia.coldchain.hiron.data.bean.devicedata.FreezerInfo
+import com.pelralia.coldchain.hiron.data.bean.FreezerInfo
 import com.pelralia.coldchain.hiron.data.bean.warehouse.ScanResuleInOutBean
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseApprovalBean
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity
@@ -34,7 +34,7 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
 
     override fun getLayoutId() = R.layout.activity_warehouse_out_add
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         approvalNoTv.setArrowVisible(true)
         initTitleBar()
         approvalNoTv.setOnClickListener(this)
@@ -46,14 +46,14 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
     }
 
     private fun initTitleBar() {
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = resources.getString(R.string.warehouse_out_title)
         tvTitle.setTextColor(resources.getColor(R.color.black_44))
-        val ivClose = findViewById<ImageView>(R.id.iv_close)
+        val ivClose = findViewById<ImageView>(R.id.iv_close)!!
         ivClose.visibility = View.VISIBLE
         ivClose.setImageDrawable(resources.getDrawable(R.mipmap.icon_back))
         ivClose.setOnClickListener(this)
-        findViewById<View>(R.id.in_title).setBackgroundColor(resources.getColor(R.color.white))
+        findViewById<View>(R.id.in_title)!!.setBackgroundColor(resources.getColor(R.color.white))
     }
 
     override fun createPresenter(savedInstanceState: Bundle?) = WarehouseOutAddPresenter()
@@ -93,7 +93,7 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
             setResult(Activity.RESULT_OK)
             finish()
         } else {
-            showMessage(msg)
+            showToast(msg)
         }
     }
 
@@ -110,7 +110,7 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
             selectedApproval = approvalList!![0]
             bindApprovalInfo()
         } else {
-            showToast(R.string.warehouse_no_pass_approval)
+            if (msg.isEmpty()) showToast(R.string.warehouse_no_pass_approval) else showToast(msg)
             // With no approvals the chooser is disabled, so it is never opened with an empty list.
             approvalNoTv.isClickable = false
             approvalNoTv.setValue(getString(R.string.warehouse_no_pass_approval))

@@ -1,7 +1,7 @@
 package com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd
 
 import android.text.TextUtils
-import com.pelralia.cloud.rxlifecycle.android.LifecycleEvent
+import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent
 import com.pelralia.coldchain.hiron.R
 import com.pelralia.coldchain.hiron.app.MyApp
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseApprovalBean
@@ -29,12 +29,12 @@ class WarehouseOutAddPresenter: BasePresenter<WarehouseOutAddView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
             .doOnSubscribe {
-                onLoadingStart()
+                showLoading()
             }
             .doFinally {
                 // doFinally ends loading after success, error or disposal, matching the
-                // onLoadingStart in doOnSubscribe.
-                onLoadingEnd()
+                // showLoading in doOnSubscribe.
+                hideLoading()
             }
             .subscribe(object: Observer<HttpResult<List<WarehouseApprovalBean>>> {
                 override fun onSubscribe(d: Disposable) {
@@ -49,7 +49,7 @@ class WarehouseOutAddPresenter: BasePresenter<WarehouseOutAddView>() {
                     // An error whose message equals the password_error string logs the user out
                     // instead of showing a message.
                     if (!TextUtils.isEmpty(e.message) && (e.message==activity.resources.getString(R.string.password_error))) {
-                        MyApp.getInstance().logout(activity)
+                        MyApp.getInstance().toLogin(activity)
                     } else {
                         e.printStackTrace()
                         if (view != null) {
@@ -88,8 +88,8 @@ class WarehouseOutAddPresenter: BasePresenter<WarehouseOutAddView>() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
-                .doOnSubscribe { onLoadingStart() }
-                .doFinally { onLoadingEnd() }
+                .doOnSubscribe { showLoading() }
+                .doFinally { hideLoading() }
                 .subscribe(object: Observer<HttpResult<Any>> {
                     override fun onSubscribe(d: Disposable) {
 
@@ -103,7 +103,7 @@ class WarehouseOutAddPresenter: BasePresenter<WarehouseOutAddView>() {
                         // Same logout rule as loading: only a message equal to password_error logs
                         // out.
                         if (!TextUtils.isEmpty(e.message) && (e.message==activity.resources.getString(R.string.password_error))) {
-                            MyApp.getInstance().logout(activity)
+                            MyApp.getInstance().toLogin(activity)
                         } else {
                             e.printStackTrace()
                             view?.let {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseOutInBean;
+import com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd.WarehouseInAddActivity;
+import com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd.WarehouseOutAddActivity;
 import com.pelralia.coldchain.hiron.ui.adapter.refresh.RefreshHelper;
 import com.pelralia.coldchain.hiron.ui.base.BaseFragment;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
@@ -111,10 +113,11 @@ public class WarehouseOutInFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_right) {
-            // The add screens (WarehouseOutAddActivity, WarehouseInAddActivity) by name, as their
-            // Companion.start does: the host gets request code 2 (out) or 1 (in).
-            String screen = type == 2 ? "WarehouseOutAddActivity" : "WarehouseInAddActivity";
-            getActivity().startActivityForResult(new Intent().setClassName(getActivity(), "com.pelralia.coldchain.hiron.ui.activity.warehouse.outinadd." + screen), type == 2 ? 2 : 1);
+            if (type==2){
+                WarehouseOutAddActivity.Companion.start(getActivity());
+            }else{
+                WarehouseInAddActivity.Companion.start(getActivity());
+            }
         }
     }
 
