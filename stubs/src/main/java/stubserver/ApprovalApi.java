@@ -79,6 +79,7 @@ final class ApprovalApi {
                 if (step.status == 2 || a.stage == 3) {
                     a.approvalStatus = step.status;
                     a.stage = 0;
+                    ApprovalAddApi.release(store, a);
                 } else {
                     a.stage = 3;
                     Store.Step next = new Store.Step();

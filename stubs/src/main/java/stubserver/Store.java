@@ -111,6 +111,13 @@ public final class Store {
     }
     private List<Approval> approvals = new ArrayList<>();
     public synchronized List<Approval> approvals() { return approvals; }
+    // New applications (ApprovalAddApi): freezers a put application may still ask for, per brand and model.
+    public static final class Stock {
+        public String brand, model;
+        public int count;
+    }
+    private List<Stock> stock = new ArrayList<>();
+    public synchronized List<Stock> stock() { return stock; }
     // Scanning and inspections (ScanApi): the asset-number rules, device states ({id, name}),
     // channels ({id, name, pid}), each device's inspection data by asset number, the inspections sent.
     public static final class DeviceInfo {

@@ -129,6 +129,7 @@ public final class StubServer {
         });
         OutletsApi.register(this);
         ApprovalApi.register(this);
+        ApprovalAddApi.register(this);
         ScanApi.register(this);
         router.get("files/app-version.json", r -> {
             Store.Version v = store.version();

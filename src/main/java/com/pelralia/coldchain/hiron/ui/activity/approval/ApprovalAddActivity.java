@@ -122,17 +122,17 @@ public class ApprovalAddActivity
     }
 
     @Override
-    protected ApprovalListView asView() {
+    protected ApprovalListView createView() {
         return this;
     }
 
     @Override
-    protected ApprovalPresenter newPresenter(@Nullable Bundle bundle) {
+    protected ApprovalPresenter createPresenter(@Nullable Bundle bundle) {
         return new ApprovalPresenter();
     }
 
     @Override
-    protected void onInit(@Nullable Bundle bundle) {
+    protected void init(@Nullable Bundle bundle) {
         initData();
         //  初始化标题栏
         initTitleBar();
@@ -260,7 +260,7 @@ public class ApprovalAddActivity
 
         } else {
 
-            approvalTypeText.setText(getResources().getString(R.string.back));
+            approvalTypeText.setText(getResources().getString(R.string.return_goods));
             //  冰柜型号
             freezerModeLayout.setVisibility(View.VISIBLE);
             //  品牌
@@ -335,7 +335,7 @@ public class ApprovalAddActivity
         }
 
 
-        presenter.addApproval(this, approvalType, client.getClientName(), outlet, deviceModel, brandName, quantity, deviceJson);
+        presenter.addApproval(this, approvalType, client.getClientName(), outlet, deviceModel, brandName, quantity, deviceJson, remark);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class ApprovalAddActivity
                 //   备注
                 case 1:
                     remark = EditAdminRemarkActivity.getRemark(data);
-                    StringUtils.isNullOrEmpty(remark);
+                    remarksText.setText(remark);
                     break;
                 //  申请数量
                 case 2:
@@ -727,8 +727,8 @@ public class ApprovalAddActivity
     public void showCount(Integer count) {
         // The same count is the upper bound and hint for the quantity editor, whose result comes
         // back as request 2.
-        maxNum = count;
         if (count != null) {
+            maxNum = count;
             //   放入
             EditApprovalActivity.start(this, quantity, getResources().getString(R.string.need_num2), getResources().getString(R.string.approval_put_num_hint, count), 1, count, 2);
         }
@@ -763,7 +763,7 @@ public class ApprovalAddActivity
     private void resetModel() {
         modelIndex = 0;
         modelIndexAlt = 0;
-
+        deviceModel = null;
         freezerModeText.setText("");
     }
 
@@ -771,7 +771,7 @@ public class ApprovalAddActivity
         resetModel();
         brandIndex = 0;
         brandIndexAlt = 0;
-
+        brandName = null;
         brandText.setText("");
         selectedBrand = null;
         selectedModelBean = null;

@@ -95,8 +95,7 @@ public class ApprovalMattersActivity extends BaseActivity implements View.OnClic
         if (id == R.id.iv_close) {
             finish();
         } else if (id == R.id.tv_right) {
-               // The new application (ApprovalAddActivity, request 8) joins the build with scanning:
-               // ApprovalAddActivity.start(ApprovalMattersActivity.this);
+            ApprovalAddActivity.start(ApprovalMattersActivity.this);
         }
     }
     //未审批修改

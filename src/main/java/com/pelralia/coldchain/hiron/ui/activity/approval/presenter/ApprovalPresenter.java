@@ -36,9 +36,9 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
 
     /**
      * A quantity that is not an int (null, empty, out of int range) is sent as 0, and a null
-     * remark is sent as "".
+     * freezer model or remark is sent as "".
      */
-    public void addApproval(final BaseActivity activity, int approvalType, String outId, SearchOutletsItem searchOutletsItem, String remark, String brandName, String quantity, String freezermodel) {
+    public void addApproval(final BaseActivity activity, int approvalType, String clientName, SearchOutletsItem searchOutletsItem, String freezerModel, String brandName, String quantity, String devices, String remark) {
         int number = 0;
         try {
             number = Integer.parseInt(quantity);
@@ -46,11 +46,12 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
 
         }
 
-        if (remark == null) {
-            remark = "";
+        if (freezerModel == null) {
+            freezerModel = "";
         }
 
-        Map<String, Object> paramsMap = MyRequest.addApproval(approvalType, outId, searchOutletsItem, remark, brandName, number, freezermodel);
+        Map<String, Object> paramsMap = MyRequest.addApproval(approvalType, clientName, searchOutletsItem, freezerModel, brandName, number, devices);
+        paramsMap.put("remark", remark == null ? "" : remark);
         RetrofitUtil.createService(ApprovalService.class)
                 .getAddApproval(paramsMap)
                 .subscribeOn(Schedulers.io())
@@ -94,7 +95,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
                         // re-login and the view gets no result. Every request in this file uses
                         // the same check.
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();
@@ -159,7 +160,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
                     @Override
                     public void onError(Throwable throwable) {
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();
@@ -221,7 +222,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
                     @Override
                     public void onError(Throwable throwable) {
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();
@@ -287,7 +288,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
                     @Override
                     public void onError(Throwable throwable) {
                         if (!TextUtils.isEmpty(throwable.getMessage()) && throwable.getMessage().equals(activity.getResources().getString(R.string.password_error))) {
-                            MyApp.getInstance().reLogin(activity);
+                            MyApp.getInstance().toLogin(activity);
                             return;
                         }
                         throwable.printStackTrace();
