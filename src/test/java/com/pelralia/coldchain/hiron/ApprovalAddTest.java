@@ -41,8 +41,8 @@ public class ApprovalAddTest extends AppTestBase {
     /** Waits for the screen the caller starts for a result, runs it, and hands its result back. */
     private <A extends Activity> A result(Activity caller, int code, Class<A> type, Consumer<A> run) throws Exception {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
-        assertEquals(code, started[0].requestCode);
+        // started activities are one list for the whole app: wait for the one with this code
+        waitUntil(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null && started[0].requestCode == code);
         A screen = launch(type, started[0].intent);
         run.accept(screen);
         waitUntil(screen::isFinishing);
