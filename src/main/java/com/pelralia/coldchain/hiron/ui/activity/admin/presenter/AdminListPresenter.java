@@ -1,15 +1,12 @@
 package com.pelralia.coldchain.hiron.ui.activity.admin.presenter;
 
-import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
-import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.data.bean.admin.Admin;
 import com.pelralia.coldchain.hiron.net.http.HttpResult;
 import com.pelralia.coldchain.hiron.net.http.MyRequest;
-import com.pelralia.coldchain.hiron.net.http.base.ApiException;
 import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
 import com.pelralia.coldchain.hiron.net.http.service.AdminService;
 import com.pelralia.coldchain.hiron.ui.activity.admin.view.AdminListView;
+import com.pelralia.coldchain.hiron.ui.activity.scan.presenter.ServerCall;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 
@@ -17,9 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The account list: pages of accounts from the server (offset = rows already shown), delete and
@@ -72,23 +67,6 @@ public class AdminListPresenter extends BasePresenter<AdminListView> {
      */
     public static <T> void call(final BaseActivity<?, ?> activity, Observable<HttpResult<T>> call,
                                 final Consumer<T> done, final Consumer<String> failed) {
-        activity.showLoading();
-        call.subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.<HttpResult<T>>bindUntilEvent(LifecycleEvent.DESTROY))
-                .subscribe(result -> {
-                    activity.hideLoading();
-                    done.accept(result.getData());
-                }, e -> {
-                    activity.hideLoading();
-                    String message = e instanceof ApiException ? e.getMessage() : activity.getString(R.string.msg_network_error);
-                    if (activity.getString(R.string.password_error).equals(message)) {
-                        MyApp.getInstance().toLogin(activity);
-                    } else if (failed != null) {
-                        failed.accept(message);
-                    } else {
-                        activity.showToast(message);
-                    }
-                });
+        ServerCall.run(activity, call, result -> done.accept(result.getData()), failed != null ? failed : activity::showToast);
     }
 }

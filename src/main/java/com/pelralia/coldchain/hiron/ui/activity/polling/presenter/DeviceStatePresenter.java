@@ -14,7 +14,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 public class DeviceStatePresenter extends BasePresenter<DeviceStateView> {
 
     public void loadDeviceStates(Activity activity) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, RetrofitUtil.createService(PollingService.class).getDeviceUseStatus(MyRequest.basicRequest()),
+        ServerCall.run((BaseActivity<?, ?>) activity, RetrofitUtil.createService(PollingService.class).getDeviceUseStatus(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showDeviceStates(result.getData(), ""); },
                 message -> { if (getView() != null) getView().showDeviceStates(null, message); });
     }

@@ -13,7 +13,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 public class ConvenienceStorePresenter extends BasePresenter<StoreSelectView> {
 
     public void searchStores(BaseActivity activity, String text) {
-        ServerCall.run(this, activity, RetrofitUtil.createService(PollingService.class).searchConvenienceStores(MyRequest.searchConvenienceStores(text)),
+        ServerCall.run(activity, RetrofitUtil.createService(PollingService.class).searchConvenienceStores(MyRequest.searchConvenienceStores(text)),
                 result -> { if (getView() != null) getView().showStore(result.getData(), ""); },
                 message -> { if (getView() != null) getView().showStore(null, message); });
     }

@@ -14,7 +14,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 public class EditClientInfoPresenter extends BasePresenter<EditClientInfoView> {
 
     public void submitClientInfo(final BaseActivity activity, EditClientInfo info) {
-        ServerCall.run(this, activity, RetrofitUtil.createService(PollingService.class).editClientInfo(MyRequest.editClientInfo(info)),
+        ServerCall.run(activity, RetrofitUtil.createService(PollingService.class).editClientInfo(MyRequest.editClientInfo(info)),
                 result -> { if (getView() != null) getView().finishWithResult(true); },
                 message -> {
                     activity.showToast(message);

@@ -28,7 +28,7 @@ public class EditOutletsInfoPresenter extends BasePresenter<ScanResultView> {
         }
         PollingService service = RetrofitUtil.createService(PollingService.class);
         boolean isNew = TextUtils.isEmpty(info.getId());
-        ServerCall.run(this, activity, isNew ? service.addOutletsInfo(MyRequest.addOutletsInfo(info)) : service.editOutletsInfo(MyRequest.editOutletsInfo(info)),
+        ServerCall.run(activity, isNew ? service.addOutletsInfo(MyRequest.addOutletsInfo(info)) : service.editOutletsInfo(MyRequest.editOutletsInfo(info)),
                 result -> { if (getView() != null) getView().onResult(true, result.getData() == null ? "" : String.valueOf(result.getData())); },
                 message -> fail(activity, message));
     }

@@ -22,19 +22,19 @@ public class ScanPresenter extends BasePresenter<ScanOperationView> {
     }
 
     public void requestCodeList(Activity activity) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().getAssetNumberIdentificationRuleResult(MyRequest.basicRequest()),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().getAssetNumberIdentificationRuleResult(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showCodes(result.getData()); },
                 message -> { if (getView() != null) getView().showCodes(null); });
     }
 
     public void queryScanResult(Activity activity, String code, int type) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().getScanResult(MyRequest.scan(code, type)),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().getScanResult(MyRequest.scan(code, type)),
                 result -> { if (getView() != null) getView().showScanResult(result.getData(), type); },
                 message -> fail(activity, code, message));
     }
 
     public void queryInOutResult(Activity activity, String code, int type) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().getScanResultForInOut(MyRequest.scanForInOut(code, type)),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().getScanResultForInOut(MyRequest.scanForInOut(code, type)),
                 result -> { if (getView() != null) getView().showInOutResult(result.getData(), type); },
                 message -> fail(activity, code, message));
     }

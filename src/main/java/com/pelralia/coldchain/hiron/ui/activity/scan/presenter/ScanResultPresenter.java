@@ -25,26 +25,26 @@ public class ScanResultPresenter extends BasePresenter<ScanDeviceView> {
     }
 
     public void loadChannels(Activity activity) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().getChannelAll(MyRequest.basicRequest()),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().getChannelAll(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showChannels(result.getData()); },
                 ((BaseActivity<?, ?>) activity)::showToast);
     }
 
     /** A failure still answers (with no states and the message), so the form shows its device. */
     public void loadDeviceStates(Activity activity) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().getDeviceUseStatus(MyRequest.basicRequest()),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().getDeviceUseStatus(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showDeviceStates(result.getData() == null ? new ArrayList<>() : result.getData(), ""); },
                 message -> { if (getView() != null) getView().showDeviceStates(new ArrayList<>(), message); });
     }
 
     public void updateScanResult(Activity activity, ScanResultInfo info) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().editClientInfo(MyRequest.editClientInfo(info)),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().editClientInfo(MyRequest.editClientInfo(info)),
                 result -> { if (getView() != null) getView().onStateChanged(true); },
                 message -> { if (getView() != null) getView().onResult(false, message); });
     }
 
     public void uploadScanResult(Activity activity, ScanResultInfo info, List<Photo> photos) {
-        ServerCall.run(this, (BaseActivity<?, ?>) activity, service().submitPollingInfo(MyRequest.submitPolling(info, photos)),
+        ServerCall.run((BaseActivity<?, ?>) activity, service().submitPollingInfo(MyRequest.submitPolling(info, photos)),
                 result -> { if (getView() != null) getView().onResult(true, ""); },
                 message -> { if (getView() != null) getView().onResult(false, message); });
     }

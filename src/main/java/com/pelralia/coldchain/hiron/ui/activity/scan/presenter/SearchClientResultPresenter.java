@@ -13,7 +13,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 public class SearchClientResultPresenter extends BasePresenter<SearchClientResultView> {
 
     public void queryClients(BaseActivity activity, String text, String clientId) {
-        ServerCall.run(this, activity, RetrofitUtil.createService(PollingService.class).getClient(MyRequest.getClient(text, clientId)),
+        ServerCall.run(activity, RetrofitUtil.createService(PollingService.class).getClient(MyRequest.getClient(text, clientId)),
                 result -> { if (getView() != null) getView().showClients(result.getData(), ""); },
                 message -> { if (getView() != null) getView().showClients(null, message); });
     }

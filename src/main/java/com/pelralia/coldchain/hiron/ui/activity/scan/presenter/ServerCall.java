@@ -5,7 +5,6 @@ import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
 import com.pelralia.coldchain.hiron.net.http.base.ApiException;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
-import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -13,7 +12,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * One server call of a screen's presenter, as the app's presenters make it: loading shown while it
+ * One server call of a screen, as the app's presenters make it: the screen's loading shown while it
  * runs, bound to the screen's life, a password_error answer leads to a new sign-in, any other
  * failure hands on the server's text (or the network error text).
  */
@@ -21,13 +20,13 @@ public final class ServerCall {
     private ServerCall() {
     }
 
-    public static <T> void run(final BasePresenter<?> presenter, final BaseActivity<?, ?> activity, Observable<T> call,
+    public static <T> void run(final BaseActivity<?, ?> activity, Observable<T> call,
                                Consumer<T> onResult, final Consumer<String> onFailure) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<T>bindUntilEvent(LifecycleEvent.DESTROY))
-                .doOnSubscribe(d -> presenter.showLoading())
-                .doFinally(presenter::hideLoading)
+                .doOnSubscribe(d -> activity.showLoading())
+                .doFinally(activity::hideLoading)
                 .subscribe(onResult, e -> {
                     if (activity.getString(R.string.password_error).equals(e.getMessage())) {
                         MyApp.getInstance().toLogin(activity);
