@@ -1,7 +1,9 @@
-// Stand-in for MPAndroidChart 2.2.x (not served): a chart view holding the data it is given; a tap on the width of an x index selects it.
+// Stand-in for MPAndroidChart 2.2.x (not served): a chart view drawing the data it is given (PieChart, BarChart); a tap selects the slice or bar drawn under it.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
+import java.util.List;
+
 public abstract class Chart<T extends ChartData> extends View {
     private T data;
     private String description;
@@ -21,9 +25,11 @@ public abstract class Chart<T extends ChartData> extends View {
     private OnChartValueSelectedListener listener;
     private Highlight[] highlighted;
     private MarkerView markerView;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     public void setData(T data) { this.data = data; }
@@ -53,12 +59,21 @@ public abstract class Chart<T extends ChartData> extends View {
         }
     }
 
+    /** The index of the entry of the first data set drawn at (x, y), or -1. */
+    protected abstract int indexAt(float x, float y);
+
+    /** The colour of entry i: the set's colours, cycled. */
+    protected static int color(DataSet set, int i) {
+        List<Integer> colors = set.getColors();
+        return colors.isEmpty() ? Color.GRAY : colors.get(i % colors.size());
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && data != null && getWidth() > 0) {
-            int index = (int) (event.getX() * data.getXValCount() / getWidth());
+        if (event.getAction() == MotionEvent.ACTION_UP && data != null) {
+            int index = indexAt(event.getX(), event.getY());
             DataSet set = (DataSet) data.getDataSetByIndex(0);
-            highlightValue(index < set.getEntryCount() ? new Highlight(index, set.getEntryForIndex(index).getVal(), 0, 0) : null, true);
+            highlightValue(index < 0 ? null : new Highlight(index, set.getEntryForIndex(index).getVal(), 0, 0), true);
         }
         return true;
     }
