@@ -171,6 +171,7 @@ final class DeviceDataApi {
         if (detail) {
             m.put("brand", d.brand);
             m.put("clientName", clientName(d));
+            m.put("outletsId", d.outletsId == 0 ? "" : String.valueOf(d.outletsId));
             m.put("outletsName", level(d, 5));
             m.put("putOnYear", p.putOnYear);
             m.put("state", STATES[d.state]);

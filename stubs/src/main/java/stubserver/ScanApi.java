@@ -82,7 +82,12 @@ final class ScanApi {
                 in.needReplenishment = "true".equals(r.get("needReplenishment"));
                 in.params = new LinkedHashMap<>(r.params);
                 in.params.remove("password");
-                for (byte[] photo : r.files) in.photoSizes.add(photo.length);
+                for (byte[] photo : r.files) { // stored as <id>_<index>.jpg; an empty part keeps its place with no name
+                    String name = photo.length == 0 ? "" : in.id + "_" + in.images.size() + ".jpg";
+                    in.photoSizes.add(photo.length);
+                    in.images.add(name);
+                    if (!name.isEmpty()) store.uploadedFiles().put(name, photo);
+                }
                 store.inspections().add(in);
                 info(store, d).deviceUseStatusId = r.get("deviceUseStatusId");
                 info(store, d).outletsType = r.get("outletsType");

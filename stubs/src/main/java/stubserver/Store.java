@@ -232,8 +232,10 @@ public final class Store {
     private List<DeviceTag> deviceTags = new ArrayList<>();
     private List<Inspection> inspections = new ArrayList<>();
     private List<Channel> channels = new ArrayList<>();
+    private Map<String, byte[]> uploadedFiles = new HashMap<>(); // the inspections' photos by their stored name
 
     public synchronized List<DeviceTag> deviceTags() { return deviceTags; }
     public synchronized List<Inspection> inspections() { return inspections; }
     public synchronized List<Channel> channels() { return channels; }
+    public synchronized Map<String, byte[]> uploadedFiles() { return uploadedFiles; }
 }

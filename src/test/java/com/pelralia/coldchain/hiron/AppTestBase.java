@@ -35,6 +35,7 @@ public abstract class AppTestBase {
     public void startServer() {
         server = StubServer.start(0);
         System.setProperty("service.url", server.url());
+        System.setProperty("files.url", server.url());
     }
 
     @After

@@ -131,6 +131,10 @@ public class InspectionTest extends AppTestBase {
         assertEquals("31.110000, 121.380000", sent.params.get("inspectionAddress"));
         assertEquals(3, sent.photoSizes.size());
         assertFalse(sent.photoSizes.contains(0));
+        java.net.HttpURLConnection photo = (java.net.HttpURLConnection) new java.net.URL(server.url() + "UploadedFile/" + sent.images.get(0)).openConnection();
+        assertEquals("image/jpeg", photo.getContentType()); // the stub serves each photo part under its stored name
+        assertEquals((int) sent.photoSizes.get(0), photo.getContentLength());
+        assertEquals(404, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "UploadedFile/door1.jpg").openConnection()).getResponseCode());
         assertEquals("c12", server.store().deviceInfo().get("ZC0001").secondChannelInformationId);
     }
 

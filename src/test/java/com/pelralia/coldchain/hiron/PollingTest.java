@@ -15,6 +15,7 @@ import com.pelralia.coldchain.hiron.ble.scan.BleScanner;
 import com.pelralia.coldchain.hiron.data.bean.fastpolling.FastScanResult;
 import com.pelralia.coldchain.hiron.ui.activity.common.BigPhotoActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.HomeActivity;
+import com.pelralia.coldchain.hiron.ui.activity.device.DeviceDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.polling.PollingFreezerDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.polling.SearchOutletsDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.polling.fastpollinig.BleSearchActivity;
@@ -187,5 +188,25 @@ public class PollingTest extends AppTestBase {
         Intent open = nextStarted(outlet);
         assertEquals(PollingFreezerDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("I1", open.getStringExtra("id"));
+    }
+
+    @Test
+    public void deviceOutletListsItsDevicesWhoseRowOpensTheReport() throws Exception {
+        signIn("admin", "123456");
+        DeviceDetailActivity detail = launch(DeviceDetailActivity.class,
+                new Intent(app(), DeviceDetailActivity.class).putExtra("assetNumber", "ZC0001").putExtra("inUse", true));
+        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_outlets).endsWith("闵行便利店"));
+        tap(detail.findViewById(R.id.tv_outlets));
+        Intent open = nextStarted(detail);
+        assertEquals(1, open.getIntExtra("type", 0)); // all the outlet's devices
+        assertEquals("1", open.getStringExtra("outletsId"));
+        SearchOutletsDetailActivity outlet = launch(SearchOutletsDetailActivity.class, open);
+        RecyclerView rows = outlet.findViewById(R.id.rv_message);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        tap(row(rows, 0));
+        PollingFreezerDetailActivity report = launch(PollingFreezerDetailActivity.class, nextStarted(outlet));
+        ItemPhotoView door = report.findViewById(R.id.photo_view);
+        waitUntil(() -> door.getPhoto().size() == 1);
+        assertEquals(server.url() + "UploadedFile/door1.jpg", door.getPhoto().get(0).getPhotoPath());
     }
 }

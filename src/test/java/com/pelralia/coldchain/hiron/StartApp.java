@@ -72,6 +72,7 @@ public class StartApp {
     public void run() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("service.url", server.url());
+        System.setProperty("files.url", server.url());
         System.out.println("stub server at " + server.url());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

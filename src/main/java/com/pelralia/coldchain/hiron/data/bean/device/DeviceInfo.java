@@ -6,12 +6,14 @@ import com.pelralia.coldchain.hiron.data.bean.devicedata.DeviceLocation;
 public class DeviceInfo extends DeviceLocation {
     private String brand;
     private String clientName;
+    private String outletsId;
     private String outletsName;
     private String putOnYear;
     private String state;
 
     public String getBrand() { return brand; }
     public String getClientName() { return clientName; }
+    public String getOutletsId() { return outletsId; }
     public String getOutletsName() { return outletsName; }
     public String getPutOnYear() { return putOnYear; }
     public String getState() { return state; }

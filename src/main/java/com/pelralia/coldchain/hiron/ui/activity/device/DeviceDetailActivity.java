@@ -18,6 +18,7 @@ import com.pelralia.coldchain.hiron.net.http.MyRequest;
 import com.pelralia.coldchain.hiron.net.http.base.ApiException;
 import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
 import com.pelralia.coldchain.hiron.net.http.service.DataService;
+import com.pelralia.coldchain.hiron.ui.activity.polling.SearchOutletsDetailActivity;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
@@ -26,7 +27,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-/** 设备详情: the device the server holds for an asset number; its client and outlet only for a device in use. */
+/** 设备详情: the device the server holds for an asset number; its client and outlet only for a device in use (a tap on the outlet lists its devices). */
 public class DeviceDetailActivity extends BaseActivity {
 
     public static void start(Activity activity, String assetNumber, boolean inUse) {
@@ -91,6 +92,7 @@ public class DeviceDetailActivity extends BaseActivity {
         show(R.id.tv_put_year, R.string.put_year, d.getPutOnYear());
         show(R.id.tv_client, R.string.client, d.getClientName());
         show(R.id.tv_outlets, R.string.outlets, d.getOutletsName());
+        findViewById(R.id.tv_outlets).setOnClickListener(v -> SearchOutletsDetailActivity.start(this, 1, d.getOutletsId(), d.getOutletsName()));
         show(R.id.tv_address, R.string.address, d.getLocationAddress());
         show(R.id.tv_last_inspection, R.string.last_inspection_time, d.getLastInspectionTime());
     }

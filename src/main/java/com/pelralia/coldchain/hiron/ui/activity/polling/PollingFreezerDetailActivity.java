@@ -219,8 +219,9 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
                         Photo photo = new Photo();
                         photo.setName(image);
                         // Entries are file names. The shown path is the upload folder on the file
-                        // server followed by the name.
-                        photo.setPhotoPath("https://files.example/UploadedFile/" + image);
+                        // server followed by the name; the system property "files.url" points it
+                        // at another server (a stand-in on this machine).
+                        photo.setPhotoPath(System.getProperty("files.url", "https://files.example/") + "UploadedFile/" + image);
                         phoneList.add(photo);
                         if(x==0){
                             photoView.setPhotos(phoneList);
