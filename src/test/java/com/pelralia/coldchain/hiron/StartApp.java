@@ -184,6 +184,7 @@ public class StartApp {
     public void run() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("service.url", server.url());
+        System.setProperty("files.url", server.url());
         System.out.println("stub server at " + server.url());
         phone();
         try {
