@@ -66,9 +66,9 @@ final class ScanApi {
             Store.User u = server.auth(r);
             synchronized (store) {
                 Store.Device d = find(store, r.get("assetNumber"), false);
-                boolean known = false;
-                for (Map<String, String> s : store.deviceStates()) known |= s.get("id").equals(r.get("deviceUseStatusId"));
-                if (!known) throw new Router.Fail("请选择设备状态");
+                String state = null;
+                for (Map<String, String> s : store.deviceStates()) if (s.get("id").equals(r.get("deviceUseStatusId"))) state = s.get("name");
+                if (state == null) throw new Router.Fail("请选择设备状态");
                 if (r.get("inspectionAddress") == null || r.get("inspectionAddress").isEmpty()) throw new Router.Fail("缺少巡检地址");
                 Store.Inspection in = new Store.Inspection();
                 in.id = "I" + (store.inspections().size() + 1);
@@ -80,6 +80,18 @@ final class ScanApi {
                 in.remark = r.get("remark");
                 in.goodsNormal = "true".equals(r.get("goodsNormal"));
                 in.needReplenishment = "true".equals(r.get("needReplenishment"));
+                Store.DeviceInfo i = info(store, d); // the freezer as it stands when inspected
+                in.useStatus = state;
+                in.freezerType = i.freezerType;
+                in.assetProperties = i.assetProperties;
+                in.putOnYear = i.putOnYear;
+                in.firstChannelInformationId = i.firstChannelInformationId;
+                in.secondChannelInformationId = i.secondChannelInformationId;
+                in.thirdChannelInformationId = i.thirdChannelInformationId;
+                in.terminalDeliveryPolicy = i.terminalDeliveryPolicy;
+                in.rmbDeposit = i.rmbDeposit;
+                in.rmbRefund = i.rmbRefund;
+                in.yearRefund = i.yearRefund;
                 in.params = new LinkedHashMap<>(r.params);
                 in.params.remove("password");
                 for (byte[] photo : r.files) { // stored as <id>_<index>.jpg; an empty part keeps its place with no name
@@ -89,8 +101,8 @@ final class ScanApi {
                     if (!name.isEmpty()) store.uploadedFiles().put(name, photo);
                 }
                 store.inspections().add(in);
-                info(store, d).deviceUseStatusId = r.get("deviceUseStatusId");
-                info(store, d).outletsType = r.get("outletsType");
+                i.deviceUseStatusId = r.get("deviceUseStatusId");
+                i.outletsType = r.get("outletsType");
                 return null;
             }
         });
