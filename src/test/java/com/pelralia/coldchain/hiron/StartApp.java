@@ -118,7 +118,7 @@ public class StartApp {
     /** The phone's camera: it has a torch, focuses at once and takes a JPEG of what it sees. */
     @Implements(Camera.class)
     public static class PhoneCamera extends ShadowCamera {
-        static final List<Camera> open = new ArrayList<>();
+        static final List<Camera> opened = new ArrayList<>();
         private Camera self;
 
         @Implementation
@@ -127,14 +127,14 @@ public class StartApp {
             ((PhoneCamera) Shadow.extract(c)).self = c;
             Camera.Parameters p = c.getParameters();
             shadowOf(p).setSupportedFlashModes("off", "torch");
-            open.add(c);
+            opened.add(c);
             return c;
         }
 
         @Implementation
         protected void release() {
             super.release();
-            open.remove(self);
+            opened.remove(self);
         }
 
         @Implementation
@@ -351,7 +351,7 @@ public class StartApp {
     /** Shows the previewing camera a frame (YUV, luminance first) holding a QR code of the text. */
     private static void qr(String text) throws Exception {
         Camera camera = null;
-        for (Camera c : PhoneCamera.open) if (shadowOf(c).isPreviewing()) camera = c;
+        for (Camera c : PhoneCamera.opened) if (shadowOf(c).isPreviewing()) camera = c;
         if (camera == null) throw new IllegalStateException("no camera is previewing");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);
