@@ -178,7 +178,10 @@ public final class StubServer {
     /** An inspection's photo by its stored name (UploadedFile/<name>), as the file server serves it; 404 when unknown. */
     private void file(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/UploadedFile/".length());
-        byte[] out = store.uploadedFiles().get(name);
+        byte[] out;
+        synchronized (store) { // inspection/add stores them under the same lock
+            out = store.uploadedFiles().get(name);
+        }
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
