@@ -26,8 +26,8 @@ final class InspectionApi {
                         if (String.valueOf(t.major).equals(q.get("major")) && String.valueOf(t.minor).equals(q.get("minor"))) {
                             Map<String, Object> m = new LinkedHashMap<>();
                             m.put("assetNumber", t.assetNumber);
-                            m.put("deviceNumber", t.deviceNumber);
-                            m.put("chipNumber", t.chipNumber);
+                            m.put("deviceNumber", device(store, t.assetNumber).deviceNumber);
+                            m.put("chipNumber", device(store, t.assetNumber).chipNumber);
                             m.put("terminalSN", t.terminalSN);
                             out.add(m);
                         }
@@ -72,10 +72,10 @@ final class InspectionApi {
                     Map<String, Object> m = GSON.fromJson(GSON.toJson(i), new TypeToken<Map<String, Object>>() {}.getType());
                     m.put("inspectionTime", i.inspectionTime);
                     Store.Device d = device(store, i.assetNumber);
-                    Store.DeviceTag t = tag(store, i.assetNumber);
                     m.put("freezerModel", d.model);
                     m.put("brand", d.brand);
-                    if (t != null) { m.put("chipNumber", t.chipNumber); m.put("deviceNumber", t.deviceNumber); }
+                    m.put("chipNumber", d.chipNumber);
+                    m.put("deviceNumber", d.deviceNumber);
                     for (Store.Client c : store.clients()) if (c.id == d.clientId) { m.put("clientId", String.valueOf(c.id)); m.put("clientName", c.clientName); }
                     for (Store.Outlet o : store.outlets()) if (o.id == d.outletsId) {
                         m.put("outletsId", String.valueOf(o.id));

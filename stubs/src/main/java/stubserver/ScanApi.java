@@ -82,6 +82,7 @@ final class ScanApi {
                 in.needReplenishment = "true".equals(r.get("needReplenishment"));
                 Store.DeviceInfo i = info(store, d); // the freezer as it stands when inspected
                 in.useStatus = state;
+                in.outletsType = r.get("outletsType");
                 in.freezerType = i.freezerType;
                 in.assetProperties = i.assetProperties;
                 in.putOnYear = i.putOnYear;
@@ -110,7 +111,7 @@ final class ScanApi {
 
     static Store.Device find(Store store, String code, boolean byChip) {
         for (Store.Device d : store.devices()) {
-            if (byChip ? code != null && code.equalsIgnoreCase(info(store, d).chipNumber) : d.assetNumber.equals(code)) return d;
+            if (byChip ? code != null && code.equalsIgnoreCase(d.chipNumber) : d.assetNumber.equals(code)) return d;
         }
         throw new Router.Fail("未找到该设备：" + code);
     }
@@ -135,6 +136,8 @@ final class ScanApi {
         m.put("assetNumber", d.assetNumber);
         m.put("brand", d.brand);
         m.put("freezerModel", d.model);
+        m.put("chipNumber", d.chipNumber == null ? "" : d.chipNumber);
+        m.put("deviceNumber", d.deviceNumber == null ? "" : d.deviceNumber);
         for (java.lang.reflect.Field f : Store.DeviceInfo.class.getFields()) {
             try {
                 m.put(f.getName(), f.get(i) == null ? "" : f.get(i));

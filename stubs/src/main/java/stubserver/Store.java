@@ -34,6 +34,7 @@ public final class Store {
     public static final class Device {
         public int id, clientId, outletsId, state;
         public String assetNumber, brand, model;
+        public String chipNumber, deviceNumber; // the RFID chip's UID and the barcode, every endpoint's one copy
     }
 
     /** A message group of a user: its messages are the details; the unread count is their number. */
@@ -121,7 +122,7 @@ public final class Store {
     // Scanning and inspections (ScanApi): the asset-number rules, device states ({id, name}),
     // channels ({id, name, pid}), each device's inspection data by asset number, the inspections sent.
     public static final class DeviceInfo {
-        public String chipNumber, deviceNumber, freezerType, assetProperties, putOnYear, outletsType, deviceUseStatusId,
+        public String freezerType, assetProperties, putOnYear, outletsType, deviceUseStatusId,
                 terminalDeliveryPolicy, rmbDeposit, rmbRefund, yearRefund, firstChannelInformationId, secondChannelInformationId, thirdChannelInformationId;
         public boolean auditStatus, canUpdate;
     }
@@ -206,13 +207,13 @@ public final class Store {
     // Fast inspection, inspection reports and outlet device rows: each device's beacon, codes and
     // sensor (by asset number), the stored inspections, the sales channels.
     public static final class DeviceTag {
-        public String assetNumber, deviceNumber, chipNumber, terminalSN;
+        public String assetNumber, terminalSN;
         public int major, minor, type; // type 2: has a temperature sensor
         public float temp1; // -127 = sensor error
     }
 
     public static final class Inspection {
-        public String id, assetNumber, inspectionPerson, address, useStatus, remark, freezerType, assetProperties, putOnYear;
+        public String id, assetNumber, inspectionPerson, address, useStatus, outletsType, remark, freezerType, assetProperties, putOnYear;
         public String firstChannelInformationId, secondChannelInformationId, thirdChannelInformationId;
         public String terminalDeliveryPolicy, refundPolicy, rmbRefund, yearRefund, rmbDeposit;
         public long inspectionTime;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.ui.activity.camera.WaterCameraActivity;
 import com.pelralia.coldchain.hiron.ui.activity.polling.DeviceStateActivity;
+import com.pelralia.coldchain.hiron.ui.activity.polling.PollingFreezerDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.scan.ManualActivity;
 import com.pelralia.coldchain.hiron.ui.activity.scan.ScanResultMsgActivity;
 import com.pelralia.coldchain.hiron.util.PhotoPicker;
@@ -136,6 +137,11 @@ public class InspectionTest extends AppTestBase {
         assertEquals((int) sent.photoSizes.get(0), photo.getContentLength());
         assertEquals(404, ((java.net.HttpURLConnection) new java.net.URL(server.url() + "UploadedFile/door1.jpg").openConnection()).getResponseCode());
         assertEquals("c12", server.store().deviceInfo().get("ZC0001").secondChannelInformationId);
+        PollingFreezerDetailActivity report = launch(PollingFreezerDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PollingFreezerDetailActivity.class).putExtra("id", sent.id));
+        waitUntil(() -> !value(report, R.id.mit_chip_number).isEmpty());
+        assertEquals(value(a, R.id.mit_chip_number) + " " + sent.params.get("outletsType"), // one chip number everywhere; the type sent
+                value(report, R.id.mit_chip_number) + " " + value(report, R.id.mit_outlet_type));
     }
 
     private static <T extends View> java.util.List<T> all(View v, Class<T> type) {
