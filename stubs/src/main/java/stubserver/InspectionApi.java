@@ -25,9 +25,10 @@ final class InspectionApi {
                     for (Store.DeviceTag t : store.deviceTags())
                         if (String.valueOf(t.major).equals(q.get("major")) && String.valueOf(t.minor).equals(q.get("minor"))) {
                             Map<String, Object> m = new LinkedHashMap<>();
+                            Store.Device d = device(store, t.assetNumber);
                             m.put("assetNumber", t.assetNumber);
-                            m.put("deviceNumber", device(store, t.assetNumber).deviceNumber);
-                            m.put("chipNumber", device(store, t.assetNumber).chipNumber);
+                            m.put("deviceNumber", d.deviceNumber);
+                            m.put("chipNumber", d.chipNumber);
                             m.put("terminalSN", t.terminalSN);
                             out.add(m);
                         }
