@@ -62,7 +62,7 @@ public final class StubServer {
         AdminApi.register(this);
         InspectionApi.register(this);
         DeviceDataApi.register(this);
-        router.post("api/home/admin/login", r -> r.has("appType"), r -> {
+        router.post("api/home/admin/login", r -> {
             Store.User u = auth(r);
             synchronized (store) {
                 String phone = r.get("phoneIdentify");
@@ -91,15 +91,14 @@ public final class StubServer {
             }
             return out;
         });
-        // Messages share the login path: GET with id = one group's messages, without = the groups.
-        router.get("api/home/admin/login", r -> r.has("id"), r -> {
+        router.get("api/home/message/detail", r -> {
             Store.User u = auth(r);
             synchronized (store) {
                 for (Store.Message m : store.messages(u.username)) if (m.id.equals(r.get("id"))) return m.details;
             }
             throw new Router.Fail("消息不存在");
         });
-        router.get("api/home/admin/login", r -> {
+        router.get("api/home/message/list", r -> {
             Store.User u = auth(r);
             List<Map<String, Object>> out = new ArrayList<>();
             synchronized (store) {
@@ -115,7 +114,7 @@ public final class StubServer {
             }
             return out;
         });
-        router.post("api/home/admin/login", r -> !r.has("appType"), r -> { // feedback
+        router.post("api/home/feedback/add", r -> {
             Store.User u = auth(r);
             String text = r.get("content");
             if (text == null || text.trim().isEmpty()) throw new Router.Fail("反馈内容不能为空");

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class StartTest extends AppTestBase {
     }
 
     private static String loginRecord() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "hiron");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hiron");
         return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
     }
 

@@ -83,9 +83,8 @@ public class ItemInputSearch extends RelativeLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Passing true assumes focus while text changes. This also runs for setText from
-                // the clear icon and from setValue.
-                updateClearVisibility(true);
+                // This also runs for setText from the clear icon and from setValue.
+                updateClearVisibility(searchInput.hasFocus());
                 if (editListener != null) {
                     editListener.onTextChanged();
                 }

@@ -312,13 +312,13 @@ public class ItemInputSearch2 extends RelativeLayout {
     }
 
     /**
-     * Returns null for any type other than position 0. Otherwise it indexes the current client
-     * list by the client spinner's position.
+     * Returns null for any type other than position 0, or while the client spinner has no
+     * selection. Otherwise it indexes the current client list by the client spinner's position.
      */
     public String getSPValue() {
         String use = null;
         int select = typeSpinner.getSelectedItemPosition();
-        if (select == 0 && select >= 0) {
+        if (select == 0 && clientSpinner.getSelectedItemPosition() >= 0) {
             List<Client> clients = GetClients.INSTANCE.getClient();
             Client user = clients.get(clientSpinner.getSelectedItemPosition());
             use = user.getClientName();

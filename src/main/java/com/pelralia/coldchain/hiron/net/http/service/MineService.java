@@ -27,20 +27,20 @@ public interface MineService {
     * 意见反馈
     * */
     @FormUrlEncoded
-    @POST("api/home/admin/login")
+    @POST("api/home/feedback/add")
     Observable<HttpResult> feedBack(@FieldMap(encoded = true) Map<String, Object> map);
 
     /*
     * 信息列表
     * */
-    @GET("api/home/admin/login")
+    @GET("api/home/message/list")
     Observable<HttpResult<List<Message>>> getMessageList(@QueryMap(encoded = true) Map<String, Object> map);
 
 
     /*
     * 信息详情
     * */
-    @GET("api/home/admin/login")
+    @GET("api/home/message/detail")
     Observable<HttpResult<List<MessageDetail>>> getMessageDetail(@QueryMap(encoded = true) Map<String, Object> map);
 
     /**

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -137,9 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     // Each line of the data file holds "name&serial"; returns the serial saved for the current name.
     private String readDeviceSerialNum() {
-        FileInputStream stream;
-        try {
-            stream = new FileInputStream(dataFile);
+        try (FileInputStream stream = new FileInputStream(dataFile)) {
             InputStreamReader isr = new InputStreamReader(stream);
             BufferedReader br = new BufferedReader(isr);
             String str;
@@ -164,11 +161,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String str = getUserName() + "&" + UserSession.getInstance().getPhoneIdentify();
         try {
             if (readDeviceSerialNum().equals("")) {
-                FileOutputStream fos = new FileOutputStream(dataFile, true);
-                OutputStreamWriter osw = new OutputStreamWriter(fos);
-                BufferedWriter bw = new BufferedWriter(osw);
-                bw.write("\n" + str + '\n');
-                bw.close();
+                try (FileOutputStream fos = new FileOutputStream(dataFile, true)) {
+                    OutputStreamWriter osw = new OutputStreamWriter(fos);
+                    BufferedWriter bw = new BufferedWriter(osw);
+                    bw.write("\n" + str + '\n');
+                    bw.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -191,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private boolean prepareDataFile() {
-        dataFile = new File(Environment.getExternalStorageDirectory(), "hiron");
+        dataFile = new File(getFilesDir(), "hiron");
         if (!dataFile.exists()) {
             try {
                 return dataFile.createNewFile();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -246,7 +245,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private boolean prepareLoginFile() {
-        loginFile = new File(Environment.getExternalStorageDirectory(),"hiron");
+        loginFile = new File(getFilesDir(),"hiron");
         if (!loginFile.exists()) {
             try {
                 return loginFile.createNewFile();
@@ -260,8 +259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private String readSavedValue() {
-        try {
-            FileInputStream inputStream = new FileInputStream(loginFile);
+        try (FileInputStream inputStream = new FileInputStream(loginFile)) {
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader buffer = new BufferedReader(reader);
             String str;
@@ -288,11 +286,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         try {
             String savedValue = readSavedValue();
             if (savedValue.equals("")) {
-                FileOutputStream outputStream = new FileOutputStream(loginFile,true);
-                OutputStreamWriter writer = new OutputStreamWriter(outputStream);
-                BufferedWriter buffer = new BufferedWriter(writer);
-                buffer.write("\n"+value+"\n");
-                buffer.close();
+                try (FileOutputStream outputStream = new FileOutputStream(loginFile,true)) {
+                    OutputStreamWriter writer = new OutputStreamWriter(outputStream);
+                    BufferedWriter buffer = new BufferedWriter(writer);
+                    buffer.write("\n"+value+"\n");
+                    buffer.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

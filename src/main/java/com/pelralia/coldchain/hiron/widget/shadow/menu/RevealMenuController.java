@@ -262,7 +262,7 @@ public class RevealMenuController implements View.OnClickListener {
     public void startCloseAnimation(){
         List<Animator> collection = new ArrayList<Animator>();
 
-        if ("partner".equals("maker_partner") || "partner_test".equals("maker_partner")) {
+        if (AppUtils2.isCustomEdition()) {
             if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 
@@ -275,7 +275,7 @@ public class RevealMenuController implements View.OnClickListener {
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", AppInitializer.dpToPx(scanItem.getContext(), -140), 0).setDuration(800));
                 collection.add(ObjectAnimator.ofFloat(manualItem, "translationY", AppInitializer.dpToPx(manualItem.getContext(), -70), 0).setDuration(800));
             }
-        } else if("partner_en".equals("maker_partner") || "partner_en_test".equals("maker_partner")){
+        } else if(AppUtils2.isEnglishEdition()){
             collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
             collection.add(ObjectAnimator.ofInt(manualItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 
