@@ -175,4 +175,25 @@ public class ApprovalAddTest extends AppTestBase {
         assertEquals(2, added.approvalType);
         assertEquals("ZC0001", added.devices.get(0).assetNumber);
     }
+
+    @Test
+    public void anotherModelDropsTheFreezersScannedForTheFirst() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Store.Device v = new Store.Device();
+        v.assetNumber = "ZC0008";
+        v.brand = "海尔";
+        v.model = "SC-420";
+        v.clientId = v.outletsId = 1;
+        server.store().devices().add(v);
+        signIn("sales", "123456");
+        ApprovalAddActivity a = launch(ApprovalAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApprovalAddActivity.class));
+        pick(a, R.id.chooseApprovalTypeRel, 7, AdminLoginTypeActivity.class, 1);
+        clientAndOutlet(a);
+        pick(a, R.id.brandRel, 16, AdminLoginTypeActivity.class, 0);
+        pick(a, R.id.freezerModeRel, 17, AdminLoginTypeActivity.class, 0); // 海尔 SC-340
+        scan(a, "资产编号:ZC0001");
+        assertTrue(a.findViewById(R.id.submitBtn).isEnabled());
+        pick(a, R.id.freezerModeRel, 17, AdminLoginTypeActivity.class, 1); // SC-420: ZC0001 is not one
+        assertFalse(a.findViewById(R.id.submitBtn).isEnabled());
+    }
 }

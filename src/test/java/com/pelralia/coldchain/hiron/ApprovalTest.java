@@ -22,6 +22,7 @@ import com.pelralia.coldchain.hiron.widget.WarehouseTextItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,36 @@ public class ApprovalTest extends AppTestBase {
         assertEquals(View.GONE, back.findViewById(R.id.freezerTypeTv).getVisibility());
         assertEquals("城市经理：王经理 已同意(同意退柜)", step(back, 1));
         assertEquals(3, ((LinearLayout) back.findViewById(R.id.approvalProcessLl)).getChildCount());
+    }
+
+    @Test
+    public void detailShowsStepsPastTheFourth() throws Exception {
+        Store.Approval put = server.store().approvals().get(0); // sent back once: five steps
+        for (int type : new int[]{3, 2, 3}) {
+            Store.Step s = new Store.Step();
+            s.type = type;
+            put.steps.add(s);
+        }
+        signIn("admin", "123456");
+        UserSession.getInstance().setPersonType(2);
+        ApprovalDetialActivity d = launch(ApprovalDetialActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApprovalDetialActivity.class).putExtra("id", "1").putExtra("type", 2));
+        waitUntil(() -> ((LinearLayout) d.findViewById(R.id.approvalProcessLl)).getChildCount() == 5);
+        assertEquals("张仓管 未审批", step(d, 4));
+    }
+
+    @Test
+    public void recreatedListsReloadAfterAnApproval() throws Exception {
+        signIn("admin", "123456");
+        UserSession.getInstance().setPersonType(2);
+        ActivityController<ApprovalMattersActivity> c = Robolectric.buildActivity(ApprovalMattersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMattersActivity.class)).setup();
+        waitRows(c.get(), 0, 1);
+        ApprovalMattersActivity a = c.recreate().get(); // e.g. a rotation: the pages are restored
+        waitRows(a, 0, 1);
+        ApprovalDetialActivity d = detail(a, 0, 0);
+        server.store().approvals().get(0).stage = 3; // as the agree leaves it
+        shadowOf(a).receiveResult(d.getIntent(), Activity.RESULT_OK, null);
+        waitRows(a, 0, 0);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.data.bean.State;
 import com.pelralia.coldchain.hiron.data.bean.warehouse.ScanResuleInOutBean;
+import com.pelralia.coldchain.hiron.data.bean.warehouse.WarehouseApprovalBean;
 import com.pelralia.coldchain.hiron.net.http.MyRequest;
 import com.pelralia.coldchain.hiron.net.http.base.ApiException;
 import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
@@ -101,6 +102,22 @@ public class WarehouseAddTest extends AppTestBase {
         m.assetNumber = asset;
         m.inventoryType = 1;
         server.store().movements().add(m);
+    }
+
+    /** Picks the stock-in type (1 simple, 2 against an approved return). */
+    private void inType(Activity add, int type) {
+        tap(add.findViewById(R.id.inWarehouseRel));
+        shadowOf(add).receiveResult(started(add).intent, Activity.RESULT_OK, new Intent().putExtra("state", new State(type, "")));
+        idle();
+    }
+
+    /** Opens the chooser and hands back its row i. */
+    private void choose(Activity add, int i) {
+        tap(add.findViewById(R.id.approvalNoTv));
+        Intent chooser = started(add).intent;
+        WarehouseApprovalBean bean = chooser.<WarehouseApprovalBean>getParcelableArrayListExtra("dataList").get(i);
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("chooseBean", bean));
+        idle();
     }
 
     private Store.Movement last() {
@@ -197,5 +214,42 @@ public class WarehouseAddTest extends AppTestBase {
         waitUntil(add::isFinishing);
         assertEquals("ZC0003/1/SP20240302001", last().assetNumber + "/" + last().inventoryType + "/" + last().approvalNum);
         assertFalse(last().normalIn);
+    }
+
+    @Test
+    public void anotherApplicationDropsTheFreezersScannedForTheFirst() throws Exception {
+        server.store().approvals().get(0).approvalStatus = 1; // put: 海尔 SC-340
+        server.store().approvals().get(2).approvalStatus = 1; // put: Haier SC-340
+        stockIn("ZC0001");
+        WarehouseOutAddActivity out = launch(WarehouseOutAddActivity.class, openAdd(R.id.mit_out_warehouse).intent);
+        waitUntil(() -> "SP20240301001".equals(value(out, R.id.approvalNoTv)));
+        scan(out, "ZC0001", 2);
+        assertEquals(1, rows(out));
+        choose(out, 1);
+        assertEquals(0, rows(out));
+
+        server.store().approvals().get(1).approvalStatus = 1; // returns: ZC0003, then ZC0002
+        server.store().approvals().get(1).stage = 0;
+        Store.Approval back = new Store.Approval();
+        back.approvalNum = "SP20240303001";
+        back.approvalType = 2;
+        back.approvalStatus = 1;
+        Store.ApprovalDevice d = new Store.ApprovalDevice();
+        d.assetNumber = "ZC0002";
+        back.devices.add(d);
+        server.store().approvals().add(back);
+        WarehouseInAddActivity in = launch(WarehouseInAddActivity.class, openAdd(R.id.mit_in_warehouse).intent);
+        inType(in, 2);
+        waitUntil(() -> "SP20240302001".equals(value(in, R.id.approvalNoTv)));
+        scan(in, "ZC0003", 1);
+        choose(in, 1);
+        assertEquals(0, rows(in));
+        assertFalse(in.findViewById(R.id.yesBtn).isEnabled());
+
+        inType(in, 1); // back to a simple stock-in: no application goes with it
+        scan(in, "ZC0002", 1);
+        tap(in.findViewById(R.id.yesBtn));
+        waitUntil(in::isFinishing);
+        assertTrue(last().normalIn && last().approvalNum == null);
     }
 }

@@ -22,6 +22,7 @@ public class WarehouseOutInBean implements Parcelable{
 
     protected WarehouseOutInBean(Parcel in) {
         count = in.readInt();
+        list = in.createTypedArrayList(ListBean.CREATOR);
     }
 
 
@@ -61,6 +62,7 @@ public class WarehouseOutInBean implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(count);
+        dest.writeTypedList(list);
     }
 
     public static class ListBean implements Parcelable{

@@ -486,6 +486,10 @@ public class ApprovalAddActivity
             //  更新发送的按钮状态
             refreshSubmitState();
         } else {
+            // Freezers scanned for another model no longer match.
+            if (modelIndexAlt != item1.getSort()) {
+                clearDevices();
+            }
             modelIndexAlt = item1.getSort();
             freezerModeText.setText(selectedModelBean.getModels().get(modelIndexAlt - 1));
             deviceModel = selectedModelBean.getModels().get(modelIndexAlt - 1);
@@ -642,10 +646,10 @@ public class ApprovalAddActivity
     }
 
     private void clearDevices() {
-        // Clears both the list and its views so they stay in step. The count row is updated
-        // elsewhere.
+        // Clears both the list and its views so they stay in step, and hides the count row.
         scannedDevices.clear();
         addDeviceLayout.removeAllViews();
+        refreshDeviceCount();
     }
 
     private boolean validateScanResult(ScanResuleInOutBean data) {
@@ -758,13 +762,14 @@ public class ApprovalAddActivity
 
     /**
      * Both type slots are cleared because only one type is active and its choice must be made
-     * again.
+     * again. Freezers scanned for the old model go with it.
      */
     private void resetModel() {
         modelIndex = 0;
         modelIndexAlt = 0;
         deviceModel = null;
         freezerModeText.setText("");
+        clearDevices();
     }
 
     private void resetBrand() {

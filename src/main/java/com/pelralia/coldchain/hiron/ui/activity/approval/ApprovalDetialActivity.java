@@ -58,7 +58,8 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
     private TextView titleView;
     /**
      * Titles for the approval process steps, picked by the step's position in the opinion list.
-     * Each string is a format that gets the step person's name.
+     * Each string is a format that gets the step person's name; a step past the fourth shows the
+     * name alone.
      */
     private int[] titleResIds = {R.string.warehouse_salesman_v, R.string.warehouse_city_v, R.string.warehouse_asset_v,
             R.string.warehouse_area_v, };
@@ -218,7 +219,7 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
                     // initiating_application whatever its status. A non-empty opinion is added in
                     // parentheses after the status text. The time shows as two-digit month.day
                     // hour:minute.
-                    item.bind(i == approvalOpinionVOSList.size() - 1, String.format(getResources().getString(titleResIds[i]), approvalOpinionVOSBean.getPerson()),
+                    item.bind(i == approvalOpinionVOSList.size() - 1, i < titleResIds.length ? String.format(getResources().getString(titleResIds[i]), approvalOpinionVOSBean.getPerson()) : approvalOpinionVOSBean.getPerson(),
                             getResources().getString(i == 0 ? R.string.initiating_application : approvalOpinionVOSBean.getStatusResStr())
                             + (StringUtils.isNullOrEmpty(approvalOpinionVOSBean.getApprovalOpinion()) ? "" : "(" + approvalOpinionVOSBean.getApprovalOpinion() + ")"), DateUtils.formatWithPattern(approvalOpinionVOSBean.getTime(), "MM.dd HH:mm"));
                     approvalProcessLayout.addView(item);

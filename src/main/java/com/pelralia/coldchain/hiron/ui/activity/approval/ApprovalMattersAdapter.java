@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.ui.fragment.approval.ApprovalListFragment;
@@ -54,8 +55,8 @@ public class ApprovalMattersAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // FragmentPagerAdapter calls getItem only when the FragmentManager has no fragment for
-        // that position. Fragments restored after recreation therefore never pass through here,
-        // and these fields stay null.
+        // that position. Fragments restored after recreation never pass through here; their
+        // fields are set in instantiateItem.
         if (position == 0) {
             firstFragment = ApprovalListFragment.newInstance(pageTypes[position]);
             return firstFragment;
@@ -64,6 +65,18 @@ public class ApprovalMattersAdapter extends FragmentPagerAdapter {
             return secondFragment;
         }
         return ApprovalListFragment.newInstance(pageTypes[position]);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Both new and restored pages pass here, so the result of an approval reaches them.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            firstFragment = fragment;
+        } else if (position == 1) {
+            secondFragment = fragment;
+        }
+        return fragment;
     }
 
     @Override

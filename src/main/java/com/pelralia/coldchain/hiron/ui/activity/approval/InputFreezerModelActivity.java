@@ -40,8 +40,8 @@ public class InputFreezerModelActivity extends BaseActivity implements View.OnCl
 
         editText = (EditText) findViewById(R.id.numEt);
         String freezer_model = getIntent().getStringExtra("req_freezer_model");
-        // Set before the watcher is attached, so the prefill does not run updateCompleteState. The
-        // cursor is placed after the last character.
+        // Set before the watcher is attached; the button state is computed once the watcher is
+        // in place. The cursor is placed after the last character.
         if(!StringUtils.isNullOrEmpty(freezer_model)){
             editText.setText(freezer_model);
             editText.setSelection(freezer_model.length());
@@ -62,6 +62,7 @@ public class InputFreezerModelActivity extends BaseActivity implements View.OnCl
                 updateCompleteState();
             }
         });
+        updateCompleteState();
     }
 
     private void initTitleBar() {

@@ -56,8 +56,9 @@ public class PassApprovalAdapter extends BaseRefreshAndLoadMoreAdapter<Warehouse
         @Override
         public void onClick(View v) {
             // With no listener set, a tap does nothing. getAdapterPosition gives the row's current
-            // place in data, not its place at bind time.
-            if (null != listener) {
+            // place in data, not its place at bind time, and NO_POSITION while the row is removed
+            // or laid out; such a tap does nothing either.
+            if (null != listener && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(items.get(getAdapterPosition()));
             }
         }

@@ -249,10 +249,11 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
                     val value = AdminLoginTypeActivity.getState(data)
                     val cType = value.sort
                     // Picking the type that is already active keeps the scanned devices. A real
-                    // change always drops them, because they were checked against the old type's
-                    // rules.
+                    // change always drops them and the chosen approval, because they were checked
+                    // against the old type's rules.
                     if (choooseType != cType) {
                         clearDevices()
+                        chooseBean = null
                         choooseType = cType
                         if (choooseType == 1) {
                             initInWarehouseType()
@@ -264,9 +265,11 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
                 }
                 // approval chosen
                 1 -> {
-                    // Choosing a different approval keeps already scanned devices. The button
-                    // state then depends on their count matching the new approval.
-                    chooseBean = data!!.getParcelableExtra("chooseBean")
+                    // Choosing a different approval drops the scanned devices, as they were
+                    // checked against the old approval's devices.
+                    val chosen = data!!.getParcelableExtra<WarehouseApprovalBean>("chooseBean")
+                    if (chosen?.approvalNum != chooseBean?.approvalNum) clearDevices()
+                    chooseBean = chosen
                     showSelectApprovalDetails()
                     setViewStatus()
                 }

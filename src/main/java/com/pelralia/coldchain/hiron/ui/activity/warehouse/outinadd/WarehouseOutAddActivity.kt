@@ -228,9 +228,12 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
         if (Activity.RESULT_OK == resultCode) {
             when(requestCode) {
                 1 -> {
-                    // The chooser returns under request code 1. The submit state is rechecked
+                    // The chooser returns under request code 1. Freezers scanned against another
+                    // approval's brand and model are dropped, and the submit state is rechecked
                     // against the new approval's number.
-                    selectedApproval = data!!.getParcelableExtra("chooseBean")
+                    val chosen = data!!.getParcelableExtra<WarehouseApprovalBean>("chooseBean")
+                    if (chosen?.approvalNum != selectedApproval?.approvalNum) clearDeviceList()
+                    selectedApproval = chosen
                     bindApprovalInfo()
                     updateSubmitButton()
                 }
