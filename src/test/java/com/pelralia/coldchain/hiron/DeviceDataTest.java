@@ -36,8 +36,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 /** Device data: statistics, drill-down, device map, device lists, device detail and search, alarm bars. */
 public class DeviceDataTest extends AppTestBase {
@@ -109,6 +111,36 @@ public class DeviceDataTest extends AppTestBase {
         assertEquals("江苏", open.getStringExtra("name"));
         assertEquals(2, open.getIntExtra("type", 0));
         assertEquals(index2021, open.getIntExtra("putYear", 0));
+    }
+
+    @Test
+    public void rowTappedBeforeARefreshedListIsLaidOutIsIgnored() throws Exception {
+        HomeActivity home = home(R.id.tab_statistics);
+        View page = page(home, com.pelralia.coldchain.hiron.ui.fragment.data.DeviceStatisticsFragment.class);
+        RecyclerView list = page.findViewById(R.id.rv_message);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        View area = row(list, 0);
+        tap(page.findViewById(R.id.device_state));
+        shadowOf(home).clearNextStartedActivities();
+        page.findViewById(R.id.area_data).performClick(); // the area rows are set again, laid out on the next frame
+        tap(area); // before that frame
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        DevicelistInspectionActivity screen = launch(DevicelistInspectionActivity.class, intent(DevicelistInspectionActivity.class)
+                .putExtra("name", "华东").putExtra("type", 1));
+        RecyclerView rows = screen.findViewById(R.id.rv_message);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 0);
+        View first = row(rows, 0);
+        tap(screen.findViewById(R.id.putYearTv));
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick(); // the same year again: the rows are loaded anew
+        long end = System.currentTimeMillis() + 10000; // one task at a time, to tap between the answer and the next frame
+        while (rows.getChildViewHolder(first).getAdapterPosition() != RecyclerView.NO_POSITION && System.currentTimeMillis() < end) {
+            if (shadowOf(getMainLooper()).isIdle()) Thread.sleep(20); else shadowOf(getMainLooper()).runOneTask();
+        }
+        tap(first);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

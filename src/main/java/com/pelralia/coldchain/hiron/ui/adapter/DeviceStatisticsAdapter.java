@@ -130,8 +130,9 @@ public class DeviceStatisticsAdapter extends BaseItemClickAdapter {
 
         @Override
         public void onClick(View v) {
-            // The keyboard is hidden and the item reported only when a listener is set.
-            if (null != listener) {
+            // The keyboard is hidden and the item reported only when a listener is set and the row
+            // has an adapter position (it has none after a refresh until the next layout).
+            if (null != listener && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 KeyboardUtils.hideSoftInput(itemView, null);
                 // Uses the row's current adapter position to look up the item in items.
                 listener.onItemClick(items.get(getAdapterPosition()));

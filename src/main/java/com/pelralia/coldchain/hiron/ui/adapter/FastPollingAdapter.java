@@ -99,9 +99,10 @@ public class FastPollingAdapter extends BaseItemClickAdapter {
 
         @Override
         public void onClick(View v) {
-            // The keyboard is hidden and the item reported only when a listener is set. The item
-            // is looked up by the row's current adapter position.
-            if (null != listener) {
+            // The keyboard is hidden and the item reported only when a listener is set and the row
+            // has an adapter position (it has none after a refresh until the next layout). The item
+            // is looked up by that position.
+            if (null != listener && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 KeyboardUtils.hideSoftInput(itemView, null);
                 listener.onItemClick(devices.get(getAdapterPosition()));
             }

@@ -20,7 +20,8 @@ import java.util.List;
 public class PollingSearchResultAdapter extends BaseItemClickAdapter {
 
     /**
-     * The only source of rows. getItemCount and bindHolder both read this list.
+     * The only source of rows, filled by setDevices. getItemCount and bindHolder both read this
+     * list.
      */
     private List<FreezerDevice> devices = new ArrayList<>();
 
@@ -33,6 +34,17 @@ public class PollingSearchResultAdapter extends BaseItemClickAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
+    }
+
+    /**
+     * The whole list is replaced and fully refreshed. Passing null leaves the adapter empty.
+     */
+    public void setDevices(List<FreezerDevice> devices) {
+        this.devices.clear();
+        if (devices != null) {
+            this.devices.addAll(devices);
+        }
+        notifyDataSetChanged();
     }
 
     public Holder createHolder(ViewGroup parent, int viewType) {
@@ -86,9 +98,10 @@ public class PollingSearchResultAdapter extends BaseItemClickAdapter {
 
         @Override
         public void onClick(View v) {
-            // The keyboard is hidden and the device reported only when a listener is set. The
-            // device is looked up by the row's current adapter position.
-            if (null != listener) {
+            // The keyboard is hidden and the device reported only when a listener is set and the
+            // row has an adapter position (it has none after a refresh until the next layout). The
+            // device is looked up by that position.
+            if (null != listener && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 KeyboardUtils.hideSoftInput(itemView, null);
                 listener.onItemClick(devices.get(getAdapterPosition()));
             }

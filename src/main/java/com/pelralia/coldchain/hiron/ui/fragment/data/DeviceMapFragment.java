@@ -224,6 +224,8 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
         fillYearList();
 
         // 填充搜索框下拉列表
+        // initView runs again when the view is recreated, so the names are refilled, not appended.
+        clientNames.clear();
         for (Client client : GetClients.INSTANCE.getClient()) {
 
             clientNames.add(client.getClientName());
@@ -361,12 +363,14 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
 
     private void fillYearList() {
 
-        // This advances the startYear field itself, so it ends at endYear + 1. A second call would
-        // append only another "-".
-        while (startYear <= endYear) {
+        // The list is refilled from startYear on each call (a recreated view calls it again), so
+        // it never holds a year or "-" twice.
+        yearList.clear();
+        int year = startYear;
+        while (year <= endYear) {
 
-            yearList.add(startYear);
-            startYear++;
+            yearList.add(year);
+            year++;
         }
 
         // yearList mixes Integer years with this String, which is why it is a raw ArrayList and

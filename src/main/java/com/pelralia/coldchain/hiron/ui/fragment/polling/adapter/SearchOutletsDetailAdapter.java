@@ -104,9 +104,9 @@ public class SearchOutletsDetailAdapter extends BaseRefreshAndLoadMoreAdapter {
 
         @Override
         public void onClick(View v) {
-            // Clicks do nothing until a listener is set; the item is looked up by the holder's
-            // current adapter position.
-            if (listener != null) {
+            // Clicks do nothing until a listener is set, nor while the holder has no adapter
+            // position (after a refresh until the next layout); the item is looked up by it.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 KeyboardUtils.hideSoftInput(v, null);
                 listener.onItemClick(items.get(getAdapterPosition()));
             }
