@@ -244,4 +244,61 @@ public class ClientsOutletsTest extends AppTestBase {
         assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
     }
+
+    @Test
+    public void editOutletStoreOnly() throws Exception {
+        OutletsListActivity.start(caller, "1", null);
+        OutletsListActivity list = open(caller, OutletsListActivity.class, 5);
+        tap(row(list, 0).findViewById(R.id.iv_edit));
+        EditOutletsInfoActivity form = open(list, EditOutletsInfoActivity.class, 5);
+        assertFalse(form.findViewById(R.id.tv_save).isEnabled()); // nothing changed yet
+        tap(((MessageEditTextItem) form.findViewById(R.id.convenience_store)).getEditText());
+        ConvenienceStoreListActivity stores = open(form, ConvenienceStoreListActivity.class, 7);
+        SearchConvenienceListResultActivity found = search(stores, "森", SearchConvenienceListResultActivity.class);
+        tap(row(found, 0));
+        back(stores, found);
+        back(form, stores);
+        assertTrue(form.findViewById(R.id.tv_save).isEnabled()); // the store change alone can be saved
+        tap(form.findViewById(R.id.tv_save));
+        waitUntil(form::isFinishing);
+        assertEquals("罗森", outlet("闵行便利店").convenienceStore);
+    }
+
+    @Test
+    public void storeSearchWithoutCurrentStore() throws Exception {
+        ConvenienceStoreListActivity stores = launch(ConvenienceStoreListActivity.class, new Intent(caller, ConvenienceStoreListActivity.class)); // opened by name
+        SearchConvenienceListResultActivity found = search(stores, "森", SearchConvenienceListResultActivity.class);
+        row(found, 0);
+        assertEquals(1, count(found));
+    }
+
+    @Test
+    public void outletSearchWithoutMatchShowsCurrentOutlet() throws Exception {
+        OutletsListActivity.start(caller, "1", "1");
+        OutletsListActivity list = open(caller, OutletsListActivity.class, 5);
+        focusSearch(list);
+        SearchOutletsActivity search = open(list, SearchOutletsActivity.class, 6);
+        SearchOutletsResultActivity results = search(search, "无此网点", SearchOutletsResultActivity.class);
+        assertEquals("闵行便利店", name(row(results, 0)));
+        assertTrue(checked(row(results, 0)));
+    }
+
+    @Test
+    public void rowTappedWhileListIsReplacedIsIgnored() throws Exception {
+        ClientListActivity.start(caller, "蒙牛冷饮", "2");
+        ClientListActivity clients = open(caller, ClientListActivity.class, 3);
+        View client = row(clients, 0);
+        clients.showClients(new java.util.ArrayList<>(), ""); // a later answer empties the list before the next layout
+        tap(client);
+        assertFalse(clients.isFinishing());
+
+        OutletsListActivity.start(caller, "1", null);
+        OutletsListActivity outlets = open(caller, OutletsListActivity.class, 5);
+        View outlet = row(outlets, 0);
+        outlets.showOutlets(null, "");
+        tap(outlet.findViewById(R.id.iv_edit));
+        tap(outlet);
+        assertNull(shadowOf(outlets).getNextStartedActivityForResult());
+        assertFalse(outlets.isFinishing());
+    }
 }

@@ -186,4 +186,50 @@ public class InspectionTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
+
+    /** The preview size the watermark camera picks from the sizes the camera offers. */
+    private Camera.Size previewSize(int... sizes) throws Exception {
+        Camera offered = Camera.open();
+        Camera.Parameters p = offered.getParameters();
+        offered.release();
+        shadowOf(p).initSupportedPreviewSizes();
+        for (int i = 0; i < sizes.length; i += 2) shadowOf(p).addSupportedPreviewSize(sizes[i], sizes[i + 1]);
+        WaterCameraActivity a = launch(WaterCameraActivity.class, new Intent(RuntimeEnvironment.getApplication(), WaterCameraActivity.class)
+                .putExtra("path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "w.jpg").getPath()));
+        java.lang.reflect.Field f = WaterCameraActivity.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        return ((Camera) f.get(a)).getParameters().getPreviewSize();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void waterCameraFitsPreviewToLayout() throws Exception {
+        Camera.Size s = previewSize(1280, 960, 1280, 720, 640, 480); // the layout is 720x1280: 1280x720 has its ratio
+        assertEquals(1280 + "x" + 720, s.width + "x" + s.height);
+        s = previewSize(1280, 960, 960, 720, 640, 480); // no ratio match: the height closest to 1280
+        assertEquals(1280 + "x" + 960, s.width + "x" + s.height);
+    }
+
+    @Test
+    public void formWithoutScanResult() throws Exception {
+        ScanResultMsgActivity a = launch(ScanResultMsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanResultMsgActivity.class).putExtra("scanType", R.string.fast_polling));
+        tap(a.findViewById(R.id.device_state)); // no device to set a state on
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tap(a.findViewById(R.id.tv_start_again)); // nothing to reopen: the form closes
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void channelsReadBesideTopLevelWithoutPid() throws Exception {
+        Store.Channel top = new Store.Channel(); // a top-level channel sent without a pid, named as a third-level one
+        top.id = "c9";
+        top.name = "连锁便利店";
+        server.store().channels().add(0, top);
+        ScanResultMsgActivity a = form("ZC0001");
+        waitUntil(() -> !value(a, R.id.first_level_channel).isEmpty());
+        assertEquals("连锁便利店", value(a, R.id.third_level_channel));
+        tap(a.findViewById(R.id.level_channel_info));
+        assertEquals(2, all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).size()); // the channel picker
+    }
 }

@@ -161,4 +161,46 @@ public class ScanTest extends AppTestBase {
         assertEquals(text(R.string.rfid_undetected), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void labelLinesWithoutValues() throws Exception {
+        MipcaActivityCapture a = capture(new Intent(home, MipcaActivityCapture.class));
+        showCode("资产编号"); // a rule with nothing after it gives no code
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals(text(R.string.dialog_identification_title), dialogText(R.id.tv_title));
+        showCode("生产厂商\n资产属性\n资产编号:ZC0001"); // blank manufacturer and asset-attribute labels
+        assertEquals("ZC0001", ((ScanResultInfo) nextStarted(a).getParcelableExtra("freezer")).getAssetNumber());
+    }
+
+    @Test
+    public void scanForResultAgainAfterUnknownCode() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MipcaActivityCapture.startForResult(caller, true, 1);
+        MipcaActivityCapture a = capture(shadowOf(caller).getNextStartedActivityForResult().intent);
+        Thread decoder = Thread.getAllStackTraces().keySet().stream().filter(t -> "decode".equals(t.getName()))
+                .max(java.util.Comparator.comparingLong(Thread::getId)).get(); // this screen's, started last
+        showCode("资产编码:ZC9999");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> !decoder.isAlive()); // the camera opens again with a new decoder, the old one stopped
+        showCode("资产编码:ZC0003");
+        waitUntil(a::isFinishing);
+        assertEquals("ZC0003", ((ScanResuleInOutBean) shadowOf(a).getResultIntent().getParcelableExtra("code_key")).getAssetNumber());
+    }
+
+    @Test
+    public void codeReadBeforeRulesArriveIsQueriedOnce() throws Exception {
+        java.lang.reflect.Field pending = MipcaActivityCapture.class.getDeclaredField("pendingQuery");
+        pending.setAccessible(true);
+        MipcaActivityCapture a;
+        synchronized (server.store()) { // the server answers no rules until the code is read
+            MipcaActivityCapture reading = capture(new Intent(home, MipcaActivityCapture.class));
+            showCode("资产编号:ZC0001");
+            waitUntil(() -> (boolean) pending.get(reading));
+            a = reading;
+        }
+        assertEquals(ScanResultMsgActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        for (int i = 0; i < 50; i++) { idle(); Thread.sleep(20); }
+        assertNull(shadowOf(a).getNextStartedActivity()); // both rule answers came; the form opened once
+    }
 }

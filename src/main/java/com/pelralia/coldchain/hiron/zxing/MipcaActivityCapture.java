@@ -135,8 +135,11 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         // With a surface already present the camera opens at once; otherwise it opens later in
         // surfaceCreated, once the preview surface exists.
         if (this.hasSurface) {
-            // The handler is cleared first so openCamera builds a fresh CaptureActivityHandler
-            // instead of keeping the one from before the pause.
+            // A handler still running (the code dialog in result mode) is stopped, and it is
+            // cleared so openCamera builds a fresh CaptureActivityHandler.
+            if (this.handler != null) {
+                this.handler.quit();
+            }
             this.handler = null;
             openCamera(surfaceHolder);
         } else {
@@ -159,8 +162,8 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     @Override
     protected void onPause() {
         super.onPause();
-        // The handler is stopped and dropped before the driver closes, and initCamera on resume
-        // relies on it being null.
+        // The handler is stopped and dropped before the driver closes; initCamera on resume
+        // builds a new one.
         if (this.handler != null) {
             this.handler.quit();
             this.handler = null;
@@ -173,6 +176,9 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     @Override
     protected void onDestroy() {
         this.inactivityTimer.shutdown();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -327,8 +333,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         if(resultList==null || resultList.size()==0){
             resultList = null;
         }
-        // A scan taken while the list was loading is matched now.
+        // A scan taken while the list was loading is matched now, once: a second list answer
+        // finds nothing pending.
         if(pendingQuery) {
+            pendingQuery = false;
             //执行扫描结果
             processScanResult();
         }

@@ -105,12 +105,17 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final int imageHeight = (int) context.getResources().getDimension(R.dimen.image_height);
                 final ImageView imageView = ((PhotoHolder) holder).imageView;
                 // Integer.MIN_VALUE for both sizes asks Glide for the bitmap at its original size.
-                // The view is sized once the bitmap arrives.
+                // The view is sized once the bitmap arrives, unless the view was bound to another
+                // photo meanwhile (the tag holds the path last bound).
+                imageView.setTag(photo.getPhotoPath());
                 Glide.with(context).load(photo.getPhotoPath()).asBitmap().placeholder(R.mipmap.picture_160).error(R.mipmap.picture_160).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     // fit the view to the bitmap's aspect ratio within the configured bounds
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (!photo.getPhotoPath().equals(imageView.getTag())) {
+                            return;
+                        }
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         ViewGroup.LayoutParams params = imageView.getLayoutParams();

@@ -25,9 +25,11 @@ class WaterCameraActivity : AppCompatActivity() {
         override fun onPictureTaken(data: ByteArray, camera: Camera) {
             var fos: FileOutputStream? = null
             val imageFile = File(path)
+            var saved = false
             try {
                fos = FileOutputStream(imageFile)
                fos.write(data)
+               saved = true
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -39,9 +41,10 @@ class WaterCameraActivity : AppCompatActivity() {
                     }
                 }
                 // This runs in finally, after the stream is closed, so ExifInterface rewrites a
-                // complete file. The buttons appear even if the write failed.
+                // complete file. Retake appears even if the write failed; done only with the photo
+                // written.
                 fixExifOrientation(path)
-                done.visibility = View.VISIBLE
+                done.visibility = if (saved) View.VISIBLE else View.GONE
                 clear.visibility = View.VISIBLE
             }
 
@@ -55,7 +58,8 @@ class WaterCameraActivity : AppCompatActivity() {
         // Callers must pass a "path" extra; without it the screen closes.
         path = intent.getStringExtra("path") ?: return finish()
         AddressCache.AddressCacheHolder.load()
-        initPreview(preview_view)
+        // The preview size is fitted to the layout, so it is chosen once the layout has its size.
+        preview_view.post { initPreview(preview_view) }
         val water = this.water_text
         water.text = AddressCache.address() + "\n" + AddressCache.detail()
         this.camera_back.setOnClickListener {
@@ -118,9 +122,9 @@ class WaterCameraActivity : AppCompatActivity() {
         var optimalSize: Camera.Size? = null
         for (element in sizes) {
             val tempR = element.width.toDouble() / element.height
-            // Among sizes within 0.1 of the ratio, the tallest wins. The first one must be taller
-            // than the layout.
-            if (Math.abs(tempR - relativeSize) <= 0.1 && element.height > (optimalSize?.height ?: height)) {
+            // Among sizes within 0.1 of the ratio, the tallest wins. The first one must be at least
+            // as tall as the layout is wide (the size's short side against the layout's).
+            if (Math.abs(tempR - relativeSize) <= 0.1 && element.height >= (optimalSize?.height ?: width)) {
                 Math.abs(element.height - height)
                 optimalSize = element
             }
@@ -130,7 +134,7 @@ class WaterCameraActivity : AppCompatActivity() {
         if (optimalSize == null) {
             var minDiff = Double.MAX_VALUE
             for (element in sizes) {
-                if (Math.abs(element.height - (optimalSize?.height ?: height)) < minDiff) {
+                if (Math.abs(element.height - height) < minDiff) {
                     optimalSize = element
                     minDiff = Math.abs(element.height - height).toDouble()
                 }

@@ -233,8 +233,10 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
         super.onActivityResult(requestCode, resultCode, data);
         // 7: convenience store chosen in ConvenienceStoreListActivity
         if(requestCode == 7 && resultCode == RESULT_OK){
-            // The chosen store name arrives under the "convenienceStoreName" extra.
+            // The chosen store name arrives under the "convenienceStoreName" extra. The store has
+            // no text watcher, so save is updated here: a store change alone can be saved.
             convenienceStoreItem.setValue(data.getStringExtra("convenienceStoreName"));
+            saveButton.setEnabled(nameValid && phoneValid && addressValid && contractPersonValid);
         }
     }
 

@@ -47,9 +47,9 @@ public class ProductInfoParser {
             for (String rule : scanRules) {
                 if (text.startsWith(rule)) {
                     // Skips the rule plus one separator character. For example, rule "SN" with
-                    // line "SN:2015123" gives "2015123". A later matching line overwrites an
-                    // earlier one.
-                    newCode = text.substring(rule.length() + 1);
+                    // line "SN:2015123" gives "2015123", and a bare "SN" gives "". A later
+                    // matching line overwrites an earlier one.
+                    newCode = text.substring(Math.min(rule.length() + 1, text.length()));
                     // 2015开头的纯数字编号需要加上厂商和资产属性前缀
                     code = Pattern.matches("^2015[0-9]+$", newCode) ? 1 : -1;
 
@@ -59,8 +59,8 @@ public class ProductInfoParser {
 
             if (text.startsWith("生产厂商")) {
                 // Drops the four-character label and one separator. For example, "生产厂商:海尔" leaves
-                // "海尔", which gives index 2.
-                text = text.substring(5);
+                // "海尔", which gives index 2. A bare label leaves "" and keeps the default index.
+                text = text.substring(Math.min(5, text.length()));
                 for (int j = 0; j < manufacturers.length; j++) {
                     if (text.contains(manufacturers[j])) {
                         manufacturerIndex = j;
@@ -68,7 +68,7 @@ public class ProductInfoParser {
                     }
                 }
             } else if (text.startsWith("资产属性")) {
-                text = text.substring(5);
+                text = text.substring(Math.min(5, text.length()));
                 for (int j = 0; j < purchaseTypes.length; j++) {
                     if (text.contains(purchaseTypes[j])) {
                         purchaseIndex = j;

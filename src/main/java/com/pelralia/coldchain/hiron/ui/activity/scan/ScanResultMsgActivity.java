@@ -750,7 +750,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 				}
 				break;
 			case R.id.tv_start_again:
-				switch (scanResult.getType()) {
+				// With no scan result applied there is no entry screen to reopen, so this only
+				// closes the form.
+				switch (scanResult == null ? 0 : scanResult.getType()) {
 					case 1:
 						MipcaActivityCapture.start(this);
 						break;
@@ -796,6 +798,10 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 				}
 				break;
 			case R.id.device_state:
+				// Without a scan result there is no device to set a state on.
+				if (scanResult == null) {
+					break;
+				}
 				DeviceState deviceState = null;
 				// The current status id is passed so the picker can mark it; null when none is
 				// set.
@@ -1482,7 +1488,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 							// names can repeat under different parents.
 							for (Channel channel : channels) {
 								if (channel.getName().equals(thirdChannelName)
-										&& channel.getPid().equals(cityBean.getId())) {
+										&& cityBean.getId().equals(channel.getPid())) {
 									scanResult.setThirdChannelInformationId(channel.getId());
 									scanResult.setThirdChannelInformationName(channel.getName());
 									// 更改三级渠道参数
@@ -1530,15 +1536,17 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			// The description is rebuilt from the stored amounts so it matches the current values.
 			updateRefundDescription();
 			refundPolicyItem.setValue(scanResult.getTerminalDeliveryPolicyDescription());
+			// The option is checked before the amounts are filled in: a first check fires the
+			// group listener, which clears the amount fields.
 			if ("1".equals(scanResult.getTerminalDeliveryPolicy())) {
+				refundPolicyOption1.setChecked(true);
 				yearEdit.setText(scanResult.getYearRefund());
 				yearEdit.setSelection(yearEdit.length());
 				rmbEdit.setText(scanResult.getRmbRefund());
-				refundPolicyOption1.setChecked(true);
 			} else if ("2".equals(scanResult.getTerminalDeliveryPolicy())) {
+				refundPolicyOption2.setChecked(true);
 				rmbEdit.setText(scanResult.getRmbDeposit());
 				rmbEdit.setSelection(rmbEdit.length());
-				refundPolicyOption2.setChecked(true);
 			} else if ("3".equals(scanResult.getTerminalDeliveryPolicy())) {
 				refundPolicyOption3.setChecked(true);
 			} else {

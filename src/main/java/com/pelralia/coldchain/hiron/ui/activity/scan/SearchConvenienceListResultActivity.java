@@ -197,7 +197,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
         Iterator<ConvenienceStoresItem> iterator = stores.getList().iterator();
         while (iterator.hasNext()) {
             ConvenienceStoresItem item = iterator.next();
-            if (nowConvenienceStore.equals(item.getName())) {
+            if (nowConvenienceStore != null && nowConvenienceStore.equals(item.getName())) {
                 nowStore.setFlag(true);
                 nowStore.setName(nowConvenienceStore);
                 iterator.remove();

@@ -27,6 +27,8 @@ import com.pelralia.coldchain.hiron.util.AppUtils2;
 import com.pelralia.coldchain.hiron.widget.EmptyView;
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener;
 
+import java.util.ArrayList;
+
 /**
  * Lists outlets of one client for the search text. It finishes with RESULT_OK and a
  * SearchOutletsItem under "searchOutletsItem", whether the item was picked or just edited. It
@@ -210,8 +212,12 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
         emptyView.setVisibility(View.GONE);
         // A non-empty outletsId takes priority. The list item with that id is marked default and
         // moved to the front, and nowOutlets is ignored. Otherwise nowOutlets is marked default
-        // and put first.
-        if (outlets.getList() != null && outlets.getNowOutlets() != null) {
+        // and put first. With no list, the current outlet alone is shown, marked default.
+        if (outlets.getList() == null) {
+            outlets.setList(new ArrayList<SearchOutletsItem>());
+            outlets.getNowOutlets().setDefaulted(true);
+            outlets.getList().add(outlets.getNowOutlets());
+        } else if (outlets.getList() != null && outlets.getNowOutlets() != null) {
             if (!TextUtils.isEmpty(outletsId)) {
                 for (SearchOutletsItem item : outlets.getList()) {
                     if (item.getId().equals(outletsId)) {

@@ -113,7 +113,9 @@ public class ClientListAdapter extends BaseItemClickAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener == null){
+            // No position while the list is being replaced (before the next layout): the tap is
+            // dropped.
+            if (listener == null || getAdapterPosition() == RecyclerView.NO_POSITION){
                 return;
             }
 

@@ -116,11 +116,12 @@ public class OutletsListAdapter extends BaseItemClickAdapter {
             checkView = (ImageView) itemView.findViewById(R.id.iv_check);
             editView = (ImageView) itemView.findViewById(R.id.iv_edit);
             // Edit taps go to onItemLongClick and row taps go to onItemClick. Both pass the item at
-            // the holder's current adapter position, and nothing happens when no listener is set.
+            // the holder's current adapter position, and nothing happens when no listener is set
+            // or the position is unknown (the items are being replaced, before the next layout).
             editView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onItemLongClick(items.get(getAdapterPosition()));
                     }
                 }
@@ -130,7 +131,7 @@ public class OutletsListAdapter extends BaseItemClickAdapter {
 
         @Override
         public void onClick(View v) {
-            if (listener == null) {
+            if (listener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
