@@ -85,9 +85,9 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so rows inserted or removed after binding
-                // still map to the right item.
+                // still map to the right item; a row with none (mid-refresh) reports nothing.
                 listener.onItemClick(items.get(getAdapterPosition()));
             }
         }
@@ -154,7 +154,7 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(items.get(getAdapterPosition()));
             }
         }

@@ -38,7 +38,7 @@ public class ConvenienceStoreAdapter extends BaseItemClickAdapter {
         final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_state, parent, false)) {
         };
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null) listener.onItemClick(items.get(holder.getAdapterPosition()));
+            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) listener.onItemClick(items.get(holder.getAdapterPosition()));
         });
         return holder;
     }

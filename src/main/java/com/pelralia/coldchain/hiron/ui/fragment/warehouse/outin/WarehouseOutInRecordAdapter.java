@@ -104,9 +104,10 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
 
         @Override
         public void onClick(View v) {
-            // Clicks do nothing until a listener is set; the keyboard is hidden before the item is
+            // Clicks do nothing until a listener is set, nor while the row has no adapter position
+            // (after a refresh until the next layout); the keyboard is hidden before the item is
             // reported.
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 KeyboardUtils.hideSoftInput(itemView, null);
                 listener.onItemClick(items.get(getAdapterPosition()));
             }
