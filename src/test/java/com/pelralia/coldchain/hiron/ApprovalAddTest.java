@@ -53,7 +53,8 @@ public class ApprovalAddTest extends AppTestBase {
 
     /** Taps a field and picks row i of the list it opens. */
     private void pick(Activity a, int field, int code, Class<? extends Activity> type, int i) throws Exception {
-        tap(a.findViewById(field));
+        // a tap while the field's list is still loading does nothing: tap until a screen starts
+        waitUntil(() -> { tap(a.findViewById(field)); return shadowOf(a).peekNextStartedActivityForResult() != null; });
         result(a, code, type, s -> {
             RecyclerView list = s.findViewById(R.id.rv_message);
             try {

@@ -130,7 +130,7 @@ public class ClientsOutletsTest extends AppTestBase {
         focusSearch(list);
         SearchOutletsActivity search = open(list, SearchOutletsActivity.class, 6);
         SearchOutletsResultActivity results = search(search, "闵行", SearchOutletsResultActivity.class);
-        assertEquals(1, count(results));
+        waitUntil(() -> count(results) == 1); // the search answers on another thread
         tap(row(results, 0));
         back(search, results);
         back(list, search);
@@ -155,7 +155,7 @@ public class ClientsOutletsTest extends AppTestBase {
         tap(((MessageEditTextItem) form.findViewById(R.id.convenience_store)).getEditText());
         ConvenienceStoreListActivity stores = open(form, ConvenienceStoreListActivity.class, 7);
         SearchConvenienceListResultActivity found = search(stores, "森", SearchConvenienceListResultActivity.class);
-        assertEquals(1, count(found));
+        waitUntil(() -> count(found) == 1);
         tap(row(found, 0));
         back(stores, found);
         back(form, stores);
