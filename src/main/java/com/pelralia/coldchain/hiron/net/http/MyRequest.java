@@ -112,7 +112,7 @@ public class MyRequest {
     /**
      * Same keys as login() but without the phone fields.
      */
-    public static Map<String, Object> login2(String username, String password,String appVer) {
+    public static Map<String, Object> login(String username, String password,String appVer) {
         Map<String, Object> map = new HashMap<>();
         map.put("accessKey", "YOUR_ACCESS_KEY");
         map.put("username", emptyIfNull(username));
@@ -418,7 +418,7 @@ public class MyRequest {
         return map;
     }
 
-    public static Map<String, Object> getDeviceMap2(String clientName, String putOnYear) {
+    public static Map<String, Object> getDeviceMap(String clientName, String putOnYear) {
         Map<String, Object> map = basicRequest();
         map.put("clientName", emptyIfNull(clientName));
         map.put("putOnYear",putOnYear);

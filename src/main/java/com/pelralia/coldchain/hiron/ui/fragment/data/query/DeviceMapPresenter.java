@@ -73,7 +73,7 @@ public class DeviceMapPresenter extends BasePresenter<DeviceMapView> {
         }
         RetrofitUtil.createService(DataService.class)
                 .getDeviceMap(getEnergy ? MyRequest.getDeviceMap(currentArea, nowLat, nowLon, keyword)
-                        : MyRequest.getDeviceMap2(currentArea, keyword))
+                        : MyRequest.getDeviceMap(currentArea, keyword))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<DeviceLocation>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
