@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView {
+public class LoginActivity extends BaseActivity<LoginPresenter, LoginView> implements View.OnClickListener, LoginView {
     private EditText nameInput;
     private TextView loginButton;
     private View clearButton;
@@ -180,11 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (view != null) {
                 KeyboardUtils.hideSoftInput(view, null);
             }
-            getUserName();
-            getPassword();
-            AppUtils.getClientId();
-            readDeviceSerialNum();
-            ((LoginPresenter)presenter).login2(this, getUserName(), getPassword(), AppUtils.getClientId(), readDeviceSerialNum());
+            presenter.login(this, getUserName(), getPassword(), AppUtils.getClientId(), readDeviceSerialNum());
         }
     }
 
@@ -264,19 +260,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void updateClearButton(boolean hasFocus) {
-        int i = 4;
-        boolean z = false;
+        int visibility = View.INVISIBLE;
         if (hasFocus) {
-            View view = clearButton;
             if (!TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            view.setVisibility(i);
-            clearButton.setEnabled(clearButton.getVisibility() == 0);
+            clearButton.setVisibility(visibility);
+            clearButton.setEnabled(clearButton.getVisibility() == View.VISIBLE);
             updateLoginButton();
             return;
         }
-        clearButton.setVisibility(4);
+        clearButton.setVisibility(View.INVISIBLE);
         clearButton.setEnabled(false);
     }
 
@@ -296,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             login(null);
         }
     }

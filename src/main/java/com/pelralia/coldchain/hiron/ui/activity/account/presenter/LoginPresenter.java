@@ -31,10 +31,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * 用户登录
      */
-    public void login2(final BaseActivity activity, final String username, final String password, String loginType, String appVersion) {
+    public void login(final BaseActivity activity, final String username, final String password, String phoneModel, String phoneIdentify) {
         String imei = AppUtils.getDeviceId(activity);
         String md5Password = AppUtils2.md5(password);
-        Map<String, Object> map = MyRequest.login(username, md5Password, imei, loginType,appVersion);
+        Map<String, Object> map = MyRequest.login(username, md5Password, imei, phoneModel,phoneIdentify);
         RetrofitUtil.createService(AccountService.class)
                 .login(map)
                 .subscribeOn(Schedulers.io())
