@@ -100,11 +100,11 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.polling_msg));
         titleView.setTextColor(getResources().getColor(R.color.black_44));
 
-        ImageView close = (ImageView) findViewById(R.id.iv_close);
+        ImageView close = findViewById(R.id.iv_close);
         close.setVisibility(View.VISIBLE);
         close.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         close.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.in_title).setBackgroundColor(getResources().getColor(R.color.white));
 
         if (isEditable(getIntent())) {
-            TextView delete = (TextView) findViewById(R.id.tv_right);
+            TextView delete = findViewById(R.id.tv_right);
             delete.setText(getResources().getString(R.string.delete));
             delete.setVisibility(View.VISIBLE);
             delete.setTextColor(getResources().getColor(R.color.black_44));
@@ -123,7 +123,7 @@ public class BigPhotoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_photo);
+        recyclerView = findViewById(R.id.rv_photo);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new BigPhotoAdapter();
         recyclerView.setAdapter(photoAdapter);

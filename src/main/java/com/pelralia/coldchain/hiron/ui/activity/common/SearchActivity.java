@@ -98,8 +98,8 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
         initCacheName();
-        searchEditText = (EditText) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.et_search);
-        inputSearch = (ItemInputSearch) findViewById(R.id.iis_search);
+        searchEditText = findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.et_search);
+        inputSearch = findViewById(R.id.iis_search);
         inputSearch.setEditListener(new ItemInputSearch.SearchListener() {
             @Override
             public void onTextChanged() {
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity {
         });
         inputSearch.setHint(getSearchHint());
 
-        TextView searchBtn = (TextView) findViewById(R.id.tv_search);
+        TextView searchBtn = findViewById(R.id.tv_search);
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        historyRecycler = (RecyclerView) findViewById(R.id.rv_history);
+        historyRecycler = findViewById(R.id.rv_history);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         historyRecycler.setLayoutManager(llm);
         historyAdapter = new SearchOutletsHistoryAdapter(this);
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
         super.onStart();
         // Reloads on every start so history saved elsewhere under the same name appears. With a
         // null or empty list the adapter is left as it was.
-        historyItems = (List) CacheUtil.loadList(this, (cacheName), HistoryItem.class);
+        historyItems = CacheUtil.loadList(this, cacheName, HistoryItem.class);
         if (historyItems != null && historyItems.size() > 0) {
             // Cleared first so returning to the screen doesn't add the rows twice. Rows are laid
             // out as header (type 1), entries, then footer (type 3).
