@@ -70,11 +70,11 @@ public class MessageActivity extends BaseActivity implements
     }
 
     private void initTitle(){
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getResources().getString(R.string.message));
         tvTitle.setTextColor(getResources().getColor(R.color.black_44));
 
-        ImageView ivClose = (ImageView)findViewById(R.id.iv_close);
+        ImageView ivClose = findViewById(R.id.iv_close);
         ivClose.setVisibility(View.VISIBLE);
         ivClose.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         ivClose.setOnClickListener(this);
@@ -84,16 +84,16 @@ public class MessageActivity extends BaseActivity implements
     }
 
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_message);
+        RecyclerView recyclerView = findViewById(R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(this);
         recyclerView.setAdapter(adapter);
-        emptyView = (EmptyView) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.empty);
+        emptyView = findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.empty);
         emptyView.setVisibility(View.GONE);
-        attachPresenter();
+        loadMessages();
     }
 
-    private void attachPresenter(){
+    private void loadMessages(){
         ((MessageListPresenter) presenter).loadMessageList(this);
     }
 
@@ -108,12 +108,12 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     public void showMessageList(List<Message> list, String errMsg) {
-        List<Message> list1 = list == null ? new ArrayList<Message>() : list;
-        adapter.setData(list1);
+        List<Message> messages = list == null ? new ArrayList<Message>() : list;
+        adapter.setData(messages);
         if(!TextUtils.isEmpty(errMsg)){
             emptyView.setHint(errMsg);
         }
-        emptyView.setVisibility(list1.size() != 0 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(messages.size() != 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -83,11 +83,11 @@ public class MessageDetailActivity extends BaseActivity implements
     }
 
     private void initTitle(){
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getMessageName(getIntent()));
         tvTitle.setTextColor(getResources().getColor(R.color.black_44));
 
-        ImageView ivClose = (ImageView)findViewById(R.id.iv_close);
+        ImageView ivClose = findViewById(R.id.iv_close);
         ivClose.setVisibility(View.VISIBLE);
         ivClose.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         ivClose.setOnClickListener(this);
@@ -97,15 +97,15 @@ public class MessageDetailActivity extends BaseActivity implements
     }
 
     private void initRecyclerView(){
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_message);
+        RecyclerView recyclerView = findViewById(R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageDetailAdapter();
         recyclerView.setAdapter(adapter);
 
-        attachPresenter();
+        loadMessageDetail();
     }
 
-    private void attachPresenter(){
+    private void loadMessageDetail(){
         ((MessageDetailPresenter) presenter).loadMessageDetail(this, getMessageId(getIntent()));
     }
 
@@ -120,8 +120,8 @@ public class MessageDetailActivity extends BaseActivity implements
 
     @Override
     public void showMessageDetail(List<MessageDetail> list) {
-        List<MessageDetail> list1 = list == null ? new ArrayList<MessageDetail>() : list;
-        adapter.setData(list1);
+        List<MessageDetail> details = list == null ? new ArrayList<MessageDetail>() : list;
+        adapter.setData(details);
     }
 
 }

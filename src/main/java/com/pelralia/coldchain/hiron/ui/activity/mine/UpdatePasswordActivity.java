@@ -41,10 +41,10 @@ public class UpdatePasswordActivity extends BaseActivity implements
     protected void init(@Nullable Bundle savedInstanceState) {
         initTitle();
 
-        completeButton = (TextView) findViewById(R.id.tv_complete);
+        completeButton = findViewById(R.id.tv_complete);
         completeButton.setOnClickListener(this);
 
-        oldPwdInput = (ItemInputPwd) findViewById(R.id.iip_old_pwd);
+        oldPwdInput = findViewById(R.id.iip_old_pwd);
         oldPwdInput.setEditListener(new ItemInputPwd.EditListener() {
             @Override
             public void onTextChanged() {
@@ -62,7 +62,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
             }
         });
 
-        newPwdInput = (ItemInputPwd) findViewById(R.id.iip_new_pwd);
+        newPwdInput = findViewById(R.id.iip_new_pwd);
         newPwdInput.setEditListener(new ItemInputPwd.EditListener() {
             @Override
             public void onTextChanged() {
@@ -81,11 +81,11 @@ public class UpdatePasswordActivity extends BaseActivity implements
     }
 
     private void initTitle(){
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getResources().getString(R.string.modify_password));
         tvTitle.setTextColor(getResources().getColor(R.color.black_44));
 
-        ImageView ivClose = (ImageView)findViewById(R.id.iv_close);
+        ImageView ivClose = findViewById(R.id.iv_close);
         ivClose.setVisibility(View.VISIBLE);
         ivClose.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         ivClose.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_complete:
-                ((PasswordPresenter) presenter).updatePassword2(this, newPwdInput.getValue());
+                ((PasswordPresenter) presenter).updatePassword(this, newPwdInput.getValue());
                 break;
             case R.id.iv_close:
                 onBackPressed();

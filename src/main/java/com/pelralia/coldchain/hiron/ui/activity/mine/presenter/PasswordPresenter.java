@@ -32,7 +32,7 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
      *
      * @param password
      */
-    public void updatePassword2(BaseActivity activity, String password) {
+    public void updatePassword(BaseActivity activity, String password) {
         // The password is put through AppUtils2.md5 before it goes into the request. The plain
         // text is not sent in this call.
         RetrofitUtil.createService(MineService.class)
