@@ -47,7 +47,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected BaseView createView() {
-        return getListener();
+        return getView();
     }
 
     public static void start(Activity activity) {
@@ -194,7 +194,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         return R.layout.activity_admin_list;
     }
 
-    protected AdminListView getListener() {
+    protected AdminListView getView() {
         return this;
     }
     @Override
@@ -227,7 +227,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         updateEmptyView(emptyHint);
     }
     @Override
-    public void onAdminAdded(boolean refresh) {
+    public void onAdminDeleted(boolean refresh) {
         if (refresh) {
             reload();
         }

@@ -51,7 +51,7 @@ public class AdminListPresenter extends BasePresenter<AdminListView> {
     public void deleteAdmin(BaseActivity activity, Admin admin) {
         call(activity, service().deleteAdmin(MyRequest.deleteAdmin(admin)), o -> {
             if (getView() != null) {
-                getView().onAdminAdded(true);
+                getView().onAdminDeleted(true);
             }
         }, null);
     }

@@ -9,7 +9,7 @@ import java.util.List;
 public interface AdminListView extends BaseView {
     void onDataLoaded(List<Admin> admins, boolean clearBefore, String emptyHint);
 
-    void onAdminAdded(boolean refresh);
+    void onAdminDeleted(boolean refresh);
 
     void onPasswordReset(boolean success);
 }
