@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             Uri uri = Uri.parse(item.getDownLoadUrl());
                             Intent intent = new Intent();
                             // 指定意图动作 系统自带的意图
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             startActivity(intent);
                         }
