@@ -126,12 +126,12 @@ public class MyRequest {
 
     /**
      * 搜索设备（设备查询）
-     * @param cb 品牌
+     * @param brandCode 品牌
      */
-    public static Map<String, Object> getDeviceList(String param, String cb,String province,String city,int useStatus,int offset) {
+    public static Map<String, Object> getDeviceList(String param, String brandCode,String province,String city,int useStatus,int offset) {
         Map<String, Object> map = basicRequest();
         map.put("param", emptyIfNull(param));
-        map.put("brandCode", emptyIfNull(cb));
+        map.put("brandCode", emptyIfNull(brandCode));
         map.put("province", emptyIfNull(province));
         map.put("city", emptyIfNull(city));
         // useStatus goes to the server under "type". The page size is fixed at 10, so offset is
@@ -181,11 +181,10 @@ public class MyRequest {
     /**
      * 客户查询
      */
-    public static Map<String, Object> getClient(String name,String cb){
+    public static Map<String, Object> getClient(String name,String clientId){
         Map<String, Object> map = basicRequest();
         map.put("name",emptyIfNull(name));
-        // The cb argument is sent as "clientId".
-        map.put("clientId",emptyIfNull(cb));
+        map.put("clientId",emptyIfNull(clientId));
         return map;
     }
 
@@ -194,8 +193,7 @@ public class MyRequest {
      * 客户查询
      */
     public static Map<String, Object> getClient(){
-        Map<String, Object> map = basicRequest();
-        return map;
+        return basicRequest();
     }
 
     public static Map<String, Object> editClientInfo(EditClientInfo clientInfo){
@@ -298,18 +296,17 @@ public class MyRequest {
         // including null.
         request.images(list);
 
-        request.build();
         return request.build();
     }
 
 
     /**
      * 获取巡检详情列表
-     * @param cb 品牌
+     * @param brandCode 品牌
      */
-    public static Map<String, Object> getPollingList(String cb,int type,int offset,int limit) {
+    public static Map<String, Object> getPollingList(String brandCode,int type,int offset,int limit) {
         Map<String, Object> map = basicRequest();
-        map.put("brandCode", emptyIfNull(cb));
+        map.put("brandCode", emptyIfNull(brandCode));
         map.put("type", type);
         map.put("offset", offset);
         map.put("limit", limit);
@@ -395,14 +392,14 @@ public class MyRequest {
 
 
 
-    public static Map<String, Object> getDevicelistInspection(String areaCode, String param, int type, String startTime, String endTime, String cb){
+    public static Map<String, Object> getDevicelistInspection(String areaCode, String param, int type, String startTime, String endTime, String putOnYear){
         Map<String, Object> map = basicRequest();
         map.put("param", emptyIfNull(param));
         map.put("startTime",emptyIfNull(startTime));
         map.put("endTime", emptyIfNull(endTime));
-        // cb is sent as "putOnYear" and areaCode as "city". Both are put without a null guard,
+        // putOnYear and areaCode (sent as "city") are put without a null guard,
         // unlike the text and time fields above.
-        map.put("putOnYear",cb);
+        map.put("putOnYear",putOnYear);
         map.put("city",areaCode);
         map.put("type",type);
         return map;
@@ -452,12 +449,11 @@ public class MyRequest {
     /**
      * 搜索便利店
      */
-    public static Map<String, Object> searchOutlets(String param, String type,String subType) {
+    public static Map<String, Object> searchOutlets(String param, String clientId,String outletsId) {
         Map<String, Object> map = basicRequest();
         map.put("name", emptyIfNull(param));
-        // type is sent as "clientId" and subType as "outletsId".
-        map.put("clientId", emptyIfNull(type));
-        map.put("outletsId",emptyIfNull(subType));
+        map.put("clientId", emptyIfNull(clientId));
+        map.put("outletsId",emptyIfNull(outletsId));
         return map;
     }
 
@@ -639,8 +635,7 @@ public class MyRequest {
 
 
     public static Map<String,Object> getMessageList(){
-        Map<String, Object> map = basicRequest();
-        return map;
+        return basicRequest();
     }
 
     /**
@@ -708,12 +703,12 @@ public class MyRequest {
         return map;
     }
 
-    public static Map<String,Object> getWarehouseAddOutIn(int inventoryType,String approvalNum,String list){
+    public static Map<String,Object> getWarehouseAddOutIn(int inventoryType,String approvalNum,String devices){
         Map<String,Object> map = basicRequest();
         // The device list arrives already as one string and is sent unchanged under "devices".
         map.put("inventoryType",inventoryType);
         map.put("approvalNum",approvalNum);
-        map.put("devices",list);
+        map.put("devices",devices);
         return map;
     }
 
