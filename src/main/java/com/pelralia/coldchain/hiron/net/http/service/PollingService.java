@@ -145,7 +145,7 @@ public interface PollingService {
      * Returns the same SearchOutlets type as searchOutlets, but from the listWithoutClientId path.
      */
     @GET("api/home/outlets/listWithoutClientId")
-    Observable<HttpResult<SearchOutlets>> searchOutletsByClientId(
+    Observable<HttpResult<SearchOutlets>> searchOutletsWithoutClientId(
             @QueryMap(encoded = true) Map<String,Object> map);
 
     /**

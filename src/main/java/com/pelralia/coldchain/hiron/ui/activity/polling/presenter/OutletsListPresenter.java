@@ -19,7 +19,7 @@ public class OutletsListPresenter extends BasePresenter<OutletsListView> {
     public void queryOutlets(BaseActivity activity, String text, String clientId, String outletsId) {
         PollingService service = RetrofitUtil.createService(PollingService.class);
         java.util.Map<String, Object> request = MyRequest.searchOutlets(text, clientId, outletsId);
-        ServerCall.run(activity, TextUtils.isEmpty(clientId) ? service.searchOutletsByClientId(request) : service.searchOutlets(request),
+        ServerCall.run(activity, TextUtils.isEmpty(clientId) ? service.searchOutletsWithoutClientId(request) : service.searchOutlets(request),
                 result -> { if (getView() != null) getView().showOutlets(result.getData(), ""); },
                 message -> { if (getView() != null) getView().showOutlets(null, message); });
     }
