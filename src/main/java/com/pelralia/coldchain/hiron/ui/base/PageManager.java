@@ -25,20 +25,20 @@ public class PageManager implements View.OnClickListener {
 
     public final Fragment[] pages;
     private final ViewGroup tabs;
-    private final FragmentManager fragments;
+    private final FragmentManager fragmentManager;
     private final OnPageChangeListener listener;
 
     private PageManager(FragmentActivity activity, OnPageChangeListener listener) {
         this.listener = listener;
         tabs = activity.findViewById(R.id.ll_tabs);
-        fragments = activity.getSupportFragmentManager();
+        fragmentManager = activity.getSupportFragmentManager();
         pages = new Fragment[tabs.getChildCount()];
-        FragmentTransaction transaction = fragments.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < pages.length; i++) {
             View tab = tabs.getChildAt(i);
             tab.setOnClickListener(this);
             String name = String.valueOf(tab.getTag());
-            pages[i] = fragments.findFragmentByTag(name);
+            pages[i] = fragmentManager.findFragmentByTag(name);
             if (pages[i] == null) {
                 String[] parts = name.split("#");
                 Bundle args = parts.length > 1 ? new Bundle() : null;
@@ -62,7 +62,7 @@ public class PageManager implements View.OnClickListener {
         if (index >= pages.length) {
             return;
         }
-        FragmentTransaction transaction = fragments.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < pages.length; i++) {
             tabs.getChildAt(i).setSelected(i == index);
             if (i == index) {
