@@ -105,8 +105,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginView> imple
     }
 
     @Override
-    public void onLoginResult(boolean r) {
-        if (r) {
+    public void onLoginResult(boolean success) {
+        if (success) {
             if (dataFile != null) {
                 if (dataFile.exists()) {
                     saveDeviceSerialNum();
