@@ -420,7 +420,7 @@ public class ApprovalAddActivity
                 } else {
 
                     //  获取审核最大数量
-                    presenter.getAvailableQuantity2(this, brandName, deviceModel);
+                    presenter.getAvailableQuantity(this, brandName, deviceModel);
                 }
                 break;
             //  备注

@@ -152,7 +152,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
                     // null.
                     public void handleResult(HttpResult<List<GetModelBean>> result) {
                         if (getView() != null) {
-                            ((ApprovalListView) getView()).showModels(result.getData());
+                            getView().showModels(result.getData());
                         }
 
                     }
@@ -214,7 +214,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
 
                     public void handleResult(HttpResult<List<GetModelBean>> result) {
                         if (getView() != null) {
-                            ((ApprovalListView) getView()).showMoreModels(result.getData());
+                            getView().showMoreModels(result.getData());
                         }
 
                     }
@@ -241,7 +241,7 @@ public class ApprovalPresenter extends BasePresenter<ApprovalListView> {
     /**
      * Asks for the quantity available for a brand and freezer model.
      */
-    public void getAvailableQuantity2(final BaseActivity activity, String brandName, String freezerModel) {
+    public void getAvailableQuantity(final BaseActivity activity, String brandName, String freezerModel) {
         Map<String, Object> paramsMap = MyRequest.basicRequest();
         paramsMap.put("brandName", brandName);
         paramsMap.put("freezerModel", freezerModel);
