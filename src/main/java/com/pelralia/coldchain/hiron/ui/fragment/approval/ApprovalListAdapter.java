@@ -14,9 +14,9 @@ import com.pelralia.coldchain.hiron.ui.adapter.refresh.BaseRefreshAndLoadMoreAda
 import com.pelralia.coldchain.hiron.widget.WarehouseTextItem;
 
 /**
- * Rows use one of two layouts chosen by role: role 1 gets Holder0 and item_warehouse_list0, every
- * other role gets Holder2 and item_warehouse_list2. Role is fixed at construction, so all rows in
- * one adapter share a holder type.
+ * Rows use one of two layouts chosen by role: role 1 (a salesman) gets SalesmanHolder and
+ * item_warehouse_list0, every other role gets ApproverHolder and item_warehouse_list2. Role is fixed
+ * at construction, so all rows in one adapter share a holder type.
  */
 public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalBean.ListBean, RecyclerView.ViewHolder> {
 
@@ -33,9 +33,9 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
         // No view type is passed here, so the role test alone decides the holder. It must stay the
         // same as the test in bindViewHolder.
         if(role ==1){
-            return new Holder0(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_warehouse_list0, parent, false));
+            return new SalesmanHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_warehouse_list0, parent, false));
         }else{
-            return new Holder2(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_warehouse_list2, parent, false));
+            return new ApproverHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_warehouse_list2, parent, false));
 
         }
     }
@@ -47,17 +47,17 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
         // changes and the other does not, binding throws ClassCastException.
         if(role!=1)
         {
-            bindType2((Holder2)holder,data);
+            bindApproverRow((ApproverHolder)holder,data);
 
 
         }else
-        {   bindType0((Holder0)holder,data);
+        {   bindSalesmanRow((SalesmanHolder)holder,data);
 
         }
 
     }
 
-    protected class Holder0 extends RecyclerView.ViewHolder implements View.OnClickListener {
+    protected class SalesmanHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private WarehouseTextItem approvalNoItem;
         private WarehouseTextItem approvalTypeItem;
@@ -69,7 +69,7 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
         private TextView timeView;
         private ImageView stateImage;
 
-        public Holder0(View itemView) {
+        public SalesmanHolder(View itemView) {
             super(itemView);
             approvalNoItem = (WarehouseTextItem) itemView.findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.approvalNoTv);
             approvalTypeItem = (WarehouseTextItem) itemView.findViewById(R.id.approvalTypeTv);
@@ -95,7 +95,7 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
 
 
 
-    private void bindType0(final Holder0 holder, final ApprovalBean.ListBean bean) {
+    private void bindSalesmanRow(final SalesmanHolder holder, final ApprovalBean.ListBean bean) {
         holder.approvalNoItem.setValue(bean.getApprovalNum());
 
 
@@ -126,7 +126,7 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
         holder.timeView.setText(DateUtils.formatWithPattern(bean.getApprovalTime(), "MM.dd HH:mm"));
 
     }
-    protected class Holder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+    protected class ApproverHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private WarehouseTextItem approvalNoItem;
         private WarehouseTextItem approvalTypeItem;
@@ -138,7 +138,7 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
         private TextView timeView;
         private ImageView stateImage;
 
-        public Holder2(View itemView) {
+        public ApproverHolder(View itemView) {
             super(itemView);
             approvalNoItem = (WarehouseTextItem) itemView.findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.approvalNoTv);
             approvalTypeItem = (WarehouseTextItem) itemView.findViewById(R.id.approvalTypeTv);
@@ -162,10 +162,10 @@ public class ApprovalListAdapter extends BaseRefreshAndLoadMoreAdapter<ApprovalB
 
 
     /**
-     * This matches bindType0, except that the state text is hidden together with the image when
-     * there is no status image.
+     * This matches bindSalesmanRow, except that the state text is hidden together with the image
+     * when there is no status image.
      */
-    private void bindType2(final Holder2 holder, final ApprovalBean.ListBean bean) {
+    private void bindApproverRow(final ApproverHolder holder, final ApprovalBean.ListBean bean) {
         holder.approvalNoItem.setValue(bean.getApprovalNum());
         holder.approvalTypeItem.setValue(bean.getApprovalTypeStr());
         holder.salesmanItem.setValue(bean.getSalesman());
