@@ -54,7 +54,7 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
     private Button noButton;
     private Button yesButton;
     private String approvalId;
-    private int approvalType;
+    private int personType;
     private TextView titleView;
     /**
      * Titles for the approval process steps, picked by the step's position in the opinion list.
@@ -108,10 +108,10 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
      * Started for result with request code 9. ApprovalMattersActivity forwards code 9 results to
      * its list pages. This screen returns RESULT_OK once an approval has been submitted.
      */
-    public static void start(Activity activity, String id, int approvalType) {
+    public static void start(Activity activity, String id, int personType) {
         Intent intent = new Intent(activity, ApprovalDetialActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("type", approvalType);
+        intent.putExtra("type", personType);
         activity.startActivityForResult(intent, 9);
     }
 
@@ -142,15 +142,15 @@ public class ApprovalDetialActivity extends BaseActivity implements View.OnClick
         yesButton = (Button) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.yesBtn);
         yesButton.setOnClickListener(this);
         initTitleBar();
-        // Extras must be read before the detail request, which uses approvalId and approvalType.
+        // Extras must be read before the detail request, which uses approvalId and personType.
         loadIntentExtras();
-        ((ApprovalDetailPresenter) presenter).loadWarehouseDetail(ApprovalDetialActivity.this, approvalId, approvalType);
+        ((ApprovalDetailPresenter) presenter).loadWarehouseDetail(ApprovalDetialActivity.this, approvalId, personType);
     }
 
     private void loadIntentExtras() {
             approvalId = getIntent().getStringExtra("id");
             // A missing "type" extra reads as 0.
-            approvalType = getIntent().getIntExtra("type", 0);
+            personType = getIntent().getIntExtra("type", 0);
     }
 
     private void initTitleBar() {

@@ -28,9 +28,9 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
  */
 public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailView> {
 
-    public void loadWarehouseDetail(final BaseActivity activity, String warehouseId, int approvalLevel) {
+    public void loadWarehouseDetail(final BaseActivity activity, String approvalId, int personType) {
         RetrofitUtil.createService(ApprovalService.class)
-                .getWarehouseDetial(MyRequest.getWarehouseApprovalDetial(warehouseId, approvalLevel))
+                .getWarehouseDetial(MyRequest.getWarehouseApprovalDetial(approvalId, personType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<HttpResult<ApprovalDetialBean>>bindUntilEvent(LifecycleEvent.DESTROY))

@@ -5,5 +5,5 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 
 public interface ApprovalDetailView extends BaseView {
 
-    void showDetail(ApprovalDetialBean approvalDetialBean, String bizKey);
+    void showDetail(ApprovalDetialBean approvalDetialBean, String errorMsg);
 }
