@@ -69,8 +69,8 @@ public class ApprovalOpinionActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showActionResult(boolean suss, String errorMsg) {
-        if (!suss) {
+    public void showActionResult(boolean success, String errorMsg) {
+        if (!success) {
             showToast(errorMsg);
         } else {
             //返回详情也需更新

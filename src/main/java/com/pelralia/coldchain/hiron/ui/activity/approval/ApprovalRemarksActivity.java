@@ -99,7 +99,7 @@ public class ApprovalRemarksActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showActionResult(boolean suss, String errorMsg) {
+    public void showActionResult(boolean success, String errorMsg) {
 
     }
 }

@@ -27,9 +27,9 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
  */
 public class ApprovalProcessPresenter extends BasePresenter<ApprovalActionView> {
 
-    public void submitApproval(final BaseActivity activity, String warehouseNo, int approvalType, String opinion) {
+    public void submitApproval(final BaseActivity activity, String approvalId, int approvalStatus, String opinion) {
         RetrofitUtil.createService(ApprovalService.class)
-                .getApprovalProcess(MyRequest.submitApproval(warehouseNo, approvalType, opinion))
+                .getApprovalProcess(MyRequest.submitApproval(approvalId, approvalStatus, opinion))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<HttpResult<String>>bindUntilEvent(LifecycleEvent.DESTROY))
