@@ -40,11 +40,11 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
     /***
      * @param type 输入类型 0-文本 1-数字
      */
-    public static void start(Activity mActivity, String req2, String title, String hint, int type, int num, int requestCode) {
+    public static void start(Activity mActivity, String value, String title, String hint, int type, int num, int requestCode) {
         // A null caller starts nothing, so no result will ever arrive.
         if (mActivity == null) return;
         Intent intent = new Intent(mActivity, EditApprovalActivity.class);
-        intent.putExtra("req_rsp_key", req2);
+        intent.putExtra("req_rsp_key", value);
         intent.putExtra("title", title);
         intent.putExtra("hint", hint);
         intent.putExtra("type", type);
@@ -56,10 +56,8 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
      * Returns null when the result intent is null or carries no value under "req_rsp_key".
      */
     public static String getResultValue(Intent data) {
-        String value = null;
         if (data == null) return null;
-        value = data.getStringExtra("req_rsp_key");
-        return value;
+        return data.getStringExtra("req_rsp_key");
     }
 
     @Override
