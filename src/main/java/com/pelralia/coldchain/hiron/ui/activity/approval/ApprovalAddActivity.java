@@ -447,14 +447,14 @@ public class ApprovalAddActivity
 
 
     private void handleBrandResult(Intent intent) {
-        State item1 = AdminLoginTypeActivity.getState(intent);
+        State brand = AdminLoginTypeActivity.getState(intent);
         if (approvalType == 1) {
 
             // Only a changed brand resets the model. The old model index points into the previous
             // brand's model list and would pick a wrong or missing entry.
-            if (brandIndex != item1.getSort()) {
+            if (brandIndex != brand.getSort()) {
                 resetModel();
-                brandIndex = item1.getSort();
+                brandIndex = brand.getSort();
                 // Sorts start at 1, so the third brand in the list (sort 3) is element 2.
                 selectedBrand = brandBeans.get(brandIndex - 1);
                 brandName = selectedBrand.getName();
@@ -465,9 +465,9 @@ public class ApprovalAddActivity
             }
         } else {
 
-            if (brandIndexAlt != item1.getSort()) {
+            if (brandIndexAlt != brand.getSort()) {
                 resetModel();
-                brandIndexAlt = item1.getSort();
+                brandIndexAlt = brand.getSort();
                 selectedModelBean = modelBeans.get(brandIndexAlt - 1);
                 brandName = selectedModelBean.getName();
                 brandText.setText(selectedModelBean.getName());
@@ -478,19 +478,19 @@ public class ApprovalAddActivity
     }
 
     private void handleModelResult(Intent intent) {
-        State item1 = AdminLoginTypeActivity.getState(intent);
+        State model = AdminLoginTypeActivity.getState(intent);
         if (approvalType == 1) {
-            modelIndex = item1.getSort();
+            modelIndex = model.getSort();
             freezerModeText.setText(selectedBrand.getModels().get(modelIndex - 1));
             deviceModel = selectedBrand.getModels().get(modelIndex - 1);
             //  更新发送的按钮状态
             refreshSubmitState();
         } else {
             // Freezers scanned for another model no longer match.
-            if (modelIndexAlt != item1.getSort()) {
+            if (modelIndexAlt != model.getSort()) {
                 clearDevices();
             }
-            modelIndexAlt = item1.getSort();
+            modelIndexAlt = model.getSort();
             freezerModeText.setText(selectedModelBean.getModels().get(modelIndexAlt - 1));
             deviceModel = selectedModelBean.getModels().get(modelIndexAlt - 1);
             //  更新发送的按钮状态
