@@ -20,7 +20,6 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.KeyboardUtils;
-import com.pelralia.coldchain.hiron.widget.MessageTextItem;
 import com.pelralia.coldchain.hiron.widget.dialog.ConfirmDialog;
 
 import java.util.List;
@@ -40,8 +39,8 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
      * A missing intent or a missing "isLogin" extra counts as logged in. Only an explicit false
      * triggers a fresh login.
      */
-    public static boolean isLoggedIn(WarehouseMainActivity loginActivity) {
-        Intent intent = loginActivity.getIntent();
+    public static boolean isLoggedIn(WarehouseMainActivity activity) {
+        Intent intent = activity.getIntent();
         return intent == null || intent.getBooleanExtra("isLogin", true);
     }
 
@@ -98,8 +97,8 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
         requestPermissions();
 
 
-        ((MessageTextItem)findViewById(R.id.mit_out_warehouse)).setOnClickListener(this);
-        ((MessageTextItem)findViewById(R.id.mit_in_warehouse)).setOnClickListener(this);
+        findViewById(R.id.mit_out_warehouse).setOnClickListener(this);
+        findViewById(R.id.mit_in_warehouse).setOnClickListener(this);
     }
 
 

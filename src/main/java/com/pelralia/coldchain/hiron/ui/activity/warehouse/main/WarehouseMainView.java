@@ -11,5 +11,5 @@ public interface WarehouseMainView extends BaseView {
      * Receives false only after a server-side login rejection. The activity then closes everything
      * and opens the login screen.
      */
-    void onLoginResult(boolean runSync);
+    void onLoginResult(boolean success);
 }
