@@ -27,7 +27,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
     private var chooseBean: WarehouseApprovalBean? = null
     private var inWarehouseTypes: ArrayList<State>? = null
     // 1: simple stock-in, 2: stock-in against an approved return
-    private var choooseType = 1
+    private var chooseType = 1
     private val freezerList: ArrayList<FreezerInfo> = ArrayList()
 
     override fun getLayoutId() = R.layout.activity_warehouse_in_add
@@ -115,7 +115,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
             R.id.clickAddTv -> {
                 // With an approval chosen, no more devices can be scanned once the count reaches
                 // the number of devices on that approval.
-                if (choooseType == 2 && freezerList.size >= chooseBean!!.deviceVOS.size) {
+                if (chooseType == 2 && freezerList.size >= chooseBean!!.deviceVOS.size) {
                     showToast(R.string.pass_approval_num_limit)
                     return
                 }
@@ -130,16 +130,16 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
         if (inWarehouseTypes == null) {
             inWarehouseTypes = ArrayList()
             val types = resources.getStringArray(R.array.in_warehouse_type_arr)
-            // The ids 1 and 2 match the values used for choooseType, so the returned State.sort
+            // The ids 1 and 2 match the values used for chooseType, so the returned State.sort
             // can be compared with it directly.
             inWarehouseTypes!!.add(State(1, types[0]))
             inWarehouseTypes!!.add(State(2, types[1]))
         }
-        AdminLoginTypeActivity.startWithList(this, choooseType, inWarehouseTypes, resources.getString(R.string.warehouse_in_type))
+        AdminLoginTypeActivity.startWithList(this, chooseType, inWarehouseTypes, resources.getString(R.string.warehouse_in_type))
     }
 
     private fun initInWarehouseType() {
-        if (choooseType == 1) {
+        if (chooseType == 1) {
             approvalNoTv.visibility = View.GONE
             freezerMsgLl.visibility = View.GONE
             chooseInTypeTv.text = getString(R.string.simple_in_warehouse)
@@ -167,7 +167,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
         val freezers = Gson().toJson(freezerList)
         // A simple stock-in has no approval, so an empty approval number is sent.
         val approvalNum = if (chooseBean == null) "" else chooseBean!!.approvalNum
-        (presenter as WarehouseOutAddPresenter).submitWarehouseOut(this, 1, approvalNum, freezers)
+        presenter.submitWarehouseOutIn(this, 1, approvalNum, freezers)
     }
 
     private fun addCode(bean: ScanResuleInOutBean) {
@@ -191,7 +191,7 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
                 return false
             }
         }
-        if (choooseType == 2) {
+        if (chooseType == 2) {
             // For a return stock-in, the scanned asset number must be one of the approval's
             // devices. Otherwise a toast is shown and the scan is rejected.
             val isIn = chooseBean!!.deviceVOS.any { it.assetNumber == bean.assetNumber }
@@ -221,11 +221,11 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
 
     private fun setViewStatus() {
         yesBtn.isEnabled = when {
-            chooseBean == null && choooseType == 2 -> false
+            chooseBean == null && chooseType == 2 -> false
             freezerList == null -> false
             // A return stock-in is enabled only when exactly as many devices were scanned as the
             // approval lists, e.g. 3 of 3 and not 2 of 3.
-            choooseType == 2 -> freezerList.size == chooseBean!!.deviceVOS.size && freezerList.isEmpty().not()
+            chooseType == 2 -> freezerList.size == chooseBean!!.deviceVOS.size && freezerList.isEmpty().not()
             else -> freezerList.isEmpty().not()
         }
     }
@@ -251,14 +251,14 @@ class WarehouseInAddActivity : BaseActivity<WarehouseOutAddPresenter, WarehouseO
                     // Picking the type that is already active keeps the scanned devices. A real
                     // change always drops them and the chosen approval, because they were checked
                     // against the old type's rules.
-                    if (choooseType != cType) {
+                    if (chooseType != cType) {
                         clearDevices()
                         chooseBean = null
-                        choooseType = cType
-                        if (choooseType == 1) {
+                        chooseType = cType
+                        if (chooseType == 1) {
                             initInWarehouseType()
                         } else {
-                            (presenter as WarehouseOutAddPresenter).loadApprovalList(this, 2)
+                            presenter.loadApprovalList(this, 2)
                         }
                     }
                     setViewStatus()

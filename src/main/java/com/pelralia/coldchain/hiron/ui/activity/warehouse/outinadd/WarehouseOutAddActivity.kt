@@ -41,7 +41,7 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
         clickAddTv.setOnClickListener(this)
         noBtn.setOnClickListener(this)
         yesBtn.setOnClickListener(this)
-        // Approvals are loaded with applyType 1, while submitWarehouseOut sends applyType 2.
+        // Approvals are loaded with applyType 1, while submitWarehouseOutIn sends applyType 2.
         presenter.loadApprovalList(this, 1)
     }
 
@@ -97,15 +97,15 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
         }
     }
 
-    override fun showApprovalList(lsit: List<WarehouseApprovalBean>?, msg: String) {
+    override fun showApprovalList(list: List<WarehouseApprovalBean>?, msg: String) {
         showApprovalArea()
         // Any reload drops every scanned device, so the list never carries over to a different
         // approval.
         clearDeviceList()
         // A null list is stored as empty, so approvalList is non-null after any load and
         // openApprovalChooser's !! holds.
-        approvalList = ArrayList(lsit ?: emptyList())
-        if (lsit != null && lsit.isNotEmpty()) {
+        approvalList = ArrayList(list ?: emptyList())
+        if (list != null && list.isNotEmpty()) {
             // The first approval is selected by default.
             selectedApproval = approvalList!![0]
             bindApprovalInfo()
@@ -180,7 +180,7 @@ class WarehouseOutAddActivity: BaseActivity<WarehouseOutAddPresenter, WarehouseO
 
     private fun submitRecords() {
         // An empty approval number is sent when none is selected. Freezers go as a JSON array.
-        presenter.submitWarehouseOut(this, 2, if (selectedApproval==null)
+        presenter.submitWarehouseOutIn(this, 2, if (selectedApproval==null)
             "" else selectedApproval!!.approvalNum, Gson().toJson(scannedFreezers))
     }
 

@@ -82,7 +82,7 @@ class WarehouseOutAddPresenter: BasePresenter<WarehouseOutAddView>() {
     /**
      * strJson is the scanned freezer list serialized by the activity. approvalNum may be empty.
      */
-    fun submitWarehouseOut(activity: BaseActivity<*,*>, applyType: Int, approvalNum: String, strJson: String) {
+    fun submitWarehouseOutIn(activity: BaseActivity<*,*>, applyType: Int, approvalNum: String, strJson: String) {
         RetrofitUtil.createService(WarehouseService::class.java)
                 .getInWarehouseRecord(MyRequest.getWarehouseAddOutIn(applyType,approvalNum,strJson))
                 .subscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ interface WarehouseOutAddView: BaseView {
     /**
      * A null list means the load failed. msg is empty on success.
      */
-    fun showApprovalList(lsit: List<WarehouseApprovalBean>?, msg: String)
+    fun showApprovalList(list: List<WarehouseApprovalBean>?, msg: String)
 
     /**
      * When success is true, msg is empty and the screen closes.
