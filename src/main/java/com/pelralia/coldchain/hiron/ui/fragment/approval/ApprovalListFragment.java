@@ -156,7 +156,6 @@ public class ApprovalListFragment extends BaseFragment implements ApprovalListVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
 
         // A successful result for request code 8 or 9 reloads from the first page. All other
         // results are ignored.

@@ -1,7 +1,6 @@
 package com.pelralia.coldchain.hiron.ui.fragment.warehouse.outin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -147,7 +146,6 @@ public class WarehouseOutInFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Context context = getActivity();
         // After either request 1 or 2 succeeds, the list reloads from page 1 with the empty view
         // hidden.
         if (Activity.RESULT_OK == resultCode) {
