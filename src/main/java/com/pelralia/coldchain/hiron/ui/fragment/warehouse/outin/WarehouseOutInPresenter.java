@@ -31,14 +31,14 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
      */
     private int pageIndex = 1;
 
-    public void loadRecords(BaseFragment context,final boolean isRefresh,final int type) {
+    public void loadRecords(BaseFragment fragment,final boolean isRefresh,final int type) {
         // A refresh always asks for page 1 whatever pageIndex holds. The subscription is dropped
         // when the fragment reaches DESTROY.
         RetrofitUtil.createService(WarehouseService.class)
                 .getOutWarehouseRecord(MyRequest.getWarehouseOutInList(isRefresh ? 1 : pageIndex, 10,type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(context.bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Observer<HttpResult<WarehouseOutInBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -71,8 +71,8 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
                     public void onError(Throwable e) {
                         // An error whose message equals the password-error string sends the user
                         // to log in again, and the list is not updated.
-                        if(!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(context.getResources().getString(R.string.password_error))){
-                            MyApp.getInstance().toLogin(context.getActivity());
+                        if(!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals(fragment.getResources().getString(R.string.password_error))){
+                            MyApp.getInstance().toLogin(fragment.getActivity());
                             return;
                         }
                         e.printStackTrace();
@@ -80,7 +80,7 @@ public class WarehouseOutInPresenter extends BasePresenter<WarehouseOutInView> {
                             // Errors reach the view as isRefresh false with null records. An
                             // ApiException shows its own message; anything else shows the generic
                             // network error.
-                            getView().showRecords(null, false, (e instanceof ApiException)?e.getMessage():context.getResources().getString(R.string.msg_network_error));
+                            getView().showRecords(null, false, (e instanceof ApiException)?e.getMessage():fragment.getResources().getString(R.string.msg_network_error));
                         }
                     }
 
