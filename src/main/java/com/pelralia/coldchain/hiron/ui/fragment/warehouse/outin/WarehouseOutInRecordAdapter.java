@@ -47,28 +47,28 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
      */
     protected void bindRecord(Holder holder, WarehouseOutInBean.ListBean record, int position) {
         try {
-            // Views carry other data than their names: clientView shows brand, clientNameView the
-            // approval number, outletsNameView the object, operatorView the client name and
-            // timeView the address.
-            holder.clientView.setTitle(record.getBrand());
+            // The view ids name other data than the views show: itv_client holds the brand,
+            // itv_clientName the approval number, itv_operator the client name and itv_time the
+            // address.
+            holder.brandView.setTitle(record.getBrand());
             holder.freezerTypeView.setTitle(record.getFreezerModel());
             holder.assetNumberView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.assets_number),record.getAssetNumber());
-            holder.clientNameView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.approval_order_no),record.getApprovalNum());
+            holder.approvalNumView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.approval_order_no),record.getApprovalNum());
             holder.outletsNameView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.happend_object),record.getOutletsName());
-            holder.operatorView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_belong_client),record.getClientName());
-            holder.timeView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_addr),record.getAddress());
+            holder.clientNameView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_belong_client),record.getClientName());
+            holder.addressView.setTitleAndValue(holder.itemView.getContext().getResources().getString(R.string.outin_addr),record.getAddress());
             // Normal inbound records (type 1) hide the four detail rows. Both branches set
             // visibility because recycled holders keep the previous row's state.
             if(type == 1 && record.getNormalIn()){
-                holder.clientNameView.setVisibility(View.GONE);
+                holder.approvalNumView.setVisibility(View.GONE);
                 holder.outletsNameView.setVisibility(View.GONE);
-                holder.operatorView.setVisibility(View.GONE);
-                holder.timeView.setVisibility(View.GONE);
+                holder.clientNameView.setVisibility(View.GONE);
+                holder.addressView.setVisibility(View.GONE);
             }else{
-                holder.clientNameView.setVisibility(View.VISIBLE);
+                holder.approvalNumView.setVisibility(View.VISIBLE);
                 holder.outletsNameView.setVisibility(View.VISIBLE);
-                holder.operatorView.setVisibility(View.VISIBLE);
-                holder.timeView.setVisibility(View.VISIBLE);
+                holder.clientNameView.setVisibility(View.VISIBLE);
+                holder.addressView.setVisibility(View.VISIBLE);
             }
             // Short time without year, e.g. "MM.dd HH:mm".
             holder.timeTextView.setText(DateUtils.formatWithPattern(record.getInventoryTime(), "MM.dd HH:mm"));
@@ -81,23 +81,23 @@ public class WarehouseOutInRecordAdapter extends BaseRefreshAndLoadMoreAdapter {
     }
     public class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ItemTextView assetNumberView;
-        private final ItemTextView clientView;
+        private final ItemTextView brandView;
         private final ItemTextView freezerTypeView;
-        private final ItemTextView clientNameView;
+        private final ItemTextView approvalNumView;
         private final ItemTextView outletsNameView;
-        private final ItemTextView operatorView;
-        private final ItemTextView timeView;
+        private final ItemTextView clientNameView;
+        private final ItemTextView addressView;
         private final TextView timeTextView;
 
         public Holder(View itemView) {
             super(itemView);
             assetNumberView = (ItemTextView) itemView.findViewById(R.id.itv_asset_number);
-            clientView = (ItemTextView) itemView.findViewById(R.id.itv_client);
+            brandView = (ItemTextView) itemView.findViewById(R.id.itv_client);
             freezerTypeView = (ItemTextView) itemView.findViewById(R.id.itv_freezer_type);
-            clientNameView = (ItemTextView) itemView.findViewById(R.id.itv_clientName);
+            approvalNumView = (ItemTextView) itemView.findViewById(R.id.itv_clientName);
             outletsNameView = (ItemTextView) itemView.findViewById(R.id.itv_outletsName);
-            operatorView = (ItemTextView) itemView.findViewById(R.id.itv_operator);
-            timeView = (ItemTextView) itemView.findViewById(R.id.itv_time);
+            clientNameView = (ItemTextView) itemView.findViewById(R.id.itv_operator);
+            addressView = (ItemTextView) itemView.findViewById(R.id.itv_time);
             timeTextView = (TextView) itemView.findViewById(R.id.tv_time);
             itemView.setOnClickListener(this);
         }
