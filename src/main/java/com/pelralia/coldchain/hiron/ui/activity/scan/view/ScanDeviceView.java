@@ -7,12 +7,12 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 import java.util.List;
 
 /**
- * View contract fed by a presenter: a channel list, device states paired with a date string, and
- * two runSync callbacks.
+ * View contract fed by a presenter: a channel list, device states paired with an error message, and
+ * two success callbacks.
  */
 public interface ScanDeviceView extends BaseView {
     void showChannels(List<Channel> channels);
-    void showDeviceStates(List<DeviceState> states, String date);
-    void onStateChanged(boolean runSync);
-    void onResult(boolean runSync, String msg);
+    void showDeviceStates(List<DeviceState> states, String errorMsg);
+    void onStateChanged(boolean success);
+    void onResult(boolean success, String msg);
 }

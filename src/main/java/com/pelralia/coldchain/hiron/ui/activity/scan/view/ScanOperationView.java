@@ -7,14 +7,14 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 import java.util.List;
 
 /**
- * Each result arrives with an int position. Polling results and in/out results come through
+ * Each result arrives with its int scan type. Polling results and in/out results come through
  * separate callbacks.
  */
 public interface ScanOperationView extends BaseView {
     void showCodes(List<String> codes);
-    void showCode(String data,String msg);
-    void showScanResult(ScanResultInfo scanResultInfo, int position);
-    void showInOutResult(ScanResuleInOutBean scanResultInfo, int position);
+    void showCode(String code,String msg);
+    void showScanResult(ScanResultInfo scanResultInfo, int type);
+    void showInOutResult(ScanResuleInOutBean scanResultInfo, int type);
     void onScanFinished();
 
 }

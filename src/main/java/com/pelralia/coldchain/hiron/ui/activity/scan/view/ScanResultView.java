@@ -4,7 +4,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 
 public interface ScanResultView extends BaseView {
     /**
-     * Single outcome callback that carries a runSync flag and a message string.
+     * Single outcome callback that carries a success flag and a message string.
      */
-    void onResult(boolean runSync, String msg);
+    void onResult(boolean success, String msg);
 }

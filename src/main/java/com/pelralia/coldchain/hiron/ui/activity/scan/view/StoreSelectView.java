@@ -5,7 +5,7 @@ import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
 
 public interface StoreSelectView extends BaseView {
     /**
-     * Delivers one store together with a message string in a single call.
+     * Delivers the stores found together with a message string in a single call.
      */
-    void showStore(ConvenienceStores store, String msg);
+    void showStore(ConvenienceStores stores, String msg);
 }
