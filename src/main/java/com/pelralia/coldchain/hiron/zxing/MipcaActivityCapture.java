@@ -1,6 +1,7 @@
 package com.pelralia.coldchain.hiron.zxing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -144,15 +145,14 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
             openCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            // Type 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.decodeFormats = null;
         this.characterSet = null;
         this.playBeep = true;
-        AudioManager audioService = (AudioManager) getSystemService("audio");
-        // Ringer mode 2 is RINGER_MODE_NORMAL, so silent and vibrate modes turn the beep off.
-        if (audioService.getRingerMode() != 2) {
+        AudioManager audioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Silent and vibrate modes turn the beep off.
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             this.playBeep = false;
         }
         initBeepSound();
@@ -185,7 +185,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     public void handleDecode(Result rawResult, Bitmap barcode) {
         String resultString = rawResult.getText();
         if (resultString.equals("")) {
-            Toast.makeText(MipcaActivityCapture.this, "Scan failed!", 0).show();
+            Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
             // A list is needed to match the code, so a missing list is requested first and
             // pendingQuery lets showCodes finish the match when it arrives.
@@ -214,8 +214,8 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
                     } else {
                         // This switches between "off" and "torch"; the label then follows the new
                         // mode, so "off" shows the open text again.
-                        parameters.setFlashMode(parameters.getFlashMode().equals("off") ? "torch" : "off");
-                        flashButton.setText(getResources().getString(parameters.getFlashMode().equals("off") ? R.string.flash_open : R.string.flash_close));
+                        parameters.setFlashMode(parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF) ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+                        flashButton.setText(getResources().getString(parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF) ? R.string.flash_open : R.string.flash_close));
                         CameraManager.get().camera.setParameters(parameters);
                     }
                 }
@@ -263,10 +263,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         // The player is built only once and only when beeping is allowed; an IOException leaves it
         // null, so no beep plays.
         if (this.playBeep && this.mediaPlayer == null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust the beep's stream.
-            setVolumeControlStream(3);
+            // The volume keys adjust the beep's stream.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setOnCompletionListener(this.beepCompletionListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
