@@ -81,15 +81,15 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     }
 
     public static void startForResult(Activity pActivity, Boolean pIsForResult,int pScanType) {
-        Intent activity = new Intent(pActivity, MipcaActivityCapture.class);
-        activity.putExtra("is_for_result", pIsForResult);
-        activity.putExtra("scanType", pScanType);
+        Intent intent = new Intent(pActivity, MipcaActivityCapture.class);
+        intent.putExtra("is_for_result", pIsForResult);
+        intent.putExtra("scanType", pScanType);
         // Request code 6 is the value the caller sees in onActivityResult.
-        pActivity.startActivityForResult(activity, 6);
+        pActivity.startActivityForResult(intent, 6);
     }
     public static void start(Activity pActivity){
-        Intent activity = new Intent(pActivity, MipcaActivityCapture.class);
-        pActivity.startActivity(activity);
+        Intent intent = new Intent(pActivity, MipcaActivityCapture.class);
+        pActivity.startActivity(intent);
     }
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
@@ -288,7 +288,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     };
 
     @Override
-    public void showScanResult(final ScanResultInfo pResult, int pCount) {
+    public void showScanResult(final ScanResultInfo pResult, int pType) {
         ScanResultMsgActivity.start(this,R.string.scan,pResult);
         finish();
     }
