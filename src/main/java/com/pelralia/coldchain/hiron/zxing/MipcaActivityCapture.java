@@ -60,7 +60,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     private MediaPlayer mediaPlayer;
     private boolean playBeep;
     private boolean vibrate;
-    private List<String> resultList;
+    private List<String> scanRules;
     private boolean pendingQuery;
     private String scanCode;
     private Button flashButton;
@@ -191,7 +191,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
             // pendingQuery lets showCodes finish the match when it arrives.
             pendingQuery = false;
             scanCode = resultString;
-            if(resultList==null){
+            if(scanRules==null){
                 //重新刷新查询列表
                 presenter.requestCodeList(this);
                 pendingQuery =true;
@@ -328,10 +328,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
 
     @Override
     public void showCodes(List<String> list) {
-        resultList = list;
+        scanRules = list;
         // An empty list is stored as null, so the next scan requests the list again.
-        if(resultList==null || resultList.size()==0){
-            resultList = null;
+        if(scanRules==null || scanRules.size()==0){
+            scanRules = null;
         }
         // A scan taken while the list was loading is matched now, once: a second list answer
         // finds nothing pending.
@@ -348,9 +348,9 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     }
 
     private void processScanResult(){
-        int pos = ProductInfoParser.matchesAny(scanCode, resultList);
+        int match = ProductInfoParser.matchesAny(scanCode, scanRules);
         // A return of -1 from matchesAny shows the identification dialog and sends no query.
-        if (pos == -1) {
+        if (match == -1) {
             ConfirmDialog.show3(this,getResources().getString(R.string.dialog_identification_title));
             // Decoding stopped at the unmatched code: look for the next one.
             if (handler != null) handler.restartPreviewAndDecode();
@@ -358,9 +358,9 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
             // Type 0 runs the plain scan query with a fixed type of 1; any other type goes to the
             // in/out query with that type.
             if(scanType==0){
-                presenter.queryScanResult(this, ProductInfoParser.parseProductCode(scanCode,resultList),1);
+                presenter.queryScanResult(this, ProductInfoParser.parseProductCode(scanCode,scanRules),1);
             }else{
-                presenter.queryInOutResult(this, ProductInfoParser.parseProductCode(scanCode,resultList),scanType);
+                presenter.queryInOutResult(this, ProductInfoParser.parseProductCode(scanCode,scanRules),scanType);
             }
         }
 

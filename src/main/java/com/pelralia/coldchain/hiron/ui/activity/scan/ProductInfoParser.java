@@ -23,8 +23,8 @@ public class ProductInfoParser {
      * Returns 1 if a line of targetText starts with one of the rules and gives a code (the same
      * test parseProductCode makes), otherwise -1. A null list or an empty target gives -1.
      */
-    public static int matchesAny(String targetText, List<String> items) {
-        return items == null || TextUtils.isEmpty(parseProductCode(targetText, items)) ? -1 : 1;
+    public static int matchesAny(String targetText, List<String> scanRules) {
+        return scanRules == null || TextUtils.isEmpty(parseProductCode(targetText, scanRules)) ? -1 : 1;
     }
 
     public static String parseProductCode(String targetText, List<String> scanRules) {
