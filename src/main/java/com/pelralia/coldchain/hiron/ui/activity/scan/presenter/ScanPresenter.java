@@ -1,7 +1,5 @@
 package com.pelralia.coldchain.hiron.ui.activity.scan.presenter;
 
-import android.app.Activity;
-
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.net.http.MyRequest;
 import com.pelralia.coldchain.hiron.net.http.base.RetrofitUtil;
@@ -21,25 +19,25 @@ public class ScanPresenter extends BasePresenter<ScanOperationView> {
         return RetrofitUtil.createService(PollingService.class);
     }
 
-    public void requestCodeList(Activity activity) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().getAssetNumberIdentificationRuleResult(MyRequest.basicRequest()),
+    public void requestCodeList(BaseActivity<?, ?> activity) {
+        ServerCall.run(activity, service().getAssetNumberIdentificationRuleResult(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showCodes(result.getData()); },
                 message -> { if (getView() != null) getView().showCodes(null); });
     }
 
-    public void queryScanResult(Activity activity, String code, int type) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().getScanResult(MyRequest.scan(code, type)),
+    public void queryScanResult(BaseActivity<?, ?> activity, String code, int type) {
+        ServerCall.run(activity, service().getScanResult(MyRequest.scan(code, type)),
                 result -> { if (getView() != null) getView().showScanResult(result.getData(), type); },
                 message -> fail(activity, code, message));
     }
 
-    public void queryInOutResult(Activity activity, String code, int type) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().getScanResultForInOut(MyRequest.scanForInOut(code, type)),
+    public void queryInOutResult(BaseActivity<?, ?> activity, String code, int type) {
+        ServerCall.run(activity, service().getScanResultForInOut(MyRequest.scanForInOut(code, type)),
                 result -> { if (getView() != null) getView().showInOutResult(result.getData(), type); },
                 message -> fail(activity, code, message));
     }
 
-    private void fail(Activity activity, String code, String message) {
+    private void fail(BaseActivity<?, ?> activity, String code, String message) {
         if (getView() == null) return;
         if (activity.getString(R.string.msg_network_error).equals(message)) getView().onScanFinished();
         else getView().showCode(code, message);

@@ -1,7 +1,5 @@
 package com.pelralia.coldchain.hiron.ui.activity.scan.presenter;
 
-import android.app.Activity;
-
 import com.pelralia.coldchain.hiron.data.bean.Photo;
 import com.pelralia.coldchain.hiron.data.bean.polling.ScanResultInfo;
 import com.pelralia.coldchain.hiron.net.http.MyRequest;
@@ -24,27 +22,27 @@ public class ScanResultPresenter extends BasePresenter<ScanDeviceView> {
         return RetrofitUtil.createService(PollingService.class);
     }
 
-    public void loadChannels(Activity activity) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().getChannelAll(MyRequest.basicRequest()),
+    public void loadChannels(BaseActivity<?, ?> activity) {
+        ServerCall.run(activity, service().getChannelAll(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showChannels(result.getData()); },
-                ((BaseActivity<?, ?>) activity)::showToast);
+                activity::showToast);
     }
 
     /** A failure still answers (with no states and the message), so the form shows its device. */
-    public void loadDeviceStates(Activity activity) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().getDeviceUseStatus(MyRequest.basicRequest()),
+    public void loadDeviceStates(BaseActivity<?, ?> activity) {
+        ServerCall.run(activity, service().getDeviceUseStatus(MyRequest.basicRequest()),
                 result -> { if (getView() != null) getView().showDeviceStates(result.getData() == null ? new ArrayList<>() : result.getData(), ""); },
                 message -> { if (getView() != null) getView().showDeviceStates(new ArrayList<>(), message); });
     }
 
-    public void updateScanResult(Activity activity, ScanResultInfo info) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().editClientInfo(MyRequest.editClientInfo(info)),
+    public void updateScanResult(BaseActivity<?, ?> activity, ScanResultInfo info) {
+        ServerCall.run(activity, service().editClientInfo(MyRequest.editClientInfo(info)),
                 result -> { if (getView() != null) getView().onStateChanged(true); },
                 message -> { if (getView() != null) getView().onResult(false, message); });
     }
 
-    public void uploadScanResult(Activity activity, ScanResultInfo info, List<Photo> photos) {
-        ServerCall.run((BaseActivity<?, ?>) activity, service().submitPollingInfo(MyRequest.submitPolling(info, photos)),
+    public void uploadScanResult(BaseActivity<?, ?> activity, ScanResultInfo info, List<Photo> photos) {
+        ServerCall.run(activity, service().submitPollingInfo(MyRequest.submitPolling(info, photos)),
                 result -> { if (getView() != null) getView().onResult(true, ""); },
                 message -> { if (getView() != null) getView().onResult(false, message); });
     }
