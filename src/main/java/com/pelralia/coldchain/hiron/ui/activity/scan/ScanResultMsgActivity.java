@@ -73,12 +73,12 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	private ScanResultInfo scanResult;
 
 	/**
-	 * isScanOrRfid must be one of the string resource ids that readScanType switches on. "freezer"
+	 * scanType must be one of the string resource ids that readScanType switches on. "freezer"
 	 * must carry a Parcelable ScanResultInfo.
 	 */
-	public static void start(Context context, int isScanOrRfid, ScanResultInfo scanResultInfo) {
+	public static void start(Context context, int scanType, ScanResultInfo scanResultInfo) {
 		Intent intent = new Intent(context, ScanResultMsgActivity.class);
-		intent.putExtra("scanType", isScanOrRfid);
+		intent.putExtra("scanType", scanType);
 		intent.putExtra("freezer", scanResultInfo);
 		context.startActivity(intent);
 	}
@@ -486,8 +486,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			@Override
 			public void onTakePhoto() {
 				if (checkPermissions()) {
-					int requstcode = 6;
-					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, requstcode);
+					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, 6);
 				}
 			}
 
@@ -511,8 +510,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			@Override
 			public void onTakePhoto() {
 				if (checkPermissions()) {
-					int requstcode = 17;
-					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, requstcode);
+					PhotoPicker.takePhotoWithRequestCode(ScanResultMsgActivity.this, 17);
 				}
 			}
 
@@ -541,12 +539,12 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		refundPolicyItem = findViewById(R.id.refund_policy);
 		refundPolicyItem.getValueView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_12));
 		refundPolicyLayout = findViewById(R.id.rl_refund_policy);
-		shadowView = (View) findViewById(R.id.rcv_shadow);
+		shadowView = findViewById(R.id.rcv_shadow);
 		shadowView.setOnClickListener(this);
-		refundPolicyGroup = (RadioGroup) findViewById(R.id.rg_refund_policy);
-		refundPolicyOption1 = (RadioButton) findViewById(R.id.refund_policy_1);
-		refundPolicyOption2 = (RadioButton) findViewById(R.id.refund_policy_2);
-		refundPolicyOption3 = (RadioButton) findViewById(R.id.refund_policy_3);
+		refundPolicyGroup = findViewById(R.id.rg_refund_policy);
+		refundPolicyOption1 = findViewById(R.id.refund_policy_1);
+		refundPolicyOption2 = findViewById(R.id.refund_policy_2);
+		refundPolicyOption3 = findViewById(R.id.refund_policy_3);
 		refundPolicyGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -595,7 +593,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 		});
 
-		rmbEdit = (EditText) findViewById(R.id.et_rmb);
+		rmbEdit = findViewById(R.id.et_rmb);
 		rmbEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -612,8 +610,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 				updateRefundButton();
 			}
 		});
-		rmbLabel = (TextView) findViewById(R.id.tv_rmb);
-		yearEdit = (EditText) findViewById(R.id.et_year);
+		rmbLabel = findViewById(R.id.tv_rmb);
+		yearEdit = findViewById(R.id.et_year);
 		yearEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -630,8 +628,8 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 				updateRefundButton();
 			}
 		});
-		yearLabel = (TextView) findViewById(R.id.tv_year);
-		saveButton = (TextView) findViewById(R.id.tv_save);
+		yearLabel = findViewById(R.id.tv_year);
+		saveButton = findViewById(R.id.tv_save);
 		saveButton.setOnClickListener(this);
 
 		shadowView.setVisibility(View.GONE);
@@ -981,8 +979,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						@Override
 						public void subscribe(ObservableEmitter<Photo> e) {
 							String filePath = PhotoPicker.getFilePath(getApplicationContext(), data.getData());
-							Photo compress = PhotoUtils.compress(ScanResultMsgActivity.this, filePath);
-							e.onNext(compress);
+							e.onNext(PhotoUtils.compress(ScanResultMsgActivity.this, filePath));
 							e.onComplete();
 						}
 					}).subscribeOn(Schedulers.io())
@@ -1040,8 +1037,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 					Observable.create(new ObservableOnSubscribe<Photo>() {
 						@Override
 						public void subscribe(ObservableEmitter<Photo> e) {
-							Photo compress = PhotoUtils.compress(ScanResultMsgActivity.this, PhotoPicker.getCameraFile());
-							e.onNext(compress);
+							e.onNext(PhotoUtils.compress(ScanResultMsgActivity.this, PhotoPicker.getCameraFile()));
 							e.onComplete();
 						}
 					}).subscribeOn(Schedulers.io())
@@ -1597,7 +1593,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Late presenter or location callbacks then see a null scanResult; onLocationReceived
+		// Late presenter or location callbacks then see a null scanResult; onLocationChanged
 		// already ignores that case.
 		scanResult = null;
 	}
