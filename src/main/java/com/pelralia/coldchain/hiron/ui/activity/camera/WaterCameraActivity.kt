@@ -60,8 +60,7 @@ class WaterCameraActivity : AppCompatActivity() {
         AddressCache.AddressCacheHolder.load()
         // The preview size is fitted to the layout, so it is chosen once the layout has its size.
         preview_view.post { initPreview(preview_view) }
-        val water = this.water_text
-        water.text = AddressCache.address() + "\n" + AddressCache.detail()
+        water_text.text = AddressCache.address() + "\n" + AddressCache.detail()
         this.camera_back.setOnClickListener {
             finish()
         }
@@ -118,14 +117,13 @@ class WaterCameraActivity : AppCompatActivity() {
     private fun chooseOptimalSize(sizes: List<Camera.Size>, width: Int, height: Int): Camera.Size? {
         // The layout's height/width is compared with size width/height, because camera sizes are
         // landscape. For example, layout 1080x1920 gives 1.78, which matches size 1920x1080.
-        val relativeSize = height.toDouble() / width
+        val layoutRatio = height.toDouble() / width
         var optimalSize: Camera.Size? = null
         for (element in sizes) {
-            val tempR = element.width.toDouble() / element.height
+            val sizeRatio = element.width.toDouble() / element.height
             // Among sizes within 0.1 of the ratio, the tallest wins. The first one must be at least
             // as tall as the layout is wide (the size's short side against the layout's).
-            if (Math.abs(tempR - relativeSize) <= 0.1 && element.height >= (optimalSize?.height ?: width)) {
-                Math.abs(element.height - height)
+            if (Math.abs(sizeRatio - layoutRatio) <= 0.1 && element.height >= (optimalSize?.height ?: width)) {
                 optimalSize = element
             }
         }
@@ -147,9 +145,9 @@ class WaterCameraActivity : AppCompatActivity() {
         camera.cancelAutoFocus()
         // cancelAutoFocus drops any focus still running. The shutter fires only when focusing
         // succeeds.
-        camera.autoFocus { focused, camera ->
+        camera.autoFocus { focused, _ ->
             if (focused) {
-                this@WaterCameraActivity.camera.takePicture(null, null, pictureCallback)
+                camera.takePicture(null, null, pictureCallback)
             }
         }
     }
