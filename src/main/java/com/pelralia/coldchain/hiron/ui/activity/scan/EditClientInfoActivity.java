@@ -73,16 +73,16 @@ public class EditClientInfoActivity extends BaseActivity<EditClientInfoPresenter
 
     private void fillClientInfo(ScanResultInfo info){
         if(info != null){
-            MessageTextItem messageTextItem = (MessageTextItem) findViewById(R.id.mit_client_name);
+            MessageTextItem clientNameItem = findViewById(R.id.mit_client_name);
             MessageTextItem addressItem = (MessageTextItem) findViewById(R.id.mit_address);
             MessageTextItem contactsItem = (MessageTextItem) findViewById(R.id.mit_contacts);
             MessageTextItem phoneItem = (MessageTextItem) findViewById(R.id.mit_phone);
-            messageTextItem.setValue(info.getClientName());
+            clientNameItem.setValue(info.getClientName());
             addressItem.setValue(info.getClientAddress());
             contactsItem.setValue(info.getContractPerson());
             phoneItem.setValue(info.getPhone());
             // Only the name row gets a click listener here; it opens the client picker.
-            messageTextItem.setOnClickListener(this);
+            clientNameItem.setOnClickListener(this);
         }
     }
 

@@ -125,8 +125,7 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
         builder.setPositiveButton(getResources().getString(R.string.confirm), null);
         builder.setTitle(code);
         builder.setMessage(message);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override

@@ -93,8 +93,8 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         initTitleBar();
 
         //设置搜索监听
-        ItemInputSearch searchClient = (ItemInputSearch) findViewById(R.id.iis_search);
-        searchClient.setEditListener(new ItemInputSearch.SearchListener() {
+        ItemInputSearch searchView = findViewById(R.id.iis_search);
+        searchView.setEditListener(new ItemInputSearch.SearchListener() {
 
             @Override
             public void onTextChanged() {
@@ -468,7 +468,6 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         // default.
         if (outlets.getList() == null && outlets.getNowOutlets() != null) {
             //设置门店
-            outlets.setList(new ArrayList<SearchOutletsItem>());
             SearchOutletsItem outletsInfo = outlets.getNowOutlets();
             outletsInfo.setDefaulted(true);
             outlets.setList(new ArrayList<SearchOutletsItem>());

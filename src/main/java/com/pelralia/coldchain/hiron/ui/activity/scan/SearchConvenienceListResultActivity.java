@@ -92,8 +92,8 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
         }
 
         // 清除搜索框
-        ImageView clearWrite = (ImageView) findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
-        clearWrite.setOnClickListener(new View.OnClickListener() {
+        ImageView clearButton = findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing sends an empty search text back rather than reloading an empty query

@@ -101,8 +101,8 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
         }
 
         // 清除搜索框
-        ImageView clearWrite = (ImageView) findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
-        clearWrite.setOnClickListener(new View.OnClickListener() {
+        ImageView clearButton = findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchText = "";
