@@ -96,8 +96,8 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         isForResult = getIntent().getBooleanExtra("is_for_result", false);
         scanType = getIntent().getIntExtra("scanType",0);
         initTitleBar();//显示标题
-        flashButton = (Button) findViewById(R.id.flashTouchBtn);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        flashButton = findViewById(R.id.flashTouchBtn);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         CameraManager.init(getApplication());
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
@@ -110,10 +110,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         return R.layout.activity_capture;
     }
     private void initTitleBar() {
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.scan));
         titleView.setTextColor(getResources().getColor(R.color.black_44));
-        ImageView closeView = (ImageView) findViewById(R.id.iv_close);
+        ImageView closeView = findViewById(R.id.iv_close);
         closeView.setVisibility(View.VISIBLE);
         closeView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         closeView.setOnClickListener(new View.OnClickListener() {

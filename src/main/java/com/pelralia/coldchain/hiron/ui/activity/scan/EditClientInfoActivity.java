@@ -74,9 +74,9 @@ public class EditClientInfoActivity extends BaseActivity<EditClientInfoPresenter
     private void fillClientInfo(ScanResultInfo info){
         if(info != null){
             MessageTextItem clientNameItem = findViewById(R.id.mit_client_name);
-            MessageTextItem addressItem = (MessageTextItem) findViewById(R.id.mit_address);
-            MessageTextItem contactsItem = (MessageTextItem) findViewById(R.id.mit_contacts);
-            MessageTextItem phoneItem = (MessageTextItem) findViewById(R.id.mit_phone);
+            MessageTextItem addressItem = findViewById(R.id.mit_address);
+            MessageTextItem contactsItem = findViewById(R.id.mit_contacts);
+            MessageTextItem phoneItem = findViewById(R.id.mit_phone);
             clientNameItem.setValue(info.getClientName());
             addressItem.setValue(info.getClientAddress());
             contactsItem.setValue(info.getContractPerson());
@@ -87,10 +87,10 @@ public class EditClientInfoActivity extends BaseActivity<EditClientInfoPresenter
     }
 
     private void initTitleBar(){
-        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        TextView titleText = findViewById(R.id.tv_title);
         titleText.setText(getResources().getString(R.string.edit_client_info));
         titleText.setTextColor(getResources().getColor(R.color.black_44));
-        ImageView backButton = (ImageView) findViewById(R.id.iv_close);
+        ImageView backButton = findViewById(R.id.iv_close);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         backButton.setOnClickListener(this);

@@ -84,11 +84,11 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
     protected void init(@Nullable Bundle savedInstanceState) {
         outletsInfo = getOutletsInfoFromIntent(getIntent());
         initTitleBar();
-        saveButton = (TextView) findViewById(R.id.tv_save);
+        saveButton = findViewById(R.id.tv_save);
         saveButton.setOnClickListener(this);
         saveButton.setEnabled(false);
 
-        convenienceStoreItem = (MessageEditTextItem) findViewById(R.id.convenience_store);
+        convenienceStoreItem = findViewById(R.id.convenience_store);
         // Made non-focusable so a tap opens the store list instead of the keyboard; the value is
         // set only from the list result.
         convenienceStoreItem.getEditText().setFocusable(false);
@@ -100,7 +100,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
             }
         });
 
-        outletsNameItem = (MessageEditTextItem) findViewById(R.id.outlets_name);
+        outletsNameItem = findViewById(R.id.outlets_name);
         outletsNameItem.addValueTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -120,7 +120,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
                 saveButton.setEnabled(nameValid && phoneValid && addressValid && contractPersonValid);
             }
         });
-        outletsPhoneItem = (MessageEditTextItem) findViewById(R.id.outlets_phone);
+        outletsPhoneItem = findViewById(R.id.outlets_phone);
         outletsPhoneItem.addValueTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -138,7 +138,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
                 saveButton.setEnabled(nameValid && phoneValid && addressValid && contractPersonValid);
             }
         });
-        outletsAddressItem = (MessageEditTextItem) findViewById(R.id.outlets_address);
+        outletsAddressItem = findViewById(R.id.outlets_address);
         outletsAddressItem.addValueTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -156,7 +156,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
                 saveButton.setEnabled(nameValid && phoneValid && addressValid && contractPersonValid);
             }
         });
-        contractPersonItem = (MessageEditTextItem) findViewById(R.id.outlets_contract_person);
+        contractPersonItem = findViewById(R.id.outlets_contract_person);
         contractPersonItem.addValueTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -193,7 +193,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
     }
 
     private void initTitleBar() {
-        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        TextView titleText = findViewById(R.id.tv_title);
         // Title depends on whether the outlet already has an id: edit_outlets for a new one,
         // edit_outlets_info for an existing one.
         if(TextUtils.isEmpty(outletsInfo.getId())){
@@ -202,7 +202,7 @@ public class EditOutletsInfoActivity extends BaseActivity<EditOutletsInfoPresent
             titleText.setText(getResources().getString(R.string.edit_outlets_info));
         }
         titleText.setTextColor(getResources().getColor(R.color.black_44));
-        ImageView backButton = (ImageView) findViewById(R.id.iv_close);
+        ImageView backButton = findViewById(R.id.iv_close);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         backButton.setOnClickListener(this);

@@ -44,12 +44,12 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
         initTitleBar();
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
         // Starts disabled; the watcher enables it for any non-empty text, including whitespace
         // only.
         searchButton.setEnabled(false);
-        assetsNumberEdit = (EditText) findViewById(R.id.et_assets_number);
+        assetsNumberEdit = findViewById(R.id.et_assets_number);
         assetsNumberEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,10 +71,10 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
     }
 
     private void initTitleBar() {
-        TextView titleText = (TextView) findViewById(R.id.tv_title);
+        TextView titleText = findViewById(R.id.tv_title);
         titleText.setText(getResources().getString(R.string.manual));
         titleText.setTextColor(getResources().getColor(R.color.black_44));
-        ImageView backButton = (ImageView) findViewById(R.id.iv_close);
+        ImageView backButton = findViewById(R.id.iv_close);
         backButton.setVisibility(View.VISIBLE);
         backButton.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         backButton.setOnClickListener(this);

@@ -122,7 +122,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         });
 
         //修改搜索布局
-        searchEditText = (EditText) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.et_search);
+        searchEditText = findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.et_search);
         searchEditText.setHint(getString(R.string.search_outlets_hint));
         // The field is not typed into here; gaining focus opens the separate search page instead.
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -187,16 +187,16 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         outletsAdapter = new OutletsListAdapter(this, canEditAdd);
         outletsAdapter.setOnItemActionListener(outletsActionListen);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_message);
+        recyclerView = findViewById(R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(outletsAdapter);
 
         //初始化空视图
-        emptyView = (EmptyView) findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.empty);
+        emptyView = findViewById(com.pelralia.coldchain.hiron.hairong_yili.R.id.empty);
         emptyView.setVisibility(View.GONE);
 
         //添加门店
-        addOutletsButton = (TextView) findViewById(R.id.tv_add_outlets);
+        addOutletsButton = findViewById(R.id.tv_add_outlets);
         addOutletsButton.setOnClickListener(this);
 
         // These are read after the listeners are set up, which works because the listeners read
@@ -219,12 +219,12 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
      * 初始化titlebar
      */
     private void initTitleBar() {
-        TextView initTitle = (TextView) findViewById(R.id.tv_title);
+        TextView initTitle = findViewById(R.id.tv_title);
         initTitle.setText(getResources().getString(R.string.outlets_info));
         initTitle.setTextColor(getResources().getColor(R.color.black_44));
 
 
-        ImageView titleLeft = (ImageView) findViewById(R.id.iv_close);
+        ImageView titleLeft = findViewById(R.id.iv_close);
         titleLeft.setVisibility(View.VISIBLE);
         titleLeft.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         titleLeft.setOnClickListener(this);

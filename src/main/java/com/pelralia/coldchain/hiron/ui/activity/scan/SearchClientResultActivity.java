@@ -107,7 +107,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
 
 
         //设置提示信息
-        searchEditText = (EditText) findViewById(R.id.et_search);
+        searchEditText = findViewById(R.id.et_search);
         searchEditText.setHint(getString(com.pelralia.coldchain.hiron.R.string.search_client_hint));
         // Focusing the field closes this page and goes back to the search page with the current
         // text, instead of editing here.
@@ -128,7 +128,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
         }
 
         //设置清除数据按钮
-        ImageView cleanTextButton = (ImageView) findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
+        ImageView cleanTextButton = findViewById(com.pelralia.coldchain.hiron.R.id.iv_clear);
         cleanTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,13 +173,13 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
         //禁止刷新
         ((SwipeRefreshLayout) findViewById(com.pelralia.coldchain.hiron.R.id.srl_layout)).setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
+        recyclerView = findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(clientAdapter);
 
 
         //初始化空视图
-        emptyView = (EmptyView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         emptyView.setHint(getString(com.pelralia.coldchain.hiron.R.string.no_search_clinet_desc));
         emptyView.setVisibility(View.GONE);
 

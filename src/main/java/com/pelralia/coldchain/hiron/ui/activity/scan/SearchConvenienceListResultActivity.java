@@ -73,7 +73,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
 
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.setHint(getString(com.pelralia.coldchain.hiron.R.string.search_convenience_store_hint));
         // Focusing the input does not start editing here. It leaves this screen and hands the
         // current text back to the search step.
@@ -129,16 +129,16 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
             }
         });
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.pelralia.coldchain.hiron.R.id.srl_layout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(com.pelralia.coldchain.hiron.R.id.srl_layout);
         // Pull-to-refresh is off, so the list changes only through a new search or a returned
         // search result.
         swipeRefreshLayout.setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
+        recyclerView = findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(storeAdapter);
 
-        emptyView = (EmptyView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         emptyView.setHint(getString(com.pelralia.coldchain.hiron.R.string.no_search_convenience_store_desc));
         // Kept hidden until the first result arrives, so the empty hint does not flash before
         // loading.

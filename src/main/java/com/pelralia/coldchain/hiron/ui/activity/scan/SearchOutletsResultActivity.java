@@ -84,7 +84,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
 
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
-        searchInput = (EditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
         searchInput.setHint(getString(com.pelralia.coldchain.hiron.R.string.search_outlets_hint));
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -144,14 +144,14 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
             }
         });
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.pelralia.coldchain.hiron.R.id.srl_layout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(com.pelralia.coldchain.hiron.R.id.srl_layout);
         swipeRefreshLayout.setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
+        recyclerView = findViewById(com.pelralia.coldchain.hiron.R.id.rv_message);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(outletsAdapter);
 
-        emptyView = (EmptyView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         emptyView.setHint(getString(com.pelralia.coldchain.hiron.R.string.no_search_outlets_desc));
         emptyView.setVisibility(View.GONE);
 

@@ -100,12 +100,12 @@ public class ClientListAdapter extends BaseItemClickAdapter {
         public Holder(View itemView) {
             super(itemView);
             itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.white));
-            nameView = (ItemTextView) itemView.findViewById(R.id.itv_name);
-            contactView = (ItemTextView) itemView.findViewById(R.id.itv_contractPerson);
-            phoneView = (ItemTextView) itemView.findViewById(R.id.itv_phone);
-            addressView = (ItemTextView) itemView.findViewById(R.id.itv_address);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_check);
-            editView = (ImageView) itemView.findViewById(R.id.iv_edit);
+            nameView = itemView.findViewById(R.id.itv_name);
+            contactView = itemView.findViewById(R.id.itv_contractPerson);
+            phoneView = itemView.findViewById(R.id.itv_phone);
+            addressView = itemView.findViewById(R.id.itv_address);
+            checkView = itemView.findViewById(R.id.iv_check);
+            editView = itemView.findViewById(R.id.iv_edit);
             // The shared row layout carries an edit icon, and this list always hides it.
             editView.setVisibility(View.GONE);
             itemView.setOnClickListener(this);

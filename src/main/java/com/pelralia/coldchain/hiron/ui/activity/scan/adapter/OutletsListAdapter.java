@@ -109,12 +109,12 @@ public class OutletsListAdapter extends BaseItemClickAdapter {
         public Holder(View itemView) {
             super(itemView);
             itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.white));
-            nameView = (ItemTextView) itemView.findViewById(R.id.itv_name);
-            contactView = (ItemTextView) itemView.findViewById(R.id.itv_contractPerson);
-            phoneView = (ItemTextView) itemView.findViewById(R.id.itv_phone);
-            addressView = (ItemTextView) itemView.findViewById(R.id.itv_address);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_check);
-            editView = (ImageView) itemView.findViewById(R.id.iv_edit);
+            nameView = itemView.findViewById(R.id.itv_name);
+            contactView = itemView.findViewById(R.id.itv_contractPerson);
+            phoneView = itemView.findViewById(R.id.itv_phone);
+            addressView = itemView.findViewById(R.id.itv_address);
+            checkView = itemView.findViewById(R.id.iv_check);
+            editView = itemView.findViewById(R.id.iv_edit);
             // Edit taps go to onItemLongClick and row taps go to onItemClick. Both pass the item at
             // the holder's current adapter position, and nothing happens when no listener is set
             // or the position is unknown (the items are being replaced, before the next layout).
