@@ -674,12 +674,12 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// Because && binds tighter than ||, the three-photo rule applies only when
 		// requireOutletInfo is true. For any other outlet type this is true even with no photos.
 		// When it applies, each view needs at least one photo: door 1, device 1, asset 0 fails.
-		boolean assetPhotoValid = (photoView.getPhoto().size() >= 1) && (devicePhotoView.getPhoto().size() >= 1) && (assetPhotoView.getPhoto().size() >= 1) || !requireOutletInfo;
+		boolean photosValid = (photoView.getPhoto().size() >= 1) && (devicePhotoView.getPhoto().size() >= 1) && (assetPhotoView.getPhoto().size() >= 1) || !requireOutletInfo;
 		// Confirm also needs a client id, an outlet id (only when the outlet type index is 3), a
 		// non-empty device state, and an address stored on scanResult (locationReady). Nothing
 		// re-evaluates this by itself, so every change to these inputs must call this method
 		// again.
-		confirmButton.setEnabled(assetPhotoValid
+		confirmButton.setEnabled(photosValid
 			&& scanResult != null
 			//客户信息
 			&& !TextUtils.isEmpty(scanResult.getClientId())

@@ -44,10 +44,10 @@ public class OutletsListAdapter extends BaseItemClickAdapter {
     /**
      * A null argument just empties the list. Each call replaces every item and redraws all rows.
      */
-    public void setItems(List<SearchOutletsItem> orders) {
+    public void setItems(List<SearchOutletsItem> outlets) {
         this.items.clear();
-        if (orders != null) {
-            this.items.addAll(orders);
+        if (outlets != null) {
+            this.items.addAll(outlets);
         }
 
         notifyDataSetChanged();
