@@ -1,6 +1,7 @@
 package com.pelralia.coldchain.hiron.zxing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -59,7 +60,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     private MediaPlayer mediaPlayer;
     private boolean playBeep;
     private boolean vibrate;
-    private List<String> resultList;
+    private List<String> scanRules;
     private boolean pendingQuery;
     private String scanCode;
     private Button flashButton;
@@ -80,23 +81,23 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     }
 
     public static void startForResult(Activity pActivity, Boolean pIsForResult,int pScanType) {
-        Intent activity = new Intent(pActivity, MipcaActivityCapture.class);
-        activity.putExtra("is_for_result", pIsForResult);
-        activity.putExtra("scanType", pScanType);
+        Intent intent = new Intent(pActivity, MipcaActivityCapture.class);
+        intent.putExtra("is_for_result", pIsForResult);
+        intent.putExtra("scanType", pScanType);
         // Request code 6 is the value the caller sees in onActivityResult.
-        pActivity.startActivityForResult(activity, 6);
+        pActivity.startActivityForResult(intent, 6);
     }
     public static void start(Activity pActivity){
-        Intent activity = new Intent(pActivity, MipcaActivityCapture.class);
-        pActivity.startActivity(activity);
+        Intent intent = new Intent(pActivity, MipcaActivityCapture.class);
+        pActivity.startActivity(intent);
     }
     @Override
     protected void init(@Nullable Bundle savedInstanceState) {
         isForResult = getIntent().getBooleanExtra("is_for_result", false);
         scanType = getIntent().getIntExtra("scanType",0);
         initTitleBar();//显示标题
-        flashButton = (Button) findViewById(R.id.flashTouchBtn);
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        flashButton = findViewById(R.id.flashTouchBtn);
+        viewfinderView = findViewById(R.id.viewfinder_view);
         CameraManager.init(getApplication());
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
@@ -109,10 +110,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         return R.layout.activity_capture;
     }
     private void initTitleBar() {
-        TextView titleView = (TextView) findViewById(R.id.tv_title);
+        TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(getResources().getString(R.string.scan));
         titleView.setTextColor(getResources().getColor(R.color.black_44));
-        ImageView closeView = (ImageView) findViewById(R.id.iv_close);
+        ImageView closeView = findViewById(R.id.iv_close);
         closeView.setVisibility(View.VISIBLE);
         closeView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_back));
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -144,15 +145,14 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
             openCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            // Type 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS.
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.decodeFormats = null;
         this.characterSet = null;
         this.playBeep = true;
-        AudioManager audioService = (AudioManager) getSystemService("audio");
-        // Ringer mode 2 is RINGER_MODE_NORMAL, so silent and vibrate modes turn the beep off.
-        if (audioService.getRingerMode() != 2) {
+        AudioManager audioService = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Silent and vibrate modes turn the beep off.
+        if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             this.playBeep = false;
         }
         initBeepSound();
@@ -185,13 +185,13 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     public void handleDecode(Result rawResult, Bitmap barcode) {
         String resultString = rawResult.getText();
         if (resultString.equals("")) {
-            Toast.makeText(MipcaActivityCapture.this, "Scan failed!", 0).show();
+            Toast.makeText(MipcaActivityCapture.this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
             // A list is needed to match the code, so a missing list is requested first and
             // pendingQuery lets showCodes finish the match when it arrives.
             pendingQuery = false;
             scanCode = resultString;
-            if(resultList==null){
+            if(scanRules==null){
                 //重新刷新查询列表
                 presenter.requestCodeList(this);
                 pendingQuery =true;
@@ -214,8 +214,8 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
                     } else {
                         // This switches between "off" and "torch"; the label then follows the new
                         // mode, so "off" shows the open text again.
-                        parameters.setFlashMode(parameters.getFlashMode().equals("off") ? "torch" : "off");
-                        flashButton.setText(getResources().getString(parameters.getFlashMode().equals("off") ? R.string.flash_open : R.string.flash_close));
+                        parameters.setFlashMode(parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF) ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+                        flashButton.setText(getResources().getString(parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF) ? R.string.flash_open : R.string.flash_close));
                         CameraManager.get().camera.setParameters(parameters);
                     }
                 }
@@ -263,10 +263,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
         // The player is built only once and only when beeping is allowed; an IOException leaves it
         // null, so no beep plays.
         if (this.playBeep && this.mediaPlayer == null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust the beep's stream.
-            setVolumeControlStream(3);
+            // The volume keys adjust the beep's stream.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setOnCompletionListener(this.beepCompletionListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
@@ -288,7 +288,7 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     };
 
     @Override
-    public void showScanResult(final ScanResultInfo pResult, int pCount) {
+    public void showScanResult(final ScanResultInfo pResult, int pType) {
         ScanResultMsgActivity.start(this,R.string.scan,pResult);
         finish();
     }
@@ -328,10 +328,10 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
 
     @Override
     public void showCodes(List<String> list) {
-        resultList = list;
+        scanRules = list;
         // An empty list is stored as null, so the next scan requests the list again.
-        if(resultList==null || resultList.size()==0){
-            resultList = null;
+        if(scanRules==null || scanRules.size()==0){
+            scanRules = null;
         }
         // A scan taken while the list was loading is matched now, once: a second list answer
         // finds nothing pending.
@@ -348,9 +348,9 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
     }
 
     private void processScanResult(){
-        int pos = ProductInfoParser.matchesAny(scanCode, resultList);
+        int match = ProductInfoParser.matchesAny(scanCode, scanRules);
         // A return of -1 from matchesAny shows the identification dialog and sends no query.
-        if (pos == -1) {
+        if (match == -1) {
             ConfirmDialog.show3(this,getResources().getString(R.string.dialog_identification_title));
             // Decoding stopped at the unmatched code: look for the next one.
             if (handler != null) handler.restartPreviewAndDecode();
@@ -358,9 +358,9 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
             // Type 0 runs the plain scan query with a fixed type of 1; any other type goes to the
             // in/out query with that type.
             if(scanType==0){
-                presenter.queryScanResult(this, ProductInfoParser.parseProductCode(scanCode,resultList),1);
+                presenter.queryScanResult(this, ProductInfoParser.parseProductCode(scanCode,scanRules),1);
             }else{
-                presenter.queryInOutResult(this, ProductInfoParser.parseProductCode(scanCode,resultList),scanType);
+                presenter.queryInOutResult(this, ProductInfoParser.parseProductCode(scanCode,scanRules),scanType);
             }
         }
 
