@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.data.bean.device.DeviceState;
-import com.pelralia.coldchain.hiron.ui.activity.polling.adapter.DeviceStateAdapter1;
+import com.pelralia.coldchain.hiron.ui.activity.polling.adapter.DeviceUseStateAdapter;
 import com.pelralia.coldchain.hiron.ui.activity.polling.presenter.DeviceStatePresenter;
 import com.pelralia.coldchain.hiron.ui.activity.polling.view.DeviceStateView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
@@ -46,7 +46,7 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
         return this;
     }
 
-    private DeviceStateAdapter1 adapter;
+    private DeviceUseStateAdapter adapter;
     private EmptyView emptyView;
 
     /**
@@ -100,7 +100,7 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
 
         // The adapter gets the state passed to start(), or null if none was passed.
-        adapter = new DeviceStateAdapter1(this,getDeviceState(getIntent()));
+        adapter = new DeviceUseStateAdapter(this,getDeviceState(getIntent()));
         adapter.setOnItemActionListener(new OnItemActionListener() {
 
             public void onItemIgnored(DeviceState obj) {

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Rows of device use states, the current one (by id) checked; a tap reports onItemClick. */
-public class DeviceStateAdapter1 extends RecyclerView.Adapter<DeviceStateAdapter1.Holder> {
+public class DeviceUseStateAdapter extends RecyclerView.Adapter<DeviceUseStateAdapter.Holder> {
     private final Context context;
     private final String currentId;
     private final List<DeviceState> states = new ArrayList<>();
     private OnItemActionListener<DeviceState> listener;
 
-    public DeviceStateAdapter1(Context context, DeviceState current) {
+    public DeviceUseStateAdapter(Context context, DeviceState current) {
         this.context = context;
         this.currentId = current == null ? null : current.getId();
     }
