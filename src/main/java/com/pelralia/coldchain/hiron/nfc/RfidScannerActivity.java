@@ -48,7 +48,7 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
     private boolean vibrateOnScan = true;
 
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, RfidScannerActivity.class);
         activity.startActivity(intent);
     }

@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onRfidSelected() {
-        com.pelralia.coldchain.hiron.nfc.RfidScannerActivity.start2(this);
+        com.pelralia.coldchain.hiron.nfc.RfidScannerActivity.start(this);
     }
 
     @Override

@@ -757,7 +757,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						MipcaActivityCapture.start(this);
 						break;
 					case 2:
-						RfidScannerActivity.start2(this);
+						RfidScannerActivity.start(this);
 						break;
 					case 5:
 						ManualActivity.start(this);
