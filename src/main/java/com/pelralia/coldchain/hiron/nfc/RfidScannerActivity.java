@@ -135,8 +135,7 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
             NdefRecord record = msg.getRecords()[0];
             if (record != null) {
                 try {
-                    String payloadStr = new String(record.getPayload(), "UTF-8");
-                    return payloadStr;
+                    return new String(record.getPayload(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -191,7 +190,7 @@ public class RfidScannerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             tagInfo = TagParser.parse(tag);
             ndefPayload = readNdefPayload(intent);
             if (!tagInfo.isEmpty()) {

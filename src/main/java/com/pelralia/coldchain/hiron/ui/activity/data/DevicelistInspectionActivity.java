@@ -141,7 +141,7 @@ public class DevicelistInspectionActivity extends BaseActivity implements View.O
         IPickerViewData item = new IPickerViewData() {
             @Override
             public String getPickerViewText() {
-                return String.valueOf(lastItem);
+                return lastItem;
             }
         };
         yearItems.add(item);

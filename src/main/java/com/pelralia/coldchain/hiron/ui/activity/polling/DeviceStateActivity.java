@@ -70,8 +70,7 @@ public class DeviceStateActivity extends BaseActivity implements View.OnClickLis
         if (data == null) {
             return null;
         }
-        DeviceState deviceState = data.getParcelableExtra("deviceState");
-        return deviceState;
+        return data.getParcelableExtra("deviceState");
     }
 
     @Override

@@ -269,7 +269,7 @@ public class DeviceStatisticsFragment extends BaseFragment implements View.OnCli
 
             @Override
             public String getPickerViewText() {
-                return String.valueOf("—");
+                return "—";
             }
         };
         yearItems.add(item);

@@ -25,12 +25,12 @@ public class DeviceStatisticsChart {
         chart.setUsePercentValues(true);
     }
 
-    public void setData(List<?> data, List<String> colors) {
+    public void setData(List<Statistics.Item> data, List<String> colors) {
         List<String> names = new ArrayList<>();
         List<Entry> entries = new ArrayList<>();
         List<Integer> sliceColors = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            Statistics.Item item = (Statistics.Item) data.get(i);
+            Statistics.Item item = data.get(i);
             names.add(item.getName());
             entries.add(new Entry(item.getNum(), i));
             if (colors != null && !colors.isEmpty()) {
