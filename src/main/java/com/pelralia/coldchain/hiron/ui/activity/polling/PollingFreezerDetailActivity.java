@@ -215,18 +215,18 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
                 for(int x=0;x<pollingDetail.getImages().size();x++){
                     String image = pollingDetail.getImages().get(x);
                     if(!StringUtils.isNullOrEmpty(image)){
-                        List<Photo> phoneList = new ArrayList<>();
+                        List<Photo> photoList = new ArrayList<>();
                         Photo photo = new Photo();
                         photo.setName(image);
                         // Entries are file names. The shown path is the upload folder on the file
                         // server followed by the name; the system property "files.url" points it
                         // at another server (a stand-in on this machine).
                         photo.setPhotoPath(System.getProperty("files.url", "https://files.example/") + "UploadedFile/" + image);
-                        phoneList.add(photo);
+                        photoList.add(photo);
                         if(x==0){
-                            photoView.setPhotos(phoneList);
+                            photoView.setPhotos(photoList);
                         } else if(x == 1){
-                            deviceDisplayPhotoView.setPhotos(phoneList);
+                            deviceDisplayPhotoView.setPhotos(photoList);
                         } else {
                             assetPhotos.add(photo);
                         }
@@ -247,20 +247,20 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
         // stops early once the first level matches and no lower ids are set, or when the second
         // matches and neither the third nor the first id is set, or when the third level matches.
         if(list==null)return;
-        boolean hasFirstId1 = !TextUtils.isEmpty(firstChannelId);
-        boolean hasSecondId1 = !TextUtils.isEmpty(secondChannelId);
-        boolean hasThirdId1 = !TextUtils.isEmpty(thirdChannelId);
-        if(hasFirstId1){
+        boolean hasFirstId = !TextUtils.isEmpty(firstChannelId);
+        boolean hasSecondId = !TextUtils.isEmpty(secondChannelId);
+        boolean hasThirdId = !TextUtils.isEmpty(thirdChannelId);
+        if(hasFirstId){
             for(Channel channel: list){
                 Log.d("option1", String.valueOf("5a7ead32c46f736ec00dd931".equals(channel.getId())));
                 if(channel.getId().equals(firstChannelId)){
                     ((MessageTextItem)findViewById(R.id.first_level_channel)).setValue(channel.getName());
-                    if(!hasSecondId1 && !hasThirdId1){
+                    if(!hasSecondId && !hasThirdId){
                         break;
                     }
                 } else if(!TextUtils.isEmpty(secondChannelId) && channel.getId().equals(secondChannelId)){
                     ((MessageTextItem)findViewById(R.id.second_level_channel)).setValue(channel.getName());
-                    if(!hasThirdId1 && !hasFirstId1){
+                    if(!hasThirdId && !hasFirstId){
                         break;
                     }
                 } else if(!TextUtils.isEmpty(thirdChannelId) && channel.getId().equals(thirdChannelId)){
