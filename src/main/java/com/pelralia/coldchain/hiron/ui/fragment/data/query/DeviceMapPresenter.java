@@ -62,18 +62,18 @@ public class DeviceMapPresenter extends BasePresenter<DeviceMapView> {
     }
 
     /**
-     * keyword must not be null. With getEnergy the current latitude and longitude are also sent;
-     * without it only the area and keyword are sent.
+     * putOnYear must not be null. With withLocation the current latitude and longitude are also sent;
+     * without it only the client name and putOnYear are sent.
      */
-    public void loadDeviceMap(final BaseFragment fragment, String currentArea, double nowLat, double nowLon,
-                              String keyword, boolean getEnergy){
-        // a single character or the year placeholder is treated as no keyword
-        if(keyword.length() == 1|| keyword.equals(fragment.getString(R.string.put_year))){
-            keyword = "";
+    public void loadDeviceMap(final BaseFragment fragment, String clientName, double longitude, double latitude,
+                              String putOnYear, boolean withLocation){
+        // a single character or the year placeholder is treated as no year
+        if(putOnYear.length() == 1|| putOnYear.equals(fragment.getString(R.string.put_year))){
+            putOnYear = "";
         }
         RetrofitUtil.createService(DataService.class)
-                .getDeviceMap(getEnergy ? MyRequest.getDeviceMap(currentArea, nowLat, nowLon, keyword)
-                        : MyRequest.getDeviceMap2(currentArea, keyword))
+                .getDeviceMap(withLocation ? MyRequest.getDeviceMap(clientName, longitude, latitude, putOnYear)
+                        : MyRequest.getDeviceMap2(clientName, putOnYear))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<DeviceLocation>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
