@@ -33,18 +33,18 @@ import java.util.List;
 public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
 
     /**
-     * keyword must not be null, because its length is read before the request is built.
+     * putOnYear must not be null, because its length is read before the request is built.
      */
-    public void loadDeviceStatistics(final BaseFragment fragment, String keyword) {
-        // a single character is treated as no keyword
-        if(keyword.length() == 1){
-            keyword = "";
+    public void loadDeviceStatistics(final BaseFragment fragment, String putOnYear) {
+        // a single character is treated as no year
+        if(putOnYear.length() == 1){
+            putOnYear = "";
         }
         // The request runs on Schedulers.io() and results arrive on the main thread, so the toast
         // and view calls below run on the UI thread. bindUntilEvent(DESTROY_VIEW) ends the stream
         // once the fragment's view is destroyed.
         RetrofitUtil.createService(DataService.class)
-                .getDeviceStatistics(MyRequest.getDeviceStatistics(keyword))
+                .getDeviceStatistics(MyRequest.getDeviceStatistics(putOnYear))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<DeviceDataList>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -107,15 +107,15 @@ public class StatisticsPresenter extends BasePresenter<DeviceStatisticsView> {
     }
 
     /**
-     * Uses the same keyword rule as loadDeviceStatistics: null is not allowed, and a one-character
-     * keyword is sent as empty. The time range goes into the request unchanged.
+     * Uses the same putOnYear rule as loadDeviceStatistics: null is not allowed, and a one-character
+     * putOnYear is sent as empty. The time range goes into the request unchanged.
      */
-    public void loadInspectionData(final BaseFragment fragment, String startTime, String endTime, String keyword) {
-        if(keyword.length() == 1){
-            keyword = "";
+    public void loadInspectionData(final BaseFragment fragment, String startTime, String endTime, String putOnYear) {
+        if(putOnYear.length() == 1){
+            putOnYear = "";
         }
         RetrofitUtil.createService(DataService.class)
-                .getDeviceInspectionData(MyRequest.getDeviceStatisticsList(startTime, endTime, keyword))
+                .getDeviceInspectionData(MyRequest.getDeviceStatisticsList(startTime, endTime, putOnYear))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.<HttpResult<List<DevicesAreaDataItem>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
