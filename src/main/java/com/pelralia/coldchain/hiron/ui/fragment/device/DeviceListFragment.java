@@ -90,14 +90,12 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
         refreshHelper = new RefreshHelper(refreshLayout, recyclerView) {
             @Override
             public void onLoadMore() {
-                DeviceListFragment fragment = DeviceListFragment.this;
-                ((DeviceListPresenter) presenter).loadDevices(fragment, searchText, "", "", "", state, false);
+                ((DeviceListPresenter) presenter).loadDevices(DeviceListFragment.this, searchText, "", "", "", state, false);
             }
 
             @Override
             public void onRefresh() {
-                DeviceListFragment fragment = DeviceListFragment.this;
-                ((DeviceListPresenter) presenter).loadDevices(fragment, searchText, "", "", "", state, true);
+                ((DeviceListPresenter) presenter).loadDevices(DeviceListFragment.this, searchText, "", "", "", state, true);
             }
         };
         // The first load starts as soon as the view is built. onStart and setUserVisibleHint may
@@ -137,22 +135,22 @@ public class DeviceListFragment extends BaseFragment implements DeviceListView {
     }
 
     @Override
-    public void showDevices(List<FreezerDevice> list, boolean refresh, String nextPageToken) {
+    public void showDevices(List<FreezerDevice> list, boolean refresh, String hint) {
         if (refresh) {
             refreshHelper.setData(list);
         } else {
             refreshHelper.appendData(list);
         }
-        updateEmptyHint(nextPageToken);
+        updateEmptyHint(hint);
     }
 
     /**
-     * A non-empty nextPageToken becomes the empty hint; otherwise the previous hint stays. The
+     * A non-empty hint replaces the empty view's hint; otherwise the previous hint stays. The
      * empty view shows only when the helper holds no rows.
      */
-    private void updateEmptyHint(String nextPageToken) {
-        if (!TextUtils.isEmpty(nextPageToken)) {
-            emptyView.setHint(nextPageToken);
+    private void updateEmptyHint(String hint) {
+        if (!TextUtils.isEmpty(hint)) {
+            emptyView.setHint(hint);
         }
         emptyView.setVisibility(refreshHelper.getCount() > 0 ? View.GONE : View.VISIBLE);
     }
