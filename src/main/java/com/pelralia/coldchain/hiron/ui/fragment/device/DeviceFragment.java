@@ -37,13 +37,13 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
         return null;
     }
 
-    protected DeviceListView newPresenter() {
+    protected DeviceListView newView() {
         return null;
     }
 
     @Override
     protected BaseView createView() {
-        return newPresenter();
+        return newView();
     }
 
     @Override
