@@ -7,7 +7,7 @@ import java.util.Locale;
 /** The last located address and the time, printed on the watermark camera's preview. */
 public final class AddressCache {
     private static String address = "";
-    private static String detail = "";
+    private static String time = "";
 
     private AddressCache() {
     }
@@ -16,22 +16,22 @@ public final class AddressCache {
         return address;
     }
 
-    public static String detail() {
-        return detail;
+    public static String time() {
+        return time;
     }
 
     public static final class AddressCacheHolder {
         private AddressCacheHolder() {
         }
 
-        public static void add(String located) {
+        public static void setAddress(String located) {
             address = located == null ? "" : located;
-            load();
+            stampTime();
         }
 
         /** Stamps the current time. */
-        public static void load() {
-            detail = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        public static void stampTime() {
+            time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         }
     }
 }

@@ -57,11 +57,11 @@ class WaterCameraActivity : AppCompatActivity() {
         setContentView(R.layout.activity_water_camera)
         // Callers must pass a "path" extra; without it the screen closes.
         path = intent.getStringExtra("path") ?: return finish()
-        AddressCache.AddressCacheHolder.load()
+        AddressCache.AddressCacheHolder.stampTime()
         // The preview size is fitted to the layout, so it is chosen once the layout has its size.
         preview_view.post { initPreview(preview_view) }
         val water = this.water_text
-        water.text = AddressCache.address() + "\n" + AddressCache.detail()
+        water.text = AddressCache.address() + "\n" + AddressCache.time()
         this.camera_back.setOnClickListener {
             finish()
         }

@@ -1204,7 +1204,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	 */
 	private void refreshAddress() {
 		if (scanResult != null && !StringUtils.isNullOrEmpty(scanResult.getInspectionAddress())) {
-			AddressCache.AddressCacheHolder.add(scanResult.getInspectionAddress());
+			AddressCache.AddressCacheHolder.setAddress(scanResult.getInspectionAddress());
 			addressView.setText(scanResult.getInspectionAddress());
 			locationReady = true;
 		} else {
