@@ -755,7 +755,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						MipcaActivityCapture.start(this);
 						break;
 					case 2:
-						RfidScannerActivity.start2(this);
+						RfidScannerActivity.start(this);
 						break;
 					case 5:
 						ManualActivity.start(this);
@@ -1200,7 +1200,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 	 */
 	private void refreshAddress() {
 		if (scanResult != null && !StringUtils.isNullOrEmpty(scanResult.getInspectionAddress())) {
-			AddressCache.AddressCacheHolder.add(scanResult.getInspectionAddress());
+			AddressCache.AddressCacheHolder.setAddress(scanResult.getInspectionAddress());
 			addressView.setText(scanResult.getInspectionAddress());
 			locationReady = true;
 		} else {
