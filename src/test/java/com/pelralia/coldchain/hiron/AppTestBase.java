@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.session.UserSession;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,7 @@ public abstract class AppTestBase {
     /** Keeps a session as a sign-in would. */
     protected void signIn(String name, String password) {
         UserSession.getInstance().setUsername(name);
-        UserSession.getInstance().setPassword(AppUtils2.md5(password));
+        UserSession.getInstance().setPassword(AppUtils.md5(password));
     }
 
     protected <A extends Activity> A launch(Class<A> type, Intent intent) {

@@ -15,7 +15,7 @@ import com.pelralia.coldchain.hiron.ui.activity.mine.FeedBackActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.MessageActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.MessageDetailActivity;
 import com.pelralia.coldchain.hiron.ui.activity.mine.UpdatePasswordActivity;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.ItemInputPwd;
 
 import org.junit.Test;
@@ -124,7 +124,7 @@ public class MineTest extends AppTestBase {
         tap(done);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        assertEquals(AppUtils2.md5("abc789"), UserSession.getInstance().getPassword());
+        assertEquals(AppUtils.md5("abc789"), UserSession.getInstance().getPassword());
         assertTrue(update.isFinishing());
 
         login("123456");

@@ -12,7 +12,7 @@ import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.activity.account.LoginActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.FlushActivity;
 import com.pelralia.coldchain.hiron.ui.activity.common.HomeActivity;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,7 +80,7 @@ public class StartTest extends AppTestBase {
         assertTrue(next.getBooleanExtra("isLogin", false));
         UserSession session = UserSession.getInstance();
         assertEquals("sales", session.getUserName());
-        assertEquals(AppUtils2.md5("123456"), session.getPassword());
+        assertEquals(AppUtils.md5("123456"), session.getPassword());
         assertEquals(server.store().user("sales").realName, session.getRealName());
         assertEquals(1, session.getPersonType());
         assertEquals(3, GetClients.INSTANCE.getClient().size());

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 /**
  * Yes/no pair where exactly one label is selected at a time.
@@ -54,7 +54,7 @@ public class CheckboxItem extends RelativeLayout implements View.OnClickListener
         int type = a.getInteger(9, 0);
         // Type 2 relabels the options with the good/bad strings, but only when the UI language is
         // English.
-        if (type == 2 && AppUtils2.isEnglishEdition()){
+        if (type == 2 && AppUtils.isEnglishEdition()){
             yesText.setText(getContext().getString(R.string.good));
             noText.setText(getContext().getString(R.string.bad));
         }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 /**
  * Search bar with a clear icon and a cancel action. Events go to an optional SearchListener.
@@ -115,7 +115,7 @@ public class ItemInputSearch extends RelativeLayout {
                 if (editListener != null) {
                     editListener.onCancel();
                 }
-                AppUtils2.hideSoftInput(searchInput);
+                AppUtils.hideSoftInput(searchInput);
                 ((Activity) getContext()).onBackPressed();
             }
         });

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.data.bean.Client;
 import com.pelralia.coldchain.hiron.net.http.GetClients;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +255,7 @@ public class ItemInputSearch2 extends RelativeLayout {
                 // onCancel always fires. Hiding the keyboard and going back happen only while
                 // isFinish is true, which is the default.
                 if(isFinish){
-                AppUtils2.hideSoftInput(searchInput);
+                AppUtils.hideSoftInput(searchInput);
                 ((Activity) getContext()).onBackPressed();}
             }
         });

@@ -23,7 +23,7 @@ import com.pelralia.coldchain.hiron.ui.adapter.refresh.RefreshHelper;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.EmptyView;
 import com.pelralia.coldchain.hiron.widget.ItemInputSearch;
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener;
@@ -169,7 +169,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
 
     private void openSearch() {
         searchEditText.clearFocus();
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
         SearchAdminActivity.start(this, "");
     }
 
@@ -250,7 +250,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
 
     private void reload() {
         searchEditText.clearFocus();
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
         refreshHelper.refresh();
     }
 

@@ -19,7 +19,7 @@ import com.pelralia.coldchain.hiron.net.http.service.AdminService;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.PasswordValidator;
 import com.pelralia.coldchain.hiron.util.StringUtils;
 import com.pelralia.coldchain.hiron.widget.MessageTextItem;
@@ -220,7 +220,7 @@ public class EditAdminActivity extends BaseActivity implements View.OnClickListe
             showToast(R.string.admin_role_empty);
         } else {
             admin.setName(name);
-            admin.setPwd(pwd.isEmpty() ? "" : AppUtils2.md5(pwd));
+            admin.setPwd(pwd.isEmpty() ? "" : AppUtils.md5(pwd));
             admin.setRealName(realNameEdit.getText().toString().trim());
             admin.setPhone(phoneEdit.getText().toString().trim());
             admin.setEmail(emailEdit.getText().toString().trim());

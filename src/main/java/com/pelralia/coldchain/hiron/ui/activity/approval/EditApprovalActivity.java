@@ -17,7 +17,7 @@ import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 /**
  * Single-field editor started for a result. The one extra key "req_rsp_key" carries the starting
@@ -167,7 +167,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.iv_close:
                 editText.clearFocus();
-                AppUtils2.hideSoftInput(editText);
+                AppUtils.hideSoftInput(editText);
                 onBackPressed();
                 break;
             case R.id.tv_right:
@@ -188,7 +188,7 @@ public class EditApprovalActivity extends BaseActivity implements View.OnClickLi
      */
     private void submitResult() {
         editText.clearFocus();
-        AppUtils2.hideSoftInput(editText);
+        AppUtils.hideSoftInput(editText);
         Intent data = new Intent();
         data.putExtra("req_rsp_key", content);
         setResult(RESULT_OK, data);

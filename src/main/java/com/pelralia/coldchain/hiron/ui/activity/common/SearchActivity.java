@@ -18,7 +18,7 @@ import com.pelralia.coldchain.hiron.ui.activity.polling.adapter.SearchOutletsHis
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.CacheUtil;
 import com.pelralia.coldchain.hiron.widget.ItemInputSearch;
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener;
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
                 searchEditText.setFocusableInTouchMode(true);
                 searchEditText.requestFocus();
                 searchEditText.setSelection(searchEditText.length());
-                AppUtils2.showSoftInput2(searchEditText);
+                AppUtils.showSoftInput2(searchEditText);
             }
         }
     }
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         // Runs even for empty text, so the keyboard closes on every search.
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
     }
 
     /**

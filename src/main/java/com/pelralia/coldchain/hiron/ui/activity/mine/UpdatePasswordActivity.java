@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.session.UserSession;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.PasswordValidator;
 import com.pelralia.coldchain.hiron.ui.activity.mine.presenter.PasswordPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.mine.view.PasswordView;
@@ -55,7 +55,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
             public void onEditFinished() {
                 String oldPwdInputContent = oldPwdInput.getValue();
                 if (!TextUtils.isEmpty(oldPwdInputContent) && !UserSession.getInstance().getPassword().equals(
-                        AppUtils2.md5(oldPwdInputContent))) {
+                        AppUtils.md5(oldPwdInputContent))) {
                     Toast.makeText(UpdatePasswordActivity.this, getResources().getString(
                             R.string.mine_old_password_not), Toast.LENGTH_SHORT).show();
                 }
@@ -98,7 +98,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
      * 更新完成按钮的状态
      */
     private void refreshCompleteState() {
-        boolean enabled = UserSession.getInstance().getPassword().equals(AppUtils2.md5(oldPwdInput.getValue()))
+        boolean enabled = UserSession.getInstance().getPassword().equals(AppUtils.md5(oldPwdInput.getValue()))
                 && PasswordValidator.isValid(newPwdInput.getValue());
         completeButton.setEnabled(enabled);
     }
@@ -125,7 +125,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
                     new ConfirmDialog.ResultListener() {
                 @Override
                 public void onResult(int which, boolean value) {
-                    UserSession.getInstance().setPassword(AppUtils2.md5(newPwdInput.getValue()));
+                    UserSession.getInstance().setPassword(AppUtils.md5(newPwdInput.getValue()));
                     UpdatePasswordActivity.this.finish();
                 }
             });
@@ -153,9 +153,9 @@ public class UpdatePasswordActivity extends BaseActivity implements
             case R.id.iv_close:
                 onBackPressed();
                 oldPwdInput.clearFocus();
-                AppUtils2.hideSoftInput(oldPwdInput);
+                AppUtils.hideSoftInput(oldPwdInput);
                 newPwdInput.clearFocus();
-                AppUtils2.hideSoftInput(newPwdInput);
+                AppUtils.hideSoftInput(newPwdInput);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import com.pelralia.coldchain.hiron.ui.activity.polling.view.FreezerDetailView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.DateUtils;
 import com.pelralia.coldchain.hiron.util.StringUtils;
 import com.pelralia.coldchain.hiron.widget.ItemPhotoView;
@@ -182,7 +182,7 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
             thirdChannelId = pollingDetail.getThirdChannelInformationId();
             // In English mode the whole channel section is hidden. The ids are still stored and
             // the names still filled in.
-            if(AppUtils2.isEnglishEdition()){
+            if(AppUtils.isEnglishEdition()){
                 findViewById(R.id.level_channel_info).setVisibility(View.GONE);
                 findViewById(R.id.first_level_channel).setVisibility(View.GONE);
                 findViewById(R.id.second_level_channel).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class PollingFreezerDetailActivity extends BaseActivity implements View.O
             ((MessageTextItem)findViewById(R.id.refund_policy)).setValue(pollingDetail.getTerminalDeliveryPolicyDescription());
             // The goods state reads good/bad in English and yes/no in other languages.
             // Replenishment always uses yes/no.
-            boolean englishMode = AppUtils2.isEnglishEdition();
+            boolean englishMode = AppUtils.isEnglishEdition();
             if(englishMode){
                 ((MessageTextItem)findViewById(R.id.mit_goods_normal)).setValue(getResources().getString(pollingDetail.isGoodsNormal()?R.string.good : R.string.bad));
             } else {

@@ -18,7 +18,7 @@ import com.pelralia.coldchain.hiron.data.bean.warehouse.ScanResuleInOutBean;
 import com.pelralia.coldchain.hiron.ui.activity.scan.presenter.ScanPresenter;
 import com.pelralia.coldchain.hiron.ui.activity.scan.view.ScanOperationView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class ManualActivity extends BaseActivity<ScanPresenter, ScanOperationVie
                 // Focus is cleared and the keyboard hidden before leaving, so the soft input does
                 // not stay over the previous screen.
                 assetsNumberEdit.clearFocus();
-                AppUtils2.hideSoftInput(assetsNumberEdit);
+                AppUtils.hideSoftInput(assetsNumberEdit);
                 onBackPressed();
                 break;
             case R.id.tv_search:

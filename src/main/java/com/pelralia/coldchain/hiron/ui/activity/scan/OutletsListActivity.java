@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.data.bean.EditOutletsInfo;
 import com.pelralia.coldchain.hiron.data.bean.polling.SearchOutlets;
 import com.pelralia.coldchain.hiron.data.bean.polling.SearchOutletsItem;
@@ -240,7 +240,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         // Clear focus first so the focus listener does not fire again when this page comes back.
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
 
         //打开搜索页面
         SearchOutletsActivity.start(this, clientId, outletsId);
@@ -258,7 +258,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
         emptyView.setVisibility(View.VISIBLE);
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
     }
 
 
@@ -411,7 +411,7 @@ public class OutletsListActivity extends BaseActivity implements View.OnClickLis
     private void loadOutlets() {
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
 
         //加载数据
         ((OutletsListPresenter) presenter).queryOutlets(this, searchText, clientId, outletsId);

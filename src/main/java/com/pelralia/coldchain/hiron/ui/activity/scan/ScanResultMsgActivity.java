@@ -34,7 +34,7 @@ import com.amap.api.location.AMapLocation;
 import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.PhotoPicker;
 import com.pelralia.coldchain.hiron.util.PhotoUtils;
 import com.pelralia.coldchain.hiron.util.StringUtils;
@@ -530,7 +530,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 		});
 
-		if(AppUtils2.isCustomEdition()) {
+		if(AppUtils.isCustomEdition()) {
 			channelInfoItem.setVisibility(View.GONE);
 			firstLevelChannelItem.setVisibility(View.GONE);
 			secondLevelChannelItem.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						yearLabel.setVisibility(View.GONE);
 
 						yearEdit.clearFocus();
-						AppUtils2.hideSoftInput(yearEdit);
+						AppUtils.hideSoftInput(yearEdit);
 						rmbEdit.setText("");
 						break;
 					case R.id.refund_policy_3:
@@ -586,9 +586,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						yearLabel.setVisibility(View.GONE);
 
 						rmbEdit.clearFocus();
-						AppUtils2.hideSoftInput(rmbEdit);
+						AppUtils.hideSoftInput(rmbEdit);
 						yearEdit.clearFocus();
-						AppUtils2.hideSoftInput(yearEdit);
+						AppUtils.hideSoftInput(yearEdit);
 						break;
 				}
 				updateRefundButton();
@@ -852,9 +852,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 							scanResult.getRmbRefund(), scanResult.getYearRefund()));
 
 					yearEdit.clearFocus();
-					AppUtils2.hideSoftInput(yearEdit);
+					AppUtils.hideSoftInput(yearEdit);
 					rmbEdit.clearFocus();
-					AppUtils2.hideSoftInput(rmbEdit);
+					AppUtils.hideSoftInput(rmbEdit);
 				} else if ("2".equals(scanResult.getTerminalDeliveryPolicy())) {
 					if (Integer.valueOf(rmbEdit.getText().toString()) < 1) {
 						Toast.makeText(this, getString(R.string.admin_dialog_correct_format_title), Toast.LENGTH_SHORT).show();
@@ -865,7 +865,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 							scanResult.getRmbDeposit()));
 
 					rmbEdit.clearFocus();
-					AppUtils2.hideSoftInput(rmbEdit);
+					AppUtils.hideSoftInput(rmbEdit);
 				} else if ("3".equals(scanResult.getTerminalDeliveryPolicy())) {
 					scanResult.setTerminalDeliveryPolicyDescription(getResources().getString(R.string.terminal_delivery_policy_3_info));
 				}

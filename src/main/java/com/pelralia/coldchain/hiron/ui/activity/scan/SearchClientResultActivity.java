@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.data.bean.Client;
 import com.pelralia.coldchain.hiron.hairong_yili.R;
 import com.pelralia.coldchain.hiron.ui.activity.common.SearchActivity;
@@ -201,7 +201,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
     private void loadClients() {
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
 
         //加载数据
         ((SearchClientResultPresenter) presenter).queryClients(this, searchText, clientId);
@@ -245,7 +245,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
         emptyView.setVisibility(View.VISIBLE);
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
     }
 
 
@@ -303,7 +303,7 @@ public class SearchClientResultActivity extends BaseActivity implements SearchCl
     private void finishWithSearchText() {
         searchEditText.clearFocus();
         //隐藏软键盘
-        AppUtils2.hideSoftInput(searchEditText);
+        AppUtils.hideSoftInput(searchEditText);
 
         Intent intent = new Intent();
         intent.putExtra("searchText", searchText);

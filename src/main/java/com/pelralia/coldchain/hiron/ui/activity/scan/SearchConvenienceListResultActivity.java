@@ -22,7 +22,7 @@ import com.pelralia.coldchain.hiron.ui.activity.scan.view.StoreSelectView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.EmptyView;
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener;
 
@@ -155,7 +155,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
         // over the previous screen.
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
 
         Intent intent = new Intent();
         intent.putExtra("searchText", searchText);
@@ -218,7 +218,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
     private void loadStores() {
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
 
         ((ConvenienceStorePresenter) presenter).searchStores(this, searchText);
     }
@@ -250,7 +250,7 @@ public class SearchConvenienceListResultActivity extends BaseActivity implements
         emptyView.setVisibility(View.VISIBLE);
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
     }
 
     /**

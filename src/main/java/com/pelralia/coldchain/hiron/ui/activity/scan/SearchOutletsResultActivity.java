@@ -23,7 +23,7 @@ import com.pelralia.coldchain.hiron.ui.activity.scan.adapter.OutletsListAdapter;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BaseView;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.EmptyView;
 import com.pelralia.coldchain.hiron.widget.OnItemActionListener;
 
@@ -168,7 +168,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
     private void returnSearchResult() {
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
 
         Intent intent = new Intent();
         intent.putExtra("searchText", searchText);
@@ -259,7 +259,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
     private void loadOutlets() {
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
 
         ((OutletsListPresenter) presenter).queryOutlets(this, searchText, clientId, outletsId);
     }
@@ -309,7 +309,7 @@ public class SearchOutletsResultActivity extends BaseActivity implements Outlets
         emptyView.setVisibility(View.VISIBLE);
         searchInput.clearFocus();
         // 隐藏键盘
-        AppUtils2.hideSoftInput(searchInput);
+        AppUtils.hideSoftInput(searchInput);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.event.DeviceEvent;
 import com.pelralia.coldchain.hiron.event.EventBusManager;
 import com.pelralia.coldchain.hiron.util.AggregationMarkers;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.data.bean.Client;
 import com.pelralia.coldchain.hiron.data.bean.device.DeviceInfo;
 import com.pelralia.coldchain.hiron.data.bean.devicedata.DeviceLocation;
@@ -416,15 +416,15 @@ public class DeviceMapFragment extends BaseLocationFragment implements View.OnCl
             freezerModelView.setText(deviceLocation.getFreezerModel());
             lastInspectionView.setText(deviceLocation.getLastInspectionTime());
 
-            if (AppUtils2.isYiliEnglish()) {
+            if (AppUtils.isYiliEnglish()) {
 
                 uninspectedTitleView.setVisibility(View.VISIBLE);
                 uninspectedDurationView.setVisibility(View.VISIBLE);
 
                 // -1 is treated as no usable time, and the field is left blank.
-                if (AppUtils2.daysSince(deviceLocation.getLastInspectionTime()) != -1) {
+                if (AppUtils.daysSince(deviceLocation.getLastInspectionTime()) != -1) {
 
-                    uninspectedDurationView.setText(AppUtils2.daysSince(deviceLocation.getLastInspectionTime()) + getString(R.string.days));
+                    uninspectedDurationView.setText(AppUtils.daysSince(deviceLocation.getLastInspectionTime()) + getString(R.string.days));
                 } else {
 
                     uninspectedDurationView.setText("");

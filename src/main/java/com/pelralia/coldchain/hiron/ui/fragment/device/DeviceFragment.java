@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.TabLayoutUtils;
 import com.pelralia.coldchain.hiron.hairong_yili.R;
 import com.pelralia.coldchain.hiron.ui.activity.device.SearchDeviceActivity;
@@ -76,7 +76,7 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
         viewPager = (ViewPager) rootView.findViewById(com.pelralia.coldchain.hiron.R.id.vp_device_detail);
         tabLayout = (TabLayout) rootView.findViewById(com.pelralia.coldchain.hiron.R.id.tab_layout);
         // Even when the tabs are hidden, the pager still gets the adapter and the page listener.
-        if(AppUtils2.shouldHideTabs()){
+        if(AppUtils.shouldHideTabs()){
             tabLayout.setVisibility(View.GONE);
         }
         viewPager.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
 
     private void openSearch(){
         searchEdit.clearFocus();
-        AppUtils2.hideSoftInput(searchEdit);
+        AppUtils.hideSoftInput(searchEdit);
         SearchDeviceActivity.start(getActivity(), "" );
     }
 
@@ -117,7 +117,7 @@ public class DeviceFragment extends BaseFragment implements ViewPager.OnPageChan
         DeviceListFragment fragment = adapter.fragments.get(position);
         fragment.setSearchText("");
         searchEdit.clearFocus();
-        AppUtils2.hideSoftInput(searchEdit);
+        AppUtils.hideSoftInput(searchEdit);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.util.AppInitializer;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.widget.shadow.RevealColorView;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class RevealMenuController implements View.OnClickListener {
     public void startOpenAnimation(){
         List<Animator> collection = new ArrayList<Animator>();
 
-        if (AppUtils2.isCustomEdition()) {
+        if (AppUtils.isCustomEdition()) {
             // For one fixed company name with manual entry disabled, the manual item is left out
             // and the remaining items move down one slot.
             if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
@@ -207,7 +207,7 @@ public class RevealMenuController implements View.OnClickListener {
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", 0, AppInitializer.dpToPx(scanItem.getContext(), -140)).setDuration(800));
                 collection.add(ObjectAnimator.ofFloat(manualItem, "translationY", 0, AppInitializer.dpToPx(manualItem.getContext(), -70)).setDuration(800));
             }
-        } else if(AppUtils2.isEnglishEdition()){
+        } else if(AppUtils.isEnglishEdition()){
             collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
             collection.add(ObjectAnimator.ofInt(manualItem, "visibility", View.GONE, View.VISIBLE).setDuration(800));
 
@@ -262,7 +262,7 @@ public class RevealMenuController implements View.OnClickListener {
     public void startCloseAnimation(){
         List<Animator> collection = new ArrayList<Animator>();
 
-        if (AppUtils2.isCustomEdition()) {
+        if (AppUtils.isCustomEdition()) {
             if ("伊利液态奶".equals(UserSession.getInstance().getCompany()) && !UserSession.getInstance().isManualInput()) {
                 collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 
@@ -275,7 +275,7 @@ public class RevealMenuController implements View.OnClickListener {
                 collection.add(ObjectAnimator.ofFloat(scanItem, "translationY", AppInitializer.dpToPx(scanItem.getContext(), -140), 0).setDuration(800));
                 collection.add(ObjectAnimator.ofFloat(manualItem, "translationY", AppInitializer.dpToPx(manualItem.getContext(), -70), 0).setDuration(800));
             }
-        } else if(AppUtils2.isEnglishEdition()){
+        } else if(AppUtils.isEnglishEdition()){
             collection.add(ObjectAnimator.ofInt(scanItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
             collection.add(ObjectAnimator.ofInt(manualItem, "visibility", View.VISIBLE, View.GONE).setDuration(800));
 

@@ -15,7 +15,6 @@ import com.pelralia.coldchain.hiron.session.UserSession;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
 import com.pelralia.coldchain.hiron.util.AppUtils;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +32,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
      */
     public void login2(final BaseActivity activity, final String username, final String password, String loginType, String appVersion) {
         String imei = AppUtils.getDeviceId(activity);
-        String md5Password = AppUtils2.md5(password);
+        String md5Password = AppUtils.md5(password);
         Map<String, Object> map = MyRequest.login(username, md5Password, imei, loginType,appVersion);
         RetrofitUtil.createService(AccountService.class)
                 .login(map)

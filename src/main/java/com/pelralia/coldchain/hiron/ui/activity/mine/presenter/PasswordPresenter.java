@@ -20,7 +20,7 @@ import com.pelralia.coldchain.hiron.net.http.service.MineService;
 import com.pelralia.coldchain.hiron.ui.activity.mine.view.PasswordView;
 import com.pelralia.coldchain.hiron.ui.base.BaseActivity;
 import com.pelralia.coldchain.hiron.ui.base.mvp.BasePresenter;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 /**
  * 描述：更改密码
@@ -33,10 +33,10 @@ public class PasswordPresenter extends BasePresenter<PasswordView> {
      * @param password
      */
     public void updatePassword2(BaseActivity activity, String password) {
-        // The password is put through AppUtils2.md5 before it goes into the request. The plain
+        // The password is put through AppUtils.md5 before it goes into the request. The plain
         // text is not sent in this call.
         RetrofitUtil.createService(MineService.class)
-                .updatePassword(MyRequest.updatePassword(AppUtils2.md5(password)))
+                .updatePassword(MyRequest.updatePassword(AppUtils.md5(password)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
