@@ -75,14 +75,14 @@ public class AppUtils {
             for (int i = 0; i < digest.length; i++) {
                 // Bytes are signed, so adding 256 moves -128..-1 into 128..255. For example, -1
                 // becomes 255, written "ff".
-                int i2 = digest[i];
-                if (i2 < 0)
-                    i2 += 256;
+                int value = digest[i];
+                if (value < 0)
+                    value += 256;
                 // Values below 16 give a single hex digit, so a leading "0" keeps every byte at
                 // two characters and the whole hash at 32.
-                if (i2 < 16)
+                if (value < 16)
                     stringBuffer.append("0");
-                stringBuffer.append(Integer.toHexString(i2));
+                stringBuffer.append(Integer.toHexString(value));
             }
             str = stringBuffer.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -92,7 +92,7 @@ public class AppUtils {
         return str.toUpperCase();
     }
 
-    public static void showSoftInput2(View view) {
+    public static void showSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
     }
@@ -111,26 +111,25 @@ public class AppUtils {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel. For example, 10dp at density
         // 2.75 gives 27.5 + 0.5, which becomes 28.
-        int ret = (int) (dp * scale + 0.5f);
-        return ret;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
      * Returns whole days since a "yyyy-MM-dd HH:mm:ss" time, truncated toward zero. Null or empty
-     * input gives -1. Unparseable input leaves date1 at now and gives 0.
+     * input gives -1. Unparseable input leaves disconnectDate at now and gives 0.
      */
     public static int daysSince(String disconnectTime) {
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date now = new Date();
         int days = -1;
         if (disconnectTime != null && disconnectTime.length() != 0) {
-            Date date1 = new Date();
+            Date disconnectDate = new Date();
             try {
-                date1 = format1.parse(disconnectTime);
+                disconnectDate = format.parse(disconnectTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long diffInSec = (date.getTime() - date1.getTime()) / 1000;
+            long diffInSec = (now.getTime() - disconnectDate.getTime()) / 1000;
             long diffInDays = diffInSec / (60 * 60 * 24);
             // A time in the future gives a negative count.
             days = (int) diffInDays;
@@ -163,8 +162,7 @@ public class AppUtils {
         }
         // onlineStatus must parse to an integer from 0 to 4. Anything else throws from parseInt or
         // from the array index.
-        int icon = locationIcons[Integer.parseInt(onlineStatus)][index];
-        return icon;
+        return locationIcons[Integer.parseInt(onlineStatus)][index];
     }
 
     //是否是纯英文版本
@@ -205,9 +203,9 @@ public class AppUtils {
      */
     public static boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
-        boolean show = currentTime - lastClickTime >= 500;
+        boolean allowed = currentTime - lastClickTime >= 500;
         lastClickTime = currentTime;
-        return show;
+        return allowed;
     }
 
 

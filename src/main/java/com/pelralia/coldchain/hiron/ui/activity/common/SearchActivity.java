@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
                 searchEditText.setFocusableInTouchMode(true);
                 searchEditText.requestFocus();
                 searchEditText.setSelection(searchEditText.length());
-                AppUtils.showSoftInput2(searchEditText);
+                AppUtils.showSoftInput(searchEditText);
             }
         }
     }
