@@ -344,14 +344,14 @@ public class MipcaActivityCapture extends BaseActivity<ScanPresenter, ScanOperat
 
     @Override
     public void onScanFinished() {
-        ConfirmDialog.show3(this,getResources().getString(R.string.msg_network_error));
+        ConfirmDialog.showMessage(this,getResources().getString(R.string.msg_network_error));
     }
 
     private void processScanResult(){
         int pos = ProductInfoParser.matchesAny(scanCode, resultList);
         // A return of -1 from matchesAny shows the identification dialog and sends no query.
         if (pos == -1) {
-            ConfirmDialog.show3(this,getResources().getString(R.string.dialog_identification_title));
+            ConfirmDialog.showMessage(this,getResources().getString(R.string.dialog_identification_title));
             // Decoding stopped at the unmatched code: look for the next one.
             if (handler != null) handler.restartPreviewAndDecode();
         }else{

@@ -83,7 +83,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.alert_dialog);
         titleView = (TextView) findViewById(R.id.tv_title);
         confirmView = (TextView) findViewById(R.id.tv_confirm);
-        dividerView = (View) findViewById(R.id.tv_line);
+        dividerView = findViewById(R.id.tv_line);
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         // Visibility is set from singleButton first. The cancelHidden check below can only hide
         // the views further, never show them again.
@@ -125,7 +125,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     /**
      * Shows a message with only the confirm button and ignores the result.
      */
-    public static void show3(Context context, String text) {
+    public static void showMessage(Context context, String text) {
         new ConfirmDialog(context, text, true, new ResultListener() {
 
             @Override
@@ -135,7 +135,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         }).show();
     }
 
-	public static void show2(Context context, String text, ResultListener resultListener){
+	public static void showMessage(Context context, String text, ResultListener resultListener){
         new ConfirmDialog(context, text, true,  resultListener).show();
 	}
 }

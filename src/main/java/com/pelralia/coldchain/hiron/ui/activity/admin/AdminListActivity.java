@@ -235,7 +235,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPasswordReset(boolean success) {
         if (success) {
-            ConfirmDialog.show3(this, getResources().getString(R.string.admin_dialog_reset_password_success_title));
+            ConfirmDialog.showMessage(this, getResources().getString(R.string.admin_dialog_reset_password_success_title));
         }
     }
     @Override

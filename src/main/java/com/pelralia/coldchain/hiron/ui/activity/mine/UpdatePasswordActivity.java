@@ -120,7 +120,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
     @Override
     public void showPasswordResult(boolean success, String errMsg) {
         if(success){
-            ConfirmDialog.show2(this, getResources().getString(
+            ConfirmDialog.showMessage(this, getResources().getString(
                     R.string.update_success),
                     new ConfirmDialog.ResultListener() {
                 @Override
