@@ -53,10 +53,10 @@ public class RevealMenuController implements View.OnClickListener {
 
     private void bindViews(View anchor){
         revealView = (RevealColorView) anchor.findViewById(R.id.rcv_shadow);
-        fastPollingItem = (View) anchor.findViewById(R.id.rl_fast_polling);
-        rfidItem = (View) anchor.findViewById(R.id.rl_rfid);
-        scanItem = (View)anchor.findViewById(R.id.rl_scan);
-        manualItem = (View)anchor.findViewById(R.id.rl_manual);
+        fastPollingItem = anchor.findViewById(R.id.rl_fast_polling);
+        rfidItem = anchor.findViewById(R.id.rl_rfid);
+        scanItem = anchor.findViewById(R.id.rl_scan);
+        manualItem = anchor.findViewById(R.id.rl_manual);
         fastPollingIcon = (ImageView) anchor.findViewById(R.id.iv_fast_pooling);
         rfidIcon = (ImageView) anchor.findViewById(R.id.iv_rfid);
         scanIcon = (ImageView)anchor.findViewById(R.id.iv_scan);
