@@ -49,8 +49,8 @@ public class CheckboxItem extends RelativeLayout implements View.OnClickListener
         // attribute indices within R.styleable.MessageItem
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
         TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(a.getString(1));
-        findViewById(R.id.v_border).setVisibility(a.getBoolean(7, false) ? View.VISIBLE : View.GONE);
+        tvHeader.setText(a.getString(R.styleable.MessageItem_mi_header));
+        findViewById(R.id.v_border).setVisibility(a.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : View.GONE);
         int type = a.getInteger(9, 0);
         // Type 2 relabels the options with the good/bad strings, but only when the UI language is
         // English.

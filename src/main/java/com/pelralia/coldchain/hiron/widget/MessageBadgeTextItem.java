@@ -42,21 +42,19 @@ public class MessageBadgeTextItem extends RelativeLayout {
         if (attrs == null) {
             return;
         }
-        // attribute indices within R.styleable.MessageItem
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
 
-        // Index 2 is the header color, defaulting to gray_88. Index 1 is the header text, and null
-        // becomes "".
-        headerText.setTextColor(a.getColor(2, getResources().getColor(R.color.gray_88)));
-        String headerStr = a.getString(1);
-        boolean cl = a.getBoolean(4, false);
-        // When index 4 is true the text is used as is. Otherwise a colon string is appended, e.g.
+        // The header color defaults to gray_88. A null header text becomes "".
+        headerText.setTextColor(a.getColor(R.styleable.MessageItem_mi_headerColor, getResources().getColor(R.color.gray_88)));
+        String headerStr = a.getString(R.styleable.MessageItem_mi_header);
+        boolean rawHeader = a.getBoolean(R.styleable.MessageItem_mi_rawHeader, false);
+        // When rawHeader is true the text is used as is. Otherwise a colon string is appended, e.g.
         // "Alarm" becomes "Alarm" + colon.
-        headerText.setText(cl ? StringUtils.emptyIfNull(headerStr) : StringUtils.emptyIfNull(headerStr) + getResources().getString(R.string.colon));
+        headerText.setText(rawHeader ? StringUtils.emptyIfNull(headerStr) : StringUtils.emptyIfNull(headerStr) + getResources().getString(R.string.colon));
 
         // The border uses INVISIBLE and keeps its space. The tag uses GONE and collapses.
-        findViewById(R.id.v_border).setVisibility(a.getBoolean(7, false) ? View.VISIBLE : INVISIBLE);
-        findViewById(R.id.iv_tag).setVisibility(a.getBoolean(8, false) ? VISIBLE : GONE);
+        findViewById(R.id.v_border).setVisibility(a.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : INVISIBLE);
+        findViewById(R.id.iv_tag).setVisibility(a.getBoolean(R.styleable.MessageItem_mi_tag, false) ? VISIBLE : GONE);
 
         a.recycle();
     }

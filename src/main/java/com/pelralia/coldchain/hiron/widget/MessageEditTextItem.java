@@ -44,13 +44,13 @@ public class MessageEditTextItem extends RelativeLayout {
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
-        header.setTextColor(ta.getColor(2,
+        header.setTextColor(ta.getColor(R.styleable.MessageItem_mi_headerColor,
                 getResources().getColor(R.color.gray_88)));
-        valueEdit.setTextColor(ta.getColor(11,
+        valueEdit.setTextColor(ta.getColor(R.styleable.MessageItem_mi_valueColor,
                 getResources().getColor(R.color.black_44)));
-        String headerText = ta.getString(1);
+        String headerText = ta.getString(R.styleable.MessageItem_mi_header);
         // When set, the header is shown without the trailing colon
-        boolean isRawHeader = ta.getBoolean(4, false);
+        boolean isRawHeader = ta.getBoolean(R.styleable.MessageItem_mi_rawHeader, false);
         // A null header becomes an empty string, so the header shows just the colon unless
         // isRawHeader is set.
         header.setText(isRawHeader ? StringUtils.emptyIfNull(headerText) : StringUtils.emptyIfNull(headerText) + getResources().getString(R.string.colon));
@@ -60,7 +60,7 @@ public class MessageEditTextItem extends RelativeLayout {
         if (maxLine != -1 && maxLine > 0) {
             valueEdit.setMaxLines(maxLine);
         }
-        findViewById(R.id.v_border).setVisibility(ta.getBoolean(7, false) ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.v_border).setVisibility(ta.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : View.INVISIBLE);
         // Nothing may be read from ta after this; the TypedArray goes back to the framework.
         ta.recycle();
     }

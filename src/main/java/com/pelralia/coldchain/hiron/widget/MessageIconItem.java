@@ -38,13 +38,13 @@ public class MessageIconItem extends RelativeLayout {
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
-        header.setText(ta.getString(1));
-        header.setTextColor(ta.getColor(2,
+        header.setText(ta.getString(R.styleable.MessageItem_mi_header));
+        header.setTextColor(ta.getColor(R.styleable.MessageItem_mi_headerColor,
                 getResources().getColor(R.color.gray_88)));
         ((ImageView) findViewById(R.id.iv_tag)).setImageDrawable(ta.getDrawable(5));
         // A hidden border still takes its space, while a hidden tag takes none.
-        findViewById(R.id.v_border).setVisibility(ta.getBoolean(7, false) ? View.VISIBLE : View.INVISIBLE);
-        findViewById(R.id.iv_tag).setVisibility(ta.getBoolean(8, false) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.v_border).setVisibility(ta.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.iv_tag).setVisibility(ta.getBoolean(R.styleable.MessageItem_mi_tag, false) ? View.VISIBLE : View.GONE);
         ta.recycle();
     }
 

@@ -44,15 +44,15 @@ public class MessageItem extends RelativeLayout {
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
-        header.setTextColor(ta.getColor(2,
+        header.setTextColor(ta.getColor(R.styleable.MessageItem_mi_headerColor,
                 getResources().getColor(R.color.gray_88)));
-        String headerStr = ta.getString(1);
+        String headerStr = ta.getString(R.styleable.MessageItem_mi_header);
         // Null or empty becomes "", and no colon is appended.
         header.setText(TextUtils.isEmpty(headerStr) ? "" : headerStr);
         // Unlike the other rows, a hidden border takes no space here.
-        findViewById(R.id.v_border).setVisibility(ta.getBoolean(7, false) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.v_border).setVisibility(ta.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : View.GONE);
         tag.setImageDrawable(ta.getDrawable(5));
-        tag.setVisibility(ta.getBoolean(8, false) ? View.VISIBLE : View.GONE);
+        tag.setVisibility(ta.getBoolean(R.styleable.MessageItem_mi_tag, false) ? View.VISIBLE : View.GONE);
         ta.recycle();
     }
 

@@ -44,15 +44,15 @@ public class WarehouseTextItem extends LinearLayout{
             return;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.WarehouseTextItem);
-        titleView.setText(ta.getString(1));
-        contentView.setText(ta.getString(4));
-        titleView.setTextColor(ta.getColor(2,
+        titleView.setText(ta.getString(R.styleable.WarehouseTextItem_wti_title));
+        contentView.setText(ta.getString(R.styleable.WarehouseTextItem_wti_content));
+        titleView.setTextColor(ta.getColor(R.styleable.WarehouseTextItem_wti_titleColor,
                 getResources().getColor(R.color.black_99)));
-        contentView.setTextColor(ta.getColor(5,
+        contentView.setTextColor(ta.getColor(R.styleable.WarehouseTextItem_wti_contentColor,
                 getResources().getColor(R.color.black_33)));
-        ta.getBoolean(0, false);
+        ta.getBoolean(R.styleable.WarehouseTextItem_wti_multiLine, false);
         // The default is 70dp in pixels, e.g. 140 px at density 2.0. The cast drops any fraction.
-        int minWid = (int) ta.getDimension(3, dpToPx(70));
+        int minWid = (int) ta.getDimension(R.styleable.WarehouseTextItem_wti_titleMinWidth, dpToPx(70));
         titleView.setMinWidth(minWid);
         ta.recycle();
     }
