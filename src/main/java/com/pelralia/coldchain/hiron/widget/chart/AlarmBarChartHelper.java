@@ -37,7 +37,7 @@ public class AlarmBarChartHelper implements OnChartValueSelectedListener {
      * Holds one entry per bar, built from each BarEntry. It is passed to chart.highlightValues after setData and
      * in both selection callbacks.
      */
-    private Highlight[] dataSets;
+    private Highlight[] highlights;
     private boolean firstAnimation = true;
 
     private static final int[] barColors = new int[]{
@@ -126,11 +126,11 @@ public class AlarmBarChartHelper implements OnChartValueSelectedListener {
             xValList.add(itemList.get(i).getName());
             yValList.add(new BarEntry(itemList.get(i).getAlarmNum(), i));
         }
-        dataSets = new Highlight[xValList.size()];
+        highlights = new Highlight[xValList.size()];
         for (int i = 0; i < xValList.size(); i++) {
-            dataSets[i] = new Highlight(yValList.get(i).getXIndex(), yValList.get(i).getVal(), 0, 0);
+            highlights[i] = new Highlight(yValList.get(i).getXIndex(), yValList.get(i).getVal(), 0, 0);
         }
-        chart.highlightValues(dataSets);
+        chart.highlightValues(highlights);
 
         int[] barColor = new int[xValList.size()];
         // With more bars than colors, the caller's colorList is extended in place by cycling from
@@ -170,7 +170,6 @@ public class AlarmBarChartHelper implements OnChartValueSelectedListener {
             set.setValueTextColor(context.getResources().getColor(R.color.black_66));
             set.setValueTextSize(12f);
 
-            // This local shadows the dataSets field, which keeps the array built above.
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set);
             chart.setData(new BarData(xValList, dataSets));
@@ -190,12 +189,12 @@ public class AlarmBarChartHelper implements OnChartValueSelectedListener {
         }
 
         chart.invalidate();
-        chart.highlightValues(dataSets);
+        chart.highlightValues(highlights);
     }
 
     @Override
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-        chart.highlightValues(dataSets);
+        chart.highlightValues(highlights);
         if (selectionListener != null) {
             selectionListener.onSelected(h.getXIndex());
         }
@@ -203,7 +202,7 @@ public class AlarmBarChartHelper implements OnChartValueSelectedListener {
 
     @Override
     public void onNothingSelected() {
-        chart.highlightValues(dataSets);
+        chart.highlightValues(highlights);
     }
 
     private SelectionListener selectionListener;
