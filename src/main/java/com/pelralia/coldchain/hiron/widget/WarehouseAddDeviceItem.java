@@ -50,10 +50,10 @@ public class WarehouseAddDeviceItem extends LinearLayout {
      * Arguments go in order to the asset number, device type and brand rows. Returns this for
      * chaining.
      */
-    public WarehouseAddDeviceItem setValues(String value1, String value2, String value3) {
-        assetsNumberItem.setValue(value1);
-        deviceTypeItem.setValue(value2);
-        brandItem.setValue(value3);
+    public WarehouseAddDeviceItem setValues(String assetNumber, String deviceType, String brand) {
+        assetsNumberItem.setValue(assetNumber);
+        deviceTypeItem.setValue(deviceType);
+        brandItem.setValue(brand);
         return this;
     }
 
