@@ -316,14 +316,14 @@ public class ItemInputSearch2 extends RelativeLayout {
      * selection. Otherwise it indexes the current client list by the client spinner's position.
      */
     public String getSPValue() {
-        String use = null;
+        String clientName = null;
         int select = typeSpinner.getSelectedItemPosition();
         if (select == 0 && clientSpinner.getSelectedItemPosition() >= 0) {
             List<Client> clients = GetClients.INSTANCE.getClient();
-            Client user = clients.get(clientSpinner.getSelectedItemPosition());
-            use = user.getClientName();
+            Client client = clients.get(clientSpinner.getSelectedItemPosition());
+            clientName = client.getClientName();
         }
-        return use;
+        return clientName;
     }
 
     /**
