@@ -28,9 +28,9 @@ public class TabLayoutUtils {
                 try {
                     // Relies on the private field names mTabStrip and mTextView. If they are
                     // absent, NoSuchFieldException is caught and the tabs stay as they were.
-                    Field e = tabLayout.getClass().getDeclaredField("mTabStrip");
-                    e.setAccessible(true);
-                    LinearLayout ll_tab = (LinearLayout) e.get(tabLayout);
+                    Field tabStripField = tabLayout.getClass().getDeclaredField("mTabStrip");
+                    tabStripField.setAccessible(true);
+                    LinearLayout ll_tab = (LinearLayout) tabStripField.get(tabLayout);
                     int left_right_padding = AppInitializer.dpToPx(context.getApplicationContext(), 10);
                     for (int i = 0; i < ll_tab.getChildCount(); i++) {
                         View child = ll_tab.getChildAt(i);
@@ -53,10 +53,10 @@ public class TabLayoutUtils {
                         child.setLayoutParams(params);
                         child.invalidate();
                     }
-                } catch (NoSuchFieldException e2) {
-                    e2.printStackTrace();
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
+                } catch (NoSuchFieldException e) {
+                    e.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
             }
         });
