@@ -117,7 +117,7 @@ public class InspectionTest extends AppTestBase {
             assertEquals(WaterCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
             jpeg(new File(camera.intent.getStringExtra("path")));
             shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            waitUntil(() -> ((com.pelralia.coldchain.hiron.widget.ItemPhotoView) a.findViewById(view)).getPhoto().size() == 1);
+            waitUntil(() -> ((com.pelralia.coldchain.hiron.widget.ItemPhotoView) a.findViewById(view)).getPhotos().size() == 1);
         }
         ShadowActivity.IntentForResult gallery = addPhoto(a, R.id.photoViewDeviceDisplay, false);
         File picked = new File(a.getCacheDir(), "gallery.jpg");

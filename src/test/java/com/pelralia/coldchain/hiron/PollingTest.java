@@ -162,7 +162,7 @@ public class PollingTest extends AppTestBase {
         assertEquals("现代渠道", text(root, R.id.first_level_channel));
         assertEquals("返利：200元，3年", text(root, R.id.refund_policy));
         ItemPhotoView assets = report.findViewById(R.id.photoViewAsset);
-        assertEquals(2, assets.getPhoto().size()); // both asset photos, not only the last
+        assertEquals(2, assets.getPhotos().size()); // both asset photos, not only the last
         RecyclerView strip = assets.findViewById(R.id.rv_photo);
         row(strip, 1).findViewById(R.id.iv_photo).performClick();
         Intent viewer = nextStarted(report);
@@ -206,7 +206,7 @@ public class PollingTest extends AppTestBase {
         tap(row(rows, 0));
         PollingFreezerDetailActivity report = launch(PollingFreezerDetailActivity.class, nextStarted(outlet));
         ItemPhotoView door = report.findViewById(R.id.photo_view);
-        waitUntil(() -> door.getPhoto().size() == 1);
-        assertEquals(server.url() + "UploadedFile/door1.jpg", door.getPhoto().get(0).getPhotoPath());
+        waitUntil(() -> door.getPhotos().size() == 1);
+        assertEquals(server.url() + "UploadedFile/door1.jpg", door.getPhotos().get(0).getPhotoPath());
     }
 }

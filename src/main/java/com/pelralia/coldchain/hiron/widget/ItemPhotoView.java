@@ -79,7 +79,7 @@ public class ItemPhotoView extends RelativeLayout implements AddPhotoAdapter.Pho
         }
     }
 
-    public List<Photo> getPhoto() {
+    public List<Photo> getPhotos() {
         return photoAdapter != null ? photoAdapter.getPhotos() : null;
     }
 

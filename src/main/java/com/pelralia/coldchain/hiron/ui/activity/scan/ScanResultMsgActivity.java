@@ -676,7 +676,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// Because && binds tighter than ||, the three-photo rule applies only when
 		// requireOutletInfo is true. For any other outlet type this is true even with no photos.
 		// When it applies, each view needs at least one photo: door 1, device 1, asset 0 fails.
-		boolean assetPhotoValid = (photoView.getPhoto().size() >= 1) && (devicePhotoView.getPhoto().size() >= 1) && (assetPhotoView.getPhoto().size() >= 1) || !requireOutletInfo;
+		boolean assetPhotoValid = (photoView.getPhotos().size() >= 1) && (devicePhotoView.getPhotos().size() >= 1) && (assetPhotoView.getPhotos().size() >= 1) || !requireOutletInfo;
 		// Confirm also needs a client id, an outlet id (only when the outlet type index is 3), a
 		// non-empty device state, and an address stored on scanResult (locationReady). Nothing
 		// re-evaluates this by itself, so every change to these inputs must call this method
@@ -1118,9 +1118,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// An empty view gives null, so each position keeps its meaning. Only the first photo of
 		// each view is sent.
 		List<Photo> photos = new ArrayList<>(3);
-		photos.add(photoView.getPhoto().size() == 0 ? null : photoView.getPhoto().get(0)) ;
-		photos.add(devicePhotoView.getPhoto().size() == 0 ? null : devicePhotoView.getPhoto().get(0));
-		photos.add(assetPhotoView.getPhoto().size() == 0 ? null : assetPhotoView.getPhoto().get(0));
+		photos.add(photoView.getPhotos().size() == 0 ? null : photoView.getPhotos().get(0)) ;
+		photos.add(devicePhotoView.getPhotos().size() == 0 ? null : devicePhotoView.getPhotos().get(0));
+		photos.add(assetPhotoView.getPhotos().size() == 0 ? null : assetPhotoView.getPhotos().get(0));
 		presenter.uploadScanResult(this, scanResult, photos);
 	}
 
