@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelralia.coldchain.hiron.R;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 
 /**
  * Yes/no pair where exactly one label is selected at a time.
@@ -49,12 +49,12 @@ public class CheckboxItem extends RelativeLayout implements View.OnClickListener
         // attribute indices within R.styleable.MessageItem
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MessageItem);
         TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(a.getString(1));
-        findViewById(R.id.v_border).setVisibility(a.getBoolean(7, false) ? View.VISIBLE : View.GONE);
+        tvHeader.setText(a.getString(R.styleable.MessageItem_mi_header));
+        findViewById(R.id.v_border).setVisibility(a.getBoolean(R.styleable.MessageItem_mi_border, false) ? View.VISIBLE : View.GONE);
         int type = a.getInteger(9, 0);
         // Type 2 relabels the options with the good/bad strings, but only when the UI language is
         // English.
-        if (type == 2 && AppUtils2.isEnglishEdition()){
+        if (type == 2 && AppUtils.isEnglishEdition()){
             yesText.setText(getContext().getString(R.string.good));
             noText.setText(getContext().getString(R.string.bad));
         }

@@ -34,7 +34,7 @@ import com.amap.api.location.AMapLocation;
 import com.pelralia.cloud.rxlifecycle.event.LifecycleEvent;
 import com.pelralia.coldchain.hiron.R;
 import com.pelralia.coldchain.hiron.app.MyApp;
-import com.pelralia.coldchain.hiron.util.AppUtils2;
+import com.pelralia.coldchain.hiron.util.AppUtils;
 import com.pelralia.coldchain.hiron.util.PhotoPicker;
 import com.pelralia.coldchain.hiron.util.PhotoUtils;
 import com.pelralia.coldchain.hiron.util.StringUtils;
@@ -528,7 +528,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 			}
 		});
 
-		if(AppUtils2.isCustomEdition()) {
+		if(AppUtils.isCustomEdition()) {
 			channelInfoItem.setVisibility(View.GONE);
 			firstLevelChannelItem.setVisibility(View.GONE);
 			secondLevelChannelItem.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						yearLabel.setVisibility(View.GONE);
 
 						yearEdit.clearFocus();
-						AppUtils2.hideSoftInput(yearEdit);
+						AppUtils.hideSoftInput(yearEdit);
 						rmbEdit.setText("");
 						break;
 					case R.id.refund_policy_3:
@@ -584,9 +584,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 						yearLabel.setVisibility(View.GONE);
 
 						rmbEdit.clearFocus();
-						AppUtils2.hideSoftInput(rmbEdit);
+						AppUtils.hideSoftInput(rmbEdit);
 						yearEdit.clearFocus();
-						AppUtils2.hideSoftInput(yearEdit);
+						AppUtils.hideSoftInput(yearEdit);
 						break;
 				}
 				updateRefundButton();
@@ -674,7 +674,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// Because && binds tighter than ||, the three-photo rule applies only when
 		// requireOutletInfo is true. For any other outlet type this is true even with no photos.
 		// When it applies, each view needs at least one photo: door 1, device 1, asset 0 fails.
-		boolean photosValid = (photoView.getPhoto().size() >= 1) && (devicePhotoView.getPhoto().size() >= 1) && (assetPhotoView.getPhoto().size() >= 1) || !requireOutletInfo;
+		boolean photosValid = (photoView.getPhotos().size() >= 1) && (devicePhotoView.getPhotos().size() >= 1) && (assetPhotoView.getPhotos().size() >= 1) || !requireOutletInfo;
 		// Confirm also needs a client id, an outlet id (only when the outlet type index is 3), a
 		// non-empty device state, and an address stored on scanResult (locationReady). Nothing
 		// re-evaluates this by itself, so every change to these inputs must call this method
@@ -850,9 +850,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 							scanResult.getRmbRefund(), scanResult.getYearRefund()));
 
 					yearEdit.clearFocus();
-					AppUtils2.hideSoftInput(yearEdit);
+					AppUtils.hideSoftInput(yearEdit);
 					rmbEdit.clearFocus();
-					AppUtils2.hideSoftInput(rmbEdit);
+					AppUtils.hideSoftInput(rmbEdit);
 				} else if ("2".equals(scanResult.getTerminalDeliveryPolicy())) {
 					if (Integer.valueOf(rmbEdit.getText().toString()) < 1) {
 						Toast.makeText(this, getString(R.string.admin_dialog_correct_format_title), Toast.LENGTH_SHORT).show();
@@ -863,7 +863,7 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 							scanResult.getRmbDeposit()));
 
 					rmbEdit.clearFocus();
-					AppUtils2.hideSoftInput(rmbEdit);
+					AppUtils.hideSoftInput(rmbEdit);
 				} else if ("3".equals(scanResult.getTerminalDeliveryPolicy())) {
 					scanResult.setTerminalDeliveryPolicyDescription(getResources().getString(R.string.terminal_delivery_policy_3_info));
 				}
@@ -1114,9 +1114,9 @@ public class ScanResultMsgActivity extends BaseLocationActivity<ScanResultPresen
 		// An empty view gives null, so each position keeps its meaning. Only the first photo of
 		// each view is sent.
 		List<Photo> photos = new ArrayList<>(3);
-		photos.add(photoView.getPhoto().size() == 0 ? null : photoView.getPhoto().get(0)) ;
-		photos.add(devicePhotoView.getPhoto().size() == 0 ? null : devicePhotoView.getPhoto().get(0));
-		photos.add(assetPhotoView.getPhoto().size() == 0 ? null : assetPhotoView.getPhoto().get(0));
+		photos.add(photoView.getPhotos().size() == 0 ? null : photoView.getPhotos().get(0)) ;
+		photos.add(devicePhotoView.getPhotos().size() == 0 ? null : devicePhotoView.getPhotos().get(0));
+		photos.add(assetPhotoView.getPhotos().size() == 0 ? null : assetPhotoView.getPhotos().get(0));
 		presenter.uploadScanResult(this, scanResult, photos);
 	}
 
